@@ -1,0 +1,78 @@
+package cn.cw.anzhi.callback;
+
+import android.content.Context;
+
+import java.net.URLDecoder;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import cn.cw.anzhi.download.AccountManager;
+import cn.cw.anzhi.model.LoginInfo;
+import cn.cw.anzhi.util.ErrorCodes;
+import cn.cw.anzhi.util.JsonUtil;
+import cn.cw.anzhi.util.Prefs;
+import cn.cw.anzhi.util.StringUtils;
+
+public class LoginResponseHandler implements RequestListener {
+
+	private Context context;
+	private ApiCallback callback;
+
+	public LoginResponseHandler(Context context, ApiCallback callback) {
+		this.context = context;
+		this.callback = callback;
+	}
+
+	@Override
+	public void onSuccess(String ret, Object obj) {
+		if(!StringUtils.isEmpty(ret)){
+			try {
+				ret = URLDecoder.decode(ret, "UTF-8");
+			}catch (Exception e){
+				e.printStackTrace();
+			}
+		}
+		JSONObject jsonObj;
+		try {
+			jsonObj = new JSONObject(ret);
+			int status = jsonObj.getInt("status");
+			LoginInfo login = new LoginInfo();
+			login.setStatus(status);
+			if (200 == status) {
+				login.setUserId(JsonUtil.getLong(jsonObj, "userid"));
+				login.setAppServer(JsonUtil.getString(jsonObj, "appserver"));
+				login.setAppPort(JsonUtil.getInt(jsonObj, "appport"));
+				login.setSessionId(JsonUtil.getString(jsonObj, "sessionid"));
+				login.setBandPhoneFlag(JsonUtil.getInt(jsonObj, "bandphoneflag")==1);
+				login.setIconUrl(JsonUtil.getString(jsonObj, "iconurl"));
+				login.setPhone(JsonUtil.getString(jsonObj, "phone"));
+
+				login.setOpenid(JsonUtil.getString(jsonObj, "openid"));
+				login.setTimestamp(JsonUtil.getLong(jsonObj, "timestamp"));
+				login.setSign(JsonUtil.getString(jsonObj, "sign"));
+				
+				if(context!=null){
+					Prefs.getInstance(context).putLong("user_id", login.getUserId());
+				}
+				login.setLoginType(LoginInfo.LoginType.chuangwan);
+				AccountManager.saveLogin(context, login);
+
+
+				callback.onResult(login);
+			} else {
+				login.setErrorCode(jsonObj.getInt("error"));
+				callback.onError(login.getErrorCode(), "");
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+			callback.onError(ErrorCodes.PARSE_ERROR, e.getMessage());
+		}
+
+	}
+
+	@Override
+	public void onFailure(int errorCode, Exception e) {
+		callback.onError(errorCode, e.getMessage());
+	}
+}

@@ -1,0 +1,78 @@
+package cn.cw.unionsdk.handler;
+
+import android.content.Context;
+
+import cn.cw.unionsdk.api.ProtocolConfig;
+import cn.cw.unionsdk.download.InitResponse;
+import cn.cw.unionsdk.http.ResponseListener;
+import cn.cw.unionsdk.util.JsonUtil;
+import cn.cw.unionsdk.util.StringUtils;
+
+import java.net.URLDecoder;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class InitHandler implements ResponseListener {
+    Context context;
+    private ResultCallback callback;
+
+    public InitHandler(Context context, ResultCallback callback) {
+        this.context = context;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onComplete(String data, Object param) {
+        if (!StringUtils.isEmpty(data)) {
+            try {
+                data = URLDecoder.decode(data, "UTF-8");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        try {
+            JSONObject jo = new JSONObject(data);
+            int status = jo.getInt("status");
+
+            InitResponse response = new InitResponse();
+            response.setStatus(status);
+            if (200 == status) {
+                String content = JsonUtil.getString(jo, "content");
+                response.setContent(content);
+                response.setUrl(JsonUtil.getString(jo, "url"));
+                response.setUpdateUrl(JsonUtil.getString(jo, "updateurl"));
+                response.setUpdateFlag(JsonUtil.getInt(jo, "updateflag"));
+                response.setTipinfo(JsonUtil.getString(jo, "tipinfo"));
+                response.setCallbackUrl(JsonUtil.getString(jo, "callbackurl"));
+                response.setMerId(JsonUtil.getString(jo, "merid"));
+                response.setUnionAppId(JsonUtil.getString(jo, "unionappid"));
+                response.setUnionAppKey(JsonUtil.getString(jo, "unionappkey"));
+                response.setRate(JsonUtil.getInt(jo,"rate"));
+                
+                applyProtocolUrls(response);
+                callback.onSuccess(response);
+            } else {
+                response.setError(jo.getInt("error"));
+                callback.onFail(response.getError(), "");
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            callback.onFail(2002, e.getMessage());
+        }
+    }
+
+    @Override
+    public void onException(int requestCode, Exception ex) {
+        callback.onFail(requestCode, ex.getMessage());
+    }
+    
+    public static void applyProtocolUrls(InitResponse response) {
+        if (response != null) {
+            ProtocolConfig.setProtocolUrl(120032, response.getUrl());
+            ProtocolConfig.setProtocolUrl(120033, response.getUrl());
+            ProtocolConfig.setProtocolUrl(120034, response.getUrl());
+        }
+    }
+}

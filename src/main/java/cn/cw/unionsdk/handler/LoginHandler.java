@@ -1,0 +1,62 @@
+package cn.cw.unionsdk.handler;
+
+import android.content.Context;
+
+import cn.cw.unionsdk.download.LoginResponse;
+import cn.cw.unionsdk.http.ResponseListener;
+import cn.cw.unionsdk.util.JsonUtil;
+import cn.cw.unionsdk.util.StringUtils;
+
+import java.net.URLDecoder;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LoginHandler implements ResponseListener {
+    Context context;
+    private ResultCallback callback;
+
+    public LoginHandler(Context context, ResultCallback callback) {
+        this.context = context;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onComplete(String data, Object param) {
+        if (!StringUtils.isEmpty(data)) {
+            try {
+                data = URLDecoder.decode(data, "UTF-8");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        try {
+            JSONObject jo = new JSONObject(data);
+            int status = jo.getInt("status");
+
+            LoginResponse response = new LoginResponse();
+            response.setStatus(status);
+            if (200 == status) {
+                String openid = JsonUtil.getString(jo, "openid");
+                long timestamp = JsonUtil.getLong(jo, "timestamp");
+                String sign = JsonUtil.getString(jo, "sign");
+                response.setOpenid(openid);
+                response.setTimestamp(timestamp);
+                response.setSign(sign);
+                callback.onSuccess(response);
+            } else {
+                response.setError(jo.getInt("error"));
+                callback.onFail(response.getError(), "");
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            callback.onFail(2002, e.getMessage());
+        }
+
+    }
+
+    @Override
+    public void onException(int requestCode, Exception ex) {
+        callback.onFail(requestCode, ex.getMessage());
+    }
+}

@@ -1,0 +1,75 @@
+package cn.cw.yyh.network;
+
+import android.content.Context;
+
+import cn.cw.yyh.download.SessionStore;
+import cn.cw.yyh.model.LoginInfo;
+import cn.cw.yyh.util.ErrorCodes;
+import cn.cw.yyh.util.JsonUtils;
+import cn.cw.yyh.util.Preferences;
+import cn.cw.yyh.util.StringUtils;
+
+import java.net.URLDecoder;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AccountLoginResponseHandler implements ResponseListener {
+	private Context context;
+	private Callback callback;
+
+
+	public AccountLoginResponseHandler(Context context, Callback callback) {
+		this.context = context;
+		this.callback = callback;
+	}
+
+	@Override
+	public void onResult(String ret, Object obj) {
+		if(!StringUtils.isEmpty(ret)) {
+			try {
+				ret = URLDecoder.decode(ret, "UTF-8");
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+				
+		try {
+			JSONObject jsonObj = new JSONObject(ret);
+			int status = jsonObj.getInt("status");
+			LoginInfo login = new LoginInfo();
+			login.setStatus(status);
+			if(200 == status) {
+				login.setUserId(JsonUtils.getLong(jsonObj, "userid"));
+				login.setAppServer(JsonUtils.getString(jsonObj, "appserver"));
+				login.setAppPort(JsonUtils.getInt(jsonObj, "appport"));
+				login.setSessionId(JsonUtils.getString(jsonObj, "sessionid"));
+				login.setBandPhoneFlag(JsonUtils.getInt(jsonObj, "bandphoneflag") == 1);
+				login.setIconUrl(JsonUtils.getString(jsonObj, "iconurl"));
+				login.setPhone(JsonUtils.getString(jsonObj, "phone"));
+				login.setOpenid(JsonUtils.getString(jsonObj, "openid"));
+				login.setTimestamp(JsonUtils.getLong(jsonObj, "timestamp"));
+				login.setSign(JsonUtils.getString(jsonObj, "sign"));
+				if(context != null) {
+					Preferences.getInstance(context).put("user_id", login.getUserId());
+				}
+				
+				login.setLoginType(LoginInfo.LoginType.chuangwan);
+				SessionStore.setLogin(context, login);
+				callback.onSuccess(login);
+			} else {
+				login.setErrorCode(jsonObj.getInt("error"));
+				callback.onError(login.getErrorCode(), "");
+			}
+		} catch(JSONException e) {
+			e.printStackTrace();
+			callback.onError(ErrorCodes.DATA_ERROR, e.getMessage());
+		}
+	}
+
+	@Override
+	public void onError(int errorCode, Exception e) {
+		callback.onError(errorCode, e.getMessage());
+	}
+
+}

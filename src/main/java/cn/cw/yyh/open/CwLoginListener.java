@@ -1,0 +1,6 @@
+package cn.cw.yyh.open;
+
+public interface CwLoginListener {
+
+	public void callback(CwLogin cwLogin);
+}
