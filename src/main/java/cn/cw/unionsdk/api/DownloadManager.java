@@ -3,7 +3,6 @@ package cn.cw.unionsdk.api;
 import android.content.Context;
 import android.os.Handler;
 
-import cn.cw.unionsdk.download.DownloadInfo;
 import cn.cw.unionsdk.http.HttpUtil;
 import cn.cw.unionsdk.util.Logger;
 import cn.cw.unionsdk.util.SdCardUtils;
@@ -31,13 +30,13 @@ public class DownloadManager {
 
 	private static DownloadManager instance;
 	public static final int BYTE_SIZE = 8192;
-	private static Map<DownloadInfo, DownloadTask> taskMap;
+	private static Map<cn.cw.unionsdk.download.DownloadTask, DownloadTask> taskMap;
 
 	private DownloadManager() {
 		// 创建一个单线程的线程池,排队执行
 		threadPools = new ThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS, new ArrayBlockingQueue<Runnable>(5));
 		threadPools.setRejectedExecutionHandler(new DiscardPolicy());
-		taskMap = new HashMap<DownloadInfo, DownloadTask>();
+		taskMap = new HashMap<cn.cw.unionsdk.download.DownloadTask, DownloadTask>();
 	}
 
 	public static synchronized DownloadManager getInstance() {
@@ -50,16 +49,16 @@ public class DownloadManager {
 	public synchronized void setHandler(Handler handler) {
 		this.handler = handler;
 		if (!taskMap.isEmpty()) {
-			Iterator<Entry<DownloadInfo, DownloadTask>> iterator = taskMap.entrySet().iterator();
+			Iterator<Entry<cn.cw.unionsdk.download.DownloadTask, DownloadTask>> iterator = taskMap.entrySet().iterator();
 			while (iterator.hasNext()) {
-				Map.Entry<DownloadInfo, DownloadTask> entry = iterator.next();
+				Map.Entry<cn.cw.unionsdk.download.DownloadTask, DownloadTask> entry = iterator.next();
 				DownloadTask curTask = entry.getValue();
 				curTask.setHandler(handler);
 			}
 		}
 	}
 
-	public synchronized void startTask(DownloadInfo downLoad, Context context) {
+	public synchronized void startTask(cn.cw.unionsdk.download.DownloadTask downLoad, Context context) {
 		Logger.i(TAG, "开启新任务");
 		if(threadPools.isShutdown()){
 			Logger.i(TAG, "上一次终止任务，重新开启线程池");
@@ -72,7 +71,7 @@ public class DownloadManager {
 		threadPools.execute(newTask);
 	}
 
-	public synchronized void removeTask(DownloadInfo downLoad) {
+	public synchronized void removeTask(cn.cw.unionsdk.download.DownloadTask downLoad) {
 		if (taskMap.isEmpty()) {
 		} else {
 			DownloadTask taskRun = taskMap.remove(downLoad);
@@ -80,13 +79,12 @@ public class DownloadManager {
 			} else {
 				Logger.e(TAG, "任务已移除:appName" + downLoad.getName() + "任务数：" + taskMap.size());
 				taskRun.setRunning(false);
-				taskMap.remove(taskRun);
 				threadPools.remove(taskRun);
 			}
 		}
 	}
 
-	public synchronized void pauseTask(DownloadInfo downLoad) {
+	public synchronized void pauseTask(cn.cw.unionsdk.download.DownloadTask downLoad) {
 		if (downLoad == null) {
 			Logger.i(TAG, "pauseTask 任务为空");
 			return;
@@ -99,7 +97,7 @@ public class DownloadManager {
 		}
 	}
 
-	public synchronized List<Runnable> stopTask(DownloadInfo downLoad) {
+	public synchronized List<Runnable> stopTask(cn.cw.unionsdk.download.DownloadTask downLoad) {
 		pauseTask(downLoad);
 		Collection<DownloadTask> tasks = taskMap.values();
 		Iterator<DownloadTask> taskIt = tasks.iterator();
@@ -123,7 +121,7 @@ public class DownloadManager {
 		return threadPools.shutdownNow();
 	}
 
-	public static DownloadInfo fillFileInfo(DownloadInfo downLoad) {
+	public static cn.cw.unionsdk.download.DownloadTask fillFileInfo(cn.cw.unionsdk.download.DownloadTask downLoad) {
 
 		String url = downLoad.getDownUrl();
 		if (StringUtils.isEmpty(url)) {

@@ -4,8 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import cn.cw.unionsdk.download.DownloadInfo;
-import cn.cw.unionsdk.download.DownloadInfo.DownType;
+import cn.cw.unionsdk.download.DownloadTask.DownloadState;
 import cn.cw.unionsdk.util.Logger;
 import cn.cw.unionsdk.util.SdkConfig;
 import cn.cw.unionsdk.util.StringUtils;
@@ -20,7 +19,7 @@ import java.net.URL;
 public class DownloadTask implements Runnable {
 	private Handler handler;
 	Context context;
-	private DownloadInfo downLoadInfo;
+	private cn.cw.unionsdk.download.DownloadTask downLoadInfo;
 	private boolean running;
 	private long downloadedSize;
 	private Thread downloadThread;
@@ -52,7 +51,7 @@ public class DownloadTask implements Runnable {
 	};
 
 	// instantiate the downloadtask info
-	public DownloadTask(DownloadInfo mdownLoad, Context context, Handler handler,
+	public DownloadTask(cn.cw.unionsdk.download.DownloadTask mdownLoad, Context context, Handler handler,
 			boolean running) {
 		this.downLoadInfo = mdownLoad;
 		this.context = context;
@@ -108,7 +107,7 @@ public class DownloadTask implements Runnable {
 					{
 						Logger.i(TAG, "文件已下载完.");
 						downLoadInfo.setCurDown(this.downloadedSize);
-						downLoadInfo.setDownType(DownType.finish);
+						downLoadInfo.setDownType(DownloadState.finish);
 						dispatchMessage(DownloadManager.WHAT_FINISH_DOWNLOAD);
 					} else {
 						// 停止进度刷新
@@ -117,13 +116,13 @@ public class DownloadTask implements Runnable {
 						}
 						Logger.i(TAG, "下载出错了,文件大小出错");
 						downLoadInfo.setCurDown(this.downloadedSize);
-						downLoadInfo.setDownType(DownType.stop);
+						downLoadInfo.setDownType(DownloadState.stop);
 						dispatchMessage(DownloadManager.WHAT_STOP_DOWNLOAD);
 					}
 				} else {
 					downLoadInfo.setCurDown(downloadedSize);
 					downLoadInfo.setTotalSize(endPosition);
-					downLoadInfo.setDownType(DownType.start);
+					downLoadInfo.setDownType(DownloadState.start);
 
 					Logger.i(TAG, "本地文件大小" + downloadedSize);
 					URL url = new URL((downLoadInfo.getDownUrl()));
@@ -167,7 +166,7 @@ public class DownloadTask implements Runnable {
 								}
 								if (downloadedSize == endPosition) {
 									downLoadInfo.setCurDown(this.downloadedSize);
-									downLoadInfo.setDownType(DownType.finish);
+									downLoadInfo.setDownType(DownloadState.finish);
 
 									dispatchMessage(DownloadManager.WHAT_FINISH_DOWNLOAD);
 									Logger.i(TAG, "下载完成===");
@@ -175,7 +174,7 @@ public class DownloadTask implements Runnable {
 								} else if (downloadedSize < endPosition) {// 停止下载
 									Logger.i(TAG, "下载停止了");
 									downLoadInfo.setCurDown(this.downloadedSize);
-									downLoadInfo.setDownType(DownType.stop);
+									downLoadInfo.setDownType(DownloadState.stop);
 									dispatchMessage(DownloadManager.WHAT_STOP_DOWNLOAD);
 									break;
 								} else {
@@ -190,7 +189,7 @@ public class DownloadTask implements Runnable {
 								}
 								Logger.i(TAG, "下载出错了" + ex.getMessage());
 								downLoadInfo.setCurDown(this.downloadedSize);
-								downLoadInfo.setDownType(DownType.stop);
+								downLoadInfo.setDownType(DownloadState.stop);
 								dispatchMessage(DownloadManager.WHAT_STOP_DOWNLOAD);
 								break;
 							}
@@ -206,7 +205,7 @@ public class DownloadTask implements Runnable {
 			}
 			Logger.i(TAG, "下载出错了" + e.getMessage());
 			downLoadInfo.setCurDown(this.downloadedSize);
-			downLoadInfo.setDownType(DownType.stop);
+			downLoadInfo.setDownType(DownloadState.stop);
 			dispatchMessage(DownloadManager.WHAT_STOP_DOWNLOAD);
 		} finally {
 			if (inputStream != null) {
@@ -234,14 +233,14 @@ public class DownloadTask implements Runnable {
 		if (handler != null) {
 			if (DownloadManager.WHAT_FINISH_DOWNLOAD == what) {
 				this.downLoadInfo.setCurDown(downLoadInfo.getTotalSize());// 赋予最后的大小
-				this.downLoadInfo.setDownType(DownType.finish);
+				this.downLoadInfo.setDownType(DownloadState.finish);
 				Message msg = handler.obtainMessage();
 				msg.what = DownloadManager.WHAT_FINISH_DOWNLOAD;
 				msg.obj = downLoadInfo;
 				handler.sendMessage(msg);
 			} else if (DownloadManager.WHAT_STOP_DOWNLOAD == what) {
 				this.downLoadInfo.setCurDown(this.downloadedSize);
-				this.downLoadInfo.setDownType(DownType.stop);
+				this.downLoadInfo.setDownType(DownloadState.stop);
 				Message msg = handler.obtainMessage();
 				msg.what = DownloadManager.WHAT_STOP_DOWNLOAD;
 				msg.obj = downLoadInfo;

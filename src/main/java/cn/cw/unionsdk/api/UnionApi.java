@@ -20,6 +20,8 @@ import cn.cw.unionsdk.util.PreferenceStore;
 import cn.cw.unionsdk.util.SdkConfig;
 import cn.cw.unionsdk.util.StringUtils;
 
+import com.cw.platform.util.UrlRegistry;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -215,12 +217,12 @@ public class UnionApi {
 		}
 
 		Logger.i(TAG, "请求协议=" + protocol + " ProtocolUrl"
-				+ ProtocolConfig.getUrl(protocol));
+				+ UrlRegistry.getUrl(protocol));
 		boolean flag = true;
 		// 不需要加密的 协议
 		if (120030 == protocol || 120031 == protocol)
 			flag = false;
-		new HttpRequester().post(context, ProtocolConfig.getUrl(protocol),
+		new HttpRequester().post(context, UrlRegistry.getUrl(protocol),
 				param, null, null, listener, SdkConfig.ENC_UTF_8,
 				flag);
 	}

@@ -2,11 +2,12 @@ package cn.cw.unionsdk.handler;
 
 import android.content.Context;
 
-import cn.cw.unionsdk.api.ProtocolConfig;
 import cn.cw.unionsdk.download.InitResponse;
 import cn.cw.unionsdk.http.ResponseListener;
 import cn.cw.unionsdk.util.JsonUtil;
 import cn.cw.unionsdk.util.StringUtils;
+
+import com.cw.platform.util.UrlRegistry;
 
 import java.net.URLDecoder;
 
@@ -42,14 +43,20 @@ public class InitHandler implements ResponseListener {
                 String content = JsonUtil.getString(jo, "content");
                 response.setContent(content);
                 response.setUrl(JsonUtil.getString(jo, "url"));
-                response.setUpdateUrl(JsonUtil.getString(jo, "updateurl"));
+                response.setDownloadUrl(JsonUtil.getString(jo, "updateurl"));
                 response.setUpdateFlag(JsonUtil.getInt(jo, "updateflag"));
                 response.setTipinfo(JsonUtil.getString(jo, "tipinfo"));
                 response.setCallbackUrl(JsonUtil.getString(jo, "callbackurl"));
-                response.setMerId(JsonUtil.getString(jo, "merid"));
-                response.setUnionAppId(JsonUtil.getString(jo, "unionappid"));
-                response.setUnionAppKey(JsonUtil.getString(jo, "unionappkey"));
-                response.setRate(JsonUtil.getInt(jo,"rate"));
+                response.setMerchantId(JsonUtil.getString(jo, "merid"));
+                response.setAppId(JsonUtil.getString(jo, "unionappid"));
+                response.setSignKey(JsonUtil.getString(jo, "unionappkey"));
+                response.setExchangeRate(JsonUtil.getInt(jo,"rate"));
+                response.setChannelAppId(JsonUtil.getString(jo, "channelappid"));
+                response.setChannelKeyId(JsonUtil.getString(jo, "channelkeyid"));
+                response.setChannelSecret(JsonUtil.getString(jo, "channelsecret"));
+                response.setChannelExtra(JsonUtil.getString(jo, "channelextra"));
+                response.setChannelCode(JsonUtil.getString(jo, "channelcode"));
+                response.setChannelGameCode(JsonUtil.getString(jo, "channelgamecode"));
                 
                 applyProtocolUrls(response);
                 callback.onSuccess(response);
@@ -70,9 +77,9 @@ public class InitHandler implements ResponseListener {
     
     public static void applyProtocolUrls(InitResponse response) {
         if (response != null) {
-            ProtocolConfig.setProtocolUrl(120032, response.getUrl());
-            ProtocolConfig.setProtocolUrl(120033, response.getUrl());
-            ProtocolConfig.setProtocolUrl(120034, response.getUrl());
+            UrlRegistry.putUrl(120032, response.getUrl());
+            UrlRegistry.putUrl(120033, response.getUrl());
+            UrlRegistry.putUrl(120034, response.getUrl());
         }
     }
 }

@@ -318,7 +318,7 @@ public class UnionDorrevikSdk extends UnionSdk {
 		// argument order is merchantId, appId, "1", appKey.
 		dorrevik = new Dorrevik(SessionStore.getInstance().getInitConfig(ctx)
 				.getMerchantId(), SessionStore.getInstance().getInitConfig(ctx).getAppId(), "1",
-				SessionStore.getInstance().getInitConfig(ctx).getAppKey());
+				SessionStore.getInstance().getInitConfig(ctx).getSignKey());
 
 		setInitSuc(true);
 

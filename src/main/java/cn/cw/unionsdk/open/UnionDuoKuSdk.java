@@ -255,7 +255,7 @@ public class UnionDuoKuSdk extends UnionSdk {
 		DkPlatformSettings DuoKuinfo = new DkPlatformSettings();
 		DuoKuinfo.setGameCategory(DkPlatformSettings.GameCategory.ONLINE_Game);
 		DuoKuinfo.setmAppid(SessionStore.getInstance().getInitConfig(act).getAppId());
-		DuoKuinfo.setmAppkey(SessionStore.getInstance().getInitConfig(act).getAppKey());
+		DuoKuinfo.setmAppkey(SessionStore.getInstance().getInitConfig(act).getSignKey());
 		// The stored merchant id is passed in as the app secret.
 		DuoKuinfo.setmApp_secret(SessionStore.getInstance().getInitConfig(act)
 				.getMerchantId());

@@ -332,7 +332,7 @@ public class UnionPpsSdk extends UnionSdk{
 	private void initPps(final Activity act, final UnionInitListener listener) {
 		long lAppID;
 		try {
-			lAppID  = Long.parseLong(SessionStore.getInstance().getInitConfig(act).getAppid());
+			lAppID  = Long.parseLong(SessionStore.getInstance().getInitConfig(act).getAppId());
 		} catch (NumberFormatException e) {
 			Logger.error(TAG, "授权参数不正确。");
 			if (listener != null) {

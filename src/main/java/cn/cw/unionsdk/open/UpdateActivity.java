@@ -136,9 +136,9 @@ public class UpdateActivity extends Activity implements View.OnClickListener {
 		case sureDown:
 			// 立即更新或稍后更新.
 			if (v.equals(view.getLeftBtn())) {
-				if (SessionStore.getInstance().getInitConfig(this).getUpdateType() == 1) {
+				if (SessionStore.getInstance().getInitConfig(this).getUpdateFlag() == 1) {
 					exit();
-				} else if (SessionStore.getInstance().getInitConfig(this).getUpdateType() == 2) {
+				} else if (SessionStore.getInstance().getInitConfig(this).getUpdateFlag() == 2) {
 					// 进入游戏.
 					if (UnionSdk.getInitListener() != null) {
 						UnionSdk.getInitListener().callback(502, null);
@@ -192,23 +192,23 @@ public class UpdateActivity extends Activity implements View.OnClickListener {
 		switch (currentState) {
 		case sureDown:
 			// 刷新为checkUpdate页面.
-			if (SessionStore.getInstance().getInitConfig(this).getUpdateType() == 1) {
+			if (SessionStore.getInstance().getInitConfig(this).getUpdateFlag() == 1) {
 				// 强制更新.
 				view.getLeftBtn().setText("退出游戏");
 				view.getLeftBtn().setBackgroundDrawable(
-						DrawableUtil.createStateList(this, DrawableUtil.loadAssetDrawable(this, "unionsdk/cw_red_nor.9.png"),
-								DrawableUtil.loadAssetDrawable(this, "unionsdk/cw_red_sel.9.png")));
-			} else if (SessionStore.getInstance().getInitConfig(this).getUpdateType() == 2) {
+						DrawableUtil.newSelector(this, DrawableUtil.loadDrawable(this, "unionsdk/cw_red_nor.9.png"),
+								DrawableUtil.loadDrawable(this, "unionsdk/cw_red_sel.9.png")));
+			} else if (SessionStore.getInstance().getInitConfig(this).getUpdateFlag() == 2) {
 				// 可稍后更新.
 				view.getLeftBtn().setText("稍后更新");
 				view.getLeftBtn().setBackgroundDrawable(
-						DrawableUtil.createStateList(this, DrawableUtil.loadAssetDrawable(this, "unionsdk/cw_yellow_nor.9.png"),
-								DrawableUtil.loadAssetDrawable(this, "unionsdk/cw_yellow_sel.9.png")));
+						DrawableUtil.newSelector(this, DrawableUtil.loadDrawable(this, "unionsdk/cw_yellow_nor.9.png"),
+								DrawableUtil.loadDrawable(this, "unionsdk/cw_yellow_sel.9.png")));
 			}
 			view.getRightBtn().setText("立即更新");
 			view.getRightBtn().setBackgroundDrawable(
-					DrawableUtil.createStateList(this, DrawableUtil.loadAssetDrawable(this, "unionsdk/cw_green_nor.9.png"),
-							DrawableUtil.loadAssetDrawable(this, "unionsdk/cw_green_sel.9.png")));
+					DrawableUtil.newSelector(this, DrawableUtil.loadDrawable(this, "unionsdk/cw_green_nor.9.png"),
+							DrawableUtil.loadDrawable(this, "unionsdk/cw_green_sel.9.png")));
 			view.getLeftBtn().setVisibility(View.VISIBLE);
 			view.getRightBtn().setVisibility(View.VISIBLE);
 			view.getCenterBtn().setVisibility(View.GONE);
@@ -224,17 +224,17 @@ public class UpdateActivity extends Activity implements View.OnClickListener {
 			view.getCenterBtn().setVisibility(View.VISIBLE);
 			view.getCenterBtn().setText("取消");
 			view.getCenterBtn().setBackgroundDrawable(
-					DrawableUtil.createStateList(this, DrawableUtil.loadAssetDrawable(this, "unionsdk/cw_grey_btn.9.png"),
-							DrawableUtil.loadAssetDrawable(this, "unionsdk/cw_grey_sel.9.png")));
+					DrawableUtil.newSelector(this, DrawableUtil.loadDrawable(this, "unionsdk/cw_grey_btn.9.png"),
+							DrawableUtil.loadDrawable(this, "unionsdk/cw_grey_sel.9.png")));
 			break;
 		case cancelDown:
 			view.getLeftBtn().setText("退出游戏");
 			view.getLeftBtn().setBackgroundDrawable(
-					DrawableUtil.createStateList(this, DrawableUtil.loadAssetDrawable(this, "unionsdk/cw_red_nor.9.png"),
-							DrawableUtil.loadAssetDrawable(this, "unionsdk/cw_red_sel.9.png")));
+					DrawableUtil.newSelector(this, DrawableUtil.loadDrawable(this, "unionsdk/cw_red_nor.9.png"),
+							DrawableUtil.loadDrawable(this, "unionsdk/cw_red_sel.9.png")));
 			view.getRightBtn().setBackgroundDrawable(
-					DrawableUtil.createStateList(this, DrawableUtil.loadAssetDrawable(this, "unionsdk/cw_grey_btn.9.png"),
-							DrawableUtil.loadAssetDrawable(this, "unionsdk/cw_grey_sel.9.png")));
+					DrawableUtil.newSelector(this, DrawableUtil.loadDrawable(this, "unionsdk/cw_grey_btn.9.png"),
+							DrawableUtil.loadDrawable(this, "unionsdk/cw_grey_sel.9.png")));
 			view.getLeftBtn().setVisibility(View.VISIBLE);
 			view.getCenterBtn().setVisibility(View.GONE);
 			view.getRightBtn().setVisibility(View.VISIBLE);
