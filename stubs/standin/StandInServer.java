@@ -2,11 +2,13 @@
  * Stand-in for the union server (protocols 120030-120034), which cannot be had here.
  * A small HTTP server on 127.0.0.1 that builds each answer from the request, answers "content":""
  * so that no request is enciphered, and serves an update file that honours Range.
- * Point the SDK at it with -Dunionsdk.server=<url()>/sdk.
+ * Point the SDK at it with -Dunionsdk.server=<url()>. Other servers that the jobs reach register
+ * their own paths with handle().
  */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONException;
@@ -55,6 +57,11 @@ public class StandInServer {
 		server.createContext("/sdk", this::union);
 		server.createContext(UPDATE_PATH, this::update);
 		server.start();
+	}
+
+	/** Answers the requests under the path with the handler. */
+	public void handle(String path, HttpHandler handler) {
+		server.createContext(path, handler);
 	}
 
 	/** Starts a server on the port, or on a free one for 0. */
@@ -173,7 +180,8 @@ public class StandInServer {
 		}
 	}
 
-	private static Map<String, String> form(HttpExchange ex) throws IOException {
+	/** The request's form parameters, from the query and the body. */
+	public static Map<String, String> form(HttpExchange ex) throws IOException {
 		InputStream in = ex.getRequestBody();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buf = new byte[4096];
@@ -181,7 +189,8 @@ public class StandInServer {
 			out.write(buf, 0, n);
 		}
 		Map<String, String> params = new HashMap<String, String>();
-		for (String pair : out.toString("UTF-8").split("&")) {
+		String query = ex.getRequestURI().getRawQuery();
+		for (String pair : ((query == null ? "" : query + "&") + out.toString("UTF-8")).split("&")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0) {
 				params.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
@@ -190,14 +199,14 @@ public class StandInServer {
 		return params;
 	}
 
-	private static void send(HttpExchange ex, int code, byte[] body) throws IOException {
+	public static void send(HttpExchange ex, int code, byte[] body) throws IOException {
 		ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
 		OutputStream os = ex.getResponseBody();
 		os.write(body);
 		os.close();
 	}
 
-	private static String md5(String s) {
+	public static String md5(String s) {
 		try {
 			StringBuilder sb = new StringBuilder();
 			for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))) {

@@ -60,10 +60,10 @@ public abstract class UnionSdk {
 			SdkConfig.serverUrl = "https://sdk.gameplatform.example/weplay";// 正式环境
 			break;
 		}
-		// 本机联调：-Dunionsdk.server=http://127.0.0.1:端口/sdk 指向本地服务器
+		// 本机联调：-Dunionsdk.server=http://127.0.0.1:端口 指向本地服务器
 		String localServer = System.getProperty("unionsdk.server");
 		if (!StringUtils.isEmpty(localServer))
-			SdkConfig.serverUrl = localServer;
+			SdkConfig.serverUrl = localServer + "/sdk";
 		// 联网认证
 		ResultCallback myResultCallback = new ResultCallback() {
 			@Override

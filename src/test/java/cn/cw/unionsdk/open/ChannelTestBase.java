@@ -35,7 +35,7 @@ public abstract class ChannelTestBase {
 	@Before
 	public void startDevice() throws Exception {
 		server = StandInServer.start(0);
-		System.setProperty("unionsdk.server", server.url() + "/sdk");
+		System.setProperty("unionsdk.server", server.url());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		clear(PreferenceStore.class, "instance");
 		clear(SessionStore.class, "instance");
