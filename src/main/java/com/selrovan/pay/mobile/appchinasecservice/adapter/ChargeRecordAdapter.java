@@ -72,7 +72,7 @@ public final class ChargeRecordAdapter extends ListBaseAdapter {
 		// Status "S", "F" and "W" each pick their own string. Anything else, including null, gets
 		// selrovan_charge_unreturn.
 		holder.statusView.setText(
-			"S".equals(status)?ResourceUtils.getString("selrovan_pay_unit"):
+			"S".equals(status)?ResourceUtils.getString("selrovan_charge_success"):
 			("F".equals(status)?ResourceUtils.getString("selrovan_charge_failed"):
 				("W".equals(status)?ResourceUtils.getString("selrovan_charge_charging"):ResourceUtils.getString("selrovan_charge_unreturn")))
 		);
