@@ -8,6 +8,9 @@ import cn.cw.unionsdk.open.InitInfo;
 import cn.cw.unionsdk.open.PayInfo;
 import cn.cw.unionsdk.open.UnionBaiDuSdk;
 import cn.cw.unionsdk.open.UnionCode;
+import cn.cw.unionsdk.open.UnionDuoKuSdk;
+import cn.cw.unionsdk.open.UnionGfanSdk;
+import cn.cw.unionsdk.open.UnionKuGouSdk;
 import cn.cw.unionsdk.open.UnionLogin;
 import cn.cw.unionsdk.open.UnionLoginListener;
 import cn.cw.unionsdk.open.UnionPlatformListener;
@@ -48,6 +51,12 @@ public class GameActivity extends Activity {
 		switch (channel) {
 		case "baidu":
 			return UnionBaiDuSdk.getInstance();
+		case "duoku":
+			return UnionDuoKuSdk.getInstance();
+		case "kugou":
+			return UnionKuGouSdk.getInstance();
+		case "gfan":
+			return UnionGfanSdk.getInstance();
 		default:
 			throw new IllegalArgumentException("unknown channel " + channel);
 		}

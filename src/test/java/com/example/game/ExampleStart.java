@@ -28,7 +28,7 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleStart {
-	private static final List<Player> PLAYERS = Arrays.<Player>asList(new UpdatePlayer());
+	private static final List<Player> PLAYERS = Arrays.<Player>asList(new UpdatePlayer(), new ChannelPagePlayer());
 
 	@Test
 	public void start() throws Exception {
@@ -66,6 +66,9 @@ public class ExampleStart {
 		}
 		for (int i = 0; i < 40; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
+			for (Player player : PLAYERS) {
+				player.tick();
+			}
 			Thread.sleep(50);
 		}
 		server.stop();

@@ -27,7 +27,7 @@ import com.galnovio.sdk.uc.User;
 public class UnionGfanSdk extends UnionSdk {
 
 	/** 日志标签 */
-	final static String TAG = UnionDorrevikSdk.class.getSimpleName();
+	final static String TAG = UnionGfanSdk.class.getSimpleName();
 
 	/** 本类实例 */
 	private static UnionGfanSdk instance = new UnionGfanSdk();
