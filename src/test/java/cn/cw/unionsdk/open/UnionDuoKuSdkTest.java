@@ -35,6 +35,17 @@ public class UnionDuoKuSdkTest extends ChannelTestBase {
 	}
 
 	@Test
+	public void initServerErrorsGiveTheirCodes() throws Exception {
+		Calls init = new Calls();
+		server.errors.put(120031, 1012);
+		sdk.init(act, info("k"), init);
+		assertEquals("101 授权失败", init.next());
+		server.errors.put(120031, 2002);
+		sdk.init(act, info("k"), init);
+		assertEquals("102 服务器繁忙", init.next());
+	}
+
+	@Test
 	public void loginSignsTheDuoKuUserInThroughTheUnionServer() throws Exception {
 		initOk();
 		Calls login = new Calls();

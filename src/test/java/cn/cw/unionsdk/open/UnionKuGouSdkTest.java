@@ -37,6 +37,27 @@ public class UnionKuGouSdkTest extends ChannelTestBase {
 	}
 
 	@Test
+	public void initServerErrorsGiveTheirCodes() throws Exception {
+		Calls init = new Calls();
+		server.errors.put(120031, 1012);
+		sdk.init(act, info("k"), init);
+		assertEquals("101 授权失败", init.next());
+		server.errors.put(120031, 2002);
+		sdk.init(act, info("k"), init);
+		assertEquals("102 服务器繁忙", init.next());
+	}
+
+	@Test
+	public void payOrderErrorGives112WithItsTip() throws Exception {
+		initOk();
+		loginOk();
+		server.errors.put(120033, 1008);
+		Calls pay = new Calls();
+		sdk.pay(act, new PayInfo(6f, "7", "元宝", "60元宝", "role-1"), pay);
+		assertEquals("112 该支付通道当前不可用.", pay.next());
+	}
+
+	@Test
 	public void loginSignsTheKuGouUserInThroughTheUnionServer() throws Exception {
 		initOk();
 		UnionLogin login = loginOk();
