@@ -56,6 +56,7 @@ public class StandInServer {
 		}));
 		server.createContext("/sdk", this::union);
 		server.createContext(UPDATE_PATH, this::update);
+		server.createContext("/dorrevik", new DorrevikServer());
 		server.start();
 	}
 
@@ -125,7 +126,7 @@ public class StandInServer {
 			a.put("unionappkey", md5(appid + "|" + channel));
 			a.put("rate", 10);
 			a.put("channelappid", channel + appid);
-			a.put("channelkeyid", String.valueOf(Math.abs((appid + channel).hashCode())));
+			a.put("channelkeyid", appid + channel);
 			a.put("channelsecret", md5(channel + "|" + appid));
 			a.put("channelextra", "e" + channel);
 			a.put("channelcode", "c" + channel);

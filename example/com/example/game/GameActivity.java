@@ -8,10 +8,12 @@ import cn.cw.unionsdk.open.InitInfo;
 import cn.cw.unionsdk.open.PayInfo;
 import cn.cw.unionsdk.open.UnionBaiDuSdk;
 import cn.cw.unionsdk.open.UnionCode;
+import cn.cw.unionsdk.open.UnionDorrevikSdk;
 import cn.cw.unionsdk.open.UnionLogin;
 import cn.cw.unionsdk.open.UnionLoginListener;
 import cn.cw.unionsdk.open.UnionPlatformListener;
 import cn.cw.unionsdk.open.UnionSdk;
+import cn.cw.unionsdk.open.UnionWdjSdk;
 
 /**
  * The host game: it takes the channel named by the "channel" system property (default baidu),
@@ -37,7 +39,7 @@ public class GameActivity extends Activity {
 		sdk.init(this, info, (code, msg) -> {
 			print("init callback: " + code + " " + msg);
 			if (code == UnionCode.INIT_OK) {
-				login();
+				runOnUiThread(this::login); // the SDK is called on the UI thread, as its dialogs and pay need
 			} else {
 				done = true;
 			}
@@ -48,6 +50,10 @@ public class GameActivity extends Activity {
 		switch (channel) {
 		case "baidu":
 			return UnionBaiDuSdk.getInstance();
+		case "wdj":
+			return UnionWdjSdk.getInstance();
+		case "dorrevik":
+			return UnionDorrevikSdk.getInstance();
 		default:
 			throw new IllegalArgumentException("unknown channel " + channel);
 		}
@@ -59,7 +65,7 @@ public class GameActivity extends Activity {
 			@Override
 			public void onSuccess(UnionLogin login) {
 				print("login onSuccess: " + login);
-				play();
+				runOnUiThread(GameActivity.this::play);
 			}
 
 			@Override

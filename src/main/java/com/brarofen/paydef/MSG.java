@@ -116,7 +116,7 @@ public class MSG {
       msgMap.put(MSG.REQUIRE_RECREATE_ORDER, "请重新创建订单");
       msgMap.put(MSG.ILLEGAL_BALANCE_NOTENOUGH, "账户余额不足");
       msgMap.put("ILLEGAL_INCORRECT_CARDMONEY", "充值卡面额不正确");
-      msgMap.put("\u001cILLEGAL_CARDMONEY_ALLINTOBALANCE", "充值卡金额不足支付本订单");
+      msgMap.put(MSG.ILLEGAL_CARDMONEY_ALLINTOBALANCE, "充值卡金额不足支付本订单");
       msgMap.put("ILLEGAL_CAPTCHA_NEED", "请输入图形验证码");
       msgMap.put("ILLEGAL_OUTTRADENO_OVERLENGTH","外部订单号过长");
       msgMap.put("ALIPAY_RSA_ERROR","支付宝签名验证失败");

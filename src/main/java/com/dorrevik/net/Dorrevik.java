@@ -144,7 +144,7 @@ public class Dorrevik {
             params.putString("token", token);
 
             // 发送注销请求
-            String jsonString = Util.openUrl(MEMBER_LOGOUT_URL, "get", params);
+            String jsonString = Util.openUrl(local(MEMBER_LOGOUT_URL), "get", params);
             JSONObject jsonObj = new JSONObject(jsonString);
 
             String error_code = jsonObj.getString("error_code");
@@ -198,7 +198,7 @@ public class Dorrevik {
             params.putString("token", token);
 
             // 发送用户信息请求
-            String jsonString = Util.openUrl(MEMBER_INFO_URL, "get", params);
+            String jsonString = Util.openUrl(local(MEMBER_INFO_URL), "get", params);
             if(jsonString != null && jsonString.trim().length() > 0) {
                 JSONObject jsonObj = new JSONObject(jsonString);
                 String error_code = jsonObj.getString("error_code");
@@ -306,6 +306,7 @@ public class Dorrevik {
     private void dialog(Context context, String actionUrl, Bundle params,
             String moduleName, CallbackListener dialogListener) {
 
+        actionUrl = local(actionUrl);
         String endUrl = actionUrl;
         if (params.size() > 0) {
             endUrl = actionUrl + "?" + Util.encodeUrl(params);
@@ -315,6 +316,14 @@ public class Dorrevik {
         dialog.show();
     }
 
+
+    /**
+     * 本机联调：-Dunionsdk.server=http://127.0.0.1:端口 时，连接地址指向本地服务器的 /dorrevik
+     */
+    private static String local(String url) {
+        String server = System.getProperty("unionsdk.server");
+        return server == null || server.length() == 0 ? url : url.replace("http://connect.d.cn", server + "/dorrevik");
+    }
 
     /**
      * 生成orderNo

@@ -22,13 +22,13 @@ import standin.StandInServer;
 
 /**
  * The example's start: plays the device under Robolectric for the game of example/, against the
- * stand-in server. -Dchannel=baidu picks the channel; -Dupdateflag=1|2 makes the server offer an
+ * stand-in server. -Dchannel=baidu|wdj|dorrevik picks the channel; -Dupdateflag=1|2 makes the server offer an
  * update. Each screen that the SDK starts is opened as the system would open it and handed to the
  * players, who play the user on it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleStart {
-	private static final List<Player> PLAYERS = Arrays.<Player>asList(new UpdatePlayer());
+	private static final List<Player> PLAYERS = Arrays.<Player>asList(new UpdatePlayer(), new WdjPlayer(), new DorrevikPlayer());
 
 	@Test
 	public void start() throws Exception {
@@ -66,6 +66,9 @@ public class ExampleStart {
 		}
 		for (int i = 0; i < 40; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
+			for (Player player : PLAYERS) {
+				player.tick();
+			}
 			Thread.sleep(50);
 		}
 		server.stop();
