@@ -48,7 +48,7 @@ public class DorrevikPlayer implements Player {
 		}
 	}
 
-	static WebView webView(Dialog dialog) {
+	public static WebView webView(Dialog dialog) {
 		return (WebView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
 	}
 
