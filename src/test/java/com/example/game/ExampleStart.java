@@ -22,9 +22,9 @@ import standin.StandInServer;
 
 /**
  * The example's start: plays the device under Robolectric for the game of example/, against the
- * stand-in server. -Dchannel=baidu|wdj|dorrevik picks the channel; -Dupdateflag=1|2 makes the server offer an
+ * stand-in server. -Dchannel=baidu picks the channel; -Dupdateflag=1|2 makes the server offer an
  * update. Each screen that the SDK starts is opened as the system would open it and handed to the
- * players, who play the user on it.
+ * players, who play the user on it; they also play the dialogs on every turn, to the end.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleStart {
