@@ -11,10 +11,12 @@ import cn.cw.unionsdk.open.UnionCode;
 import cn.cw.unionsdk.open.UnionDuoKuSdk;
 import cn.cw.unionsdk.open.UnionGfanSdk;
 import cn.cw.unionsdk.open.UnionKuGouSdk;
+import cn.cw.unionsdk.open.UnionDorrevikSdk;
 import cn.cw.unionsdk.open.UnionLogin;
 import cn.cw.unionsdk.open.UnionLoginListener;
 import cn.cw.unionsdk.open.UnionPlatformListener;
 import cn.cw.unionsdk.open.UnionSdk;
+import cn.cw.unionsdk.open.UnionWdjSdk;
 
 /**
  * The host game: it takes the channel named by the "channel" system property (default baidu),
@@ -40,7 +42,7 @@ public class GameActivity extends Activity {
 		sdk.init(this, info, (code, msg) -> {
 			print("init callback: " + code + " " + msg);
 			if (code == UnionCode.INIT_OK) {
-				login();
+				runOnUiThread(this::login); // the SDK is called on the UI thread, as its dialogs and pay need
 			} else {
 				done = true;
 			}
@@ -57,6 +59,10 @@ public class GameActivity extends Activity {
 			return UnionKuGouSdk.getInstance();
 		case "gfan":
 			return UnionGfanSdk.getInstance();
+		case "wdj":
+			return UnionWdjSdk.getInstance();
+		case "dorrevik":
+			return UnionDorrevikSdk.getInstance();
 		default:
 			throw new IllegalArgumentException("unknown channel " + channel);
 		}
@@ -68,7 +74,7 @@ public class GameActivity extends Activity {
 			@Override
 			public void onSuccess(UnionLogin login) {
 				print("login onSuccess: " + login);
-				play();
+				runOnUiThread(GameActivity.this::play);
 			}
 
 			@Override
