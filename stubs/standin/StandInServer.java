@@ -43,6 +43,7 @@ public class StandInServer {
 	public final Map<Integer, Integer> errors = new ConcurrentHashMap<Integer, Integer>();
 	/** The form parameters of every request, in order. */
 	public final List<Map<String, String>> requests = new CopyOnWriteArrayList<Map<String, String>>();
+	public final PpsServer pps = new PpsServer(this);
 
 	private StandInServer(int port) throws IOException {
 		for (int i = 0; i < updateFile.length; i++) {
@@ -56,6 +57,7 @@ public class StandInServer {
 		}));
 		server.createContext("/sdk", this::union);
 		server.createContext(UPDATE_PATH, this::update);
+		server.createContext("/pps", pps);
 		server.start();
 	}
 

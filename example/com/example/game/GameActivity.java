@@ -11,12 +11,14 @@ import cn.cw.unionsdk.open.UnionCode;
 import cn.cw.unionsdk.open.UnionLogin;
 import cn.cw.unionsdk.open.UnionLoginListener;
 import cn.cw.unionsdk.open.UnionPlatformListener;
+import cn.cw.unionsdk.open.UnionPpsSdk;
 import cn.cw.unionsdk.open.UnionSdk;
 
 /**
- * The host game: it takes the channel named by the "channel" system property (default baidu),
- * then calls init, login, pay, collectData, enterPlatform and logout in turn, printing every
- * callback.
+ * The host game: it takes the channel named by the "channel" system property (default baidu) and
+ * the app id named by "appid" (default 10001), then calls init, login, pay, collectData,
+ * enterPlatform and logout in turn, each once the call before has answered (on its UI thread, as
+ * answers may come on a worker thread), printing every callback.
  */
 public class GameActivity extends Activity {
 	private UnionSdk sdk;
@@ -29,7 +31,7 @@ public class GameActivity extends Activity {
 		String channel = System.getProperty("channel", "baidu");
 		sdk = sdkFor(channel);
 		InitInfo info = new InitInfo();
-		info.setAppId("10001");
+		info.setAppId(System.getProperty("appid", "10001"));
 		info.setSignKey("game-sign-key");
 		info.setDebugMode(1);
 		info.setPacketid("1");
@@ -48,6 +50,8 @@ public class GameActivity extends Activity {
 		switch (channel) {
 		case "baidu":
 			return UnionBaiDuSdk.getInstance();
+		case "pps":
+			return UnionPpsSdk.getInstance();
 		default:
 			throw new IllegalArgumentException("unknown channel " + channel);
 		}
@@ -59,7 +63,7 @@ public class GameActivity extends Activity {
 			@Override
 			public void onSuccess(UnionLogin login) {
 				print("login onSuccess: " + login);
-				play();
+				runOnUiThread(() -> play());
 			}
 
 			@Override
@@ -70,17 +74,31 @@ public class GameActivity extends Activity {
 		});
 	}
 
+	/** Pays, and goes on once the pay has its result (a created order alone is no result). */
 	private void play() {
 		print("pay");
-		sdk.pay(this, new PayInfo(6f, "1", "元宝", "60元宝", "role-1"),
-				(code, msg) -> print("pay callback: " + code + " " + msg));
+		sdk.pay(this, new PayInfo(6f, "1", "元宝", "60元宝", "role-1"), (code, msg) -> {
+			print("pay callback: " + code + " " + msg);
+			if (code != UnionCode.PAY_ORDER_OK) {
+				runOnUiThread(() -> platform());
+			}
+		});
+	}
+
+	/** Sends the role's data; opens the platform where the channel has one, and logs out once it hands back a login. */
+	private void platform() {
 		print("collectData");
 		sdk.collectData(this, new CollectInfo(1, "1", "hero", "level 1"));
+		if (!sdk.isHasPlatform()) {
+			logout();
+			return;
+		}
 		print("enterPlatform");
 		sdk.enterPlatform(this, new UnionPlatformListener() {
 			@Override
 			public void onSuccess(UnionLogin login) {
 				print("platform onSuccess: " + login);
+				runOnUiThread(() -> logout());
 			}
 
 			@Override
@@ -88,6 +106,9 @@ public class GameActivity extends Activity {
 				print("platform callback: " + code + " " + msg);
 			}
 		});
+	}
+
+	private void logout() {
 		print("logout");
 		sdk.logout(this, (code, msg) -> print("logout callback: " + code + " " + msg));
 		done = true;

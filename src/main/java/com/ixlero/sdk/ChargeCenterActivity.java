@@ -120,10 +120,10 @@ public class ChargeCenterActivity extends PPSBaseActivity implements
 				params.put("sign", sign);
 			}
 
-			String url = PublicDefine.kIPhonePayURL + "?"
+			String url = PublicDefine.url(PublicDefine.kIPhonePayURL) + "?"
 					+ PPSHttpClient.buildParam(params);
 			if (PublicDefine.isDebug) {
-				url = PublicDefine.kDebugPayURL + "?"
+				url = PublicDefine.url(PublicDefine.kDebugPayURL) + "?"
 						+ PPSHttpClient.buildParam(params);
 				Log.i(TAG, "is debug url => " + url);
 			}

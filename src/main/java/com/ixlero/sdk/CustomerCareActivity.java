@@ -42,7 +42,7 @@ public class CustomerCareActivity extends PPSBaseActivity implements View.OnClic
 		mWebView = (WebView) findViewById(PPSResourcesUtil.getViewID(this, "agreement_webview"));
 
 		if (GeneraryUsing.isNetworkAvailable(this)) {
-			mWebView.loadUrl(PublicDefine.kServiceURL);
+			mWebView.loadUrl(PublicDefine.url(PublicDefine.kServiceURL));
 		} else {
 			Toast.makeText(this, "当前网络不可用,请检查网络设置", Toast.LENGTH_LONG).show();
 		}

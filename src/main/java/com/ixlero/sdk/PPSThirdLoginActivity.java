@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -104,7 +105,7 @@ public class PPSThirdLoginActivity extends PPSBaseActivity implements View.OnCli
     	param.put("isiframe", "0");
     	param.put("isapp", "1");
     	param.put("agenttype", PublicDefine.iQiyiAgentType);
-    	String loginUrl = PublicDefine.iQiyiThirdLogin+"?"+PPSHttpClient.buildParam(param);
+    	String loginUrl = PublicDefine.url(PublicDefine.iQiyiThirdLogin)+"?"+PPSHttpClient.buildParam(param);
     	mWebView.loadUrl(loginUrl);
     }
 
@@ -125,7 +126,11 @@ public class PPSThirdLoginActivity extends PPSBaseActivity implements View.OnCli
     	InJavaScriptLocalObj(){
         	callBack = new PPSHttpResultCallBack(PPSThirdLoginActivity.this, dialog, loginType);
     	}
-    	public void showSource(String html){
+    	/** 由网页的 JS 在 JavaBridge 线程调用，结果交给界面线程处理 */
+    	@JavascriptInterface
+    	public void showSource(final String html){
+    		runOnUiThread(new Runnable() {
+    			public void run() {
     		if(PublicDefine.isDebug){
     			Log.d("HTML",html);
     		}
@@ -138,6 +143,8 @@ public class PPSThirdLoginActivity extends PPSBaseActivity implements View.OnCli
 				}
 			} catch (JSONException e) {
 			}
+    			}
+    		});
     	}
     }
 }

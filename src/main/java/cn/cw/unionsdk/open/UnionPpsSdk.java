@@ -194,7 +194,7 @@ public class UnionPpsSdk extends UnionSdk{
 							else{
 								Logger.info(TAG, "充值失败");
 								if (listener != null) {
-									listener.callback(109, UnionCode.getReason(order.getError()));
+									listener.callback(109, UnionCode.getReason(109));
 								}
 							}
 						}
@@ -237,7 +237,7 @@ public class UnionPpsSdk extends UnionSdk{
 		    	PPSPlatform.getInstance().isLogin();
 		    	Logger.info(TAG, "用户成功注销, 用户切换账号");
 				if (listener != null) {
-					listener.callback(107, ErrorMessages.getTip(107));
+					listener.callback(107, UnionCode.getReason(107));
 				}
 		    } 
 
@@ -310,7 +310,7 @@ public class UnionPpsSdk extends UnionSdk{
 		    	if(!PPSPlatform.getInstance().isLogin()) {
 		    		Logger.info(TAG, "logout 用户成功注销");
 					if (listener != null) {
-						listener.callback(107, ErrorMessages.getTip(107));
+						listener.callback(107, UnionCode.getReason(107));
 					}
 		    	}
 		    }

@@ -10,8 +10,8 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.ixlero.sdk.http.AsyncHttpClient;
-import com.ixlero.sdk.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.ixlero.sdk.platform.PPSPlatform;
 import com.ixlero.sdk.services.LoginService;
 import com.ixlero.sdk.services.PPSMobileStatus;
@@ -126,7 +126,7 @@ public class AlixPay {
 		getParams.put("return_dev_info", return_dev_info);
 		getParams.put("sdk_version", PPSPlatform.getSDKVersion());
 		
-		String urlString = "http://pay.game.example/payment/api/alipayclient?" + PPSHttpClient.buildParam(getParams);
+		String urlString = PublicDefine.url("http://pay.game.example/payment/api/alipayclient?" + PPSHttpClient.buildParam(getParams));
 
 		if(PublicDefine.isDebug){
 			Log.i("alixpay", urlString);

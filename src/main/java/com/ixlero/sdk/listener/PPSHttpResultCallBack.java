@@ -9,8 +9,8 @@ import android.widget.Toast;
 import com.ixlero.sdk.LoginActivity;
 import com.ixlero.sdk.PPSThirdLoginActivity;
 import com.ixlero.sdk.RegisterActivity;
-import com.ixlero.sdk.http.AsyncHttpClient;
-import com.ixlero.sdk.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.ixlero.sdk.platform.PPSPlatform;
 import com.ixlero.sdk.services.LoginService;
 import com.ixlero.sdk.services.PPSMobileStatus;
@@ -143,7 +143,7 @@ public class PPSHttpResultCallBack {
 
 	private void getUserVerification(final PPSUser user) {
 
-		String url = "https://pay.sdk-vendor.example/fytx_interface/index?uid=" + user.uid;
+		String url = PublicDefine.url("https://pay.sdk-vendor.example/fytx_interface/index?uid=" + user.uid);
 
 		AsyncHttpClient httpClient = new AsyncHttpClient();
 

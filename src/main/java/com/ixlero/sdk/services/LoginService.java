@@ -12,9 +12,9 @@ import android.util.Log;
 
 import com.ixlero.sdk.AccountCenterActivity;
 import com.ixlero.sdk.LoginActivity;
-import com.ixlero.sdk.http.AsyncHttpClient;
-import com.ixlero.sdk.http.AsyncHttpResponseHandler;
-import com.ixlero.sdk.http.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.ixlero.sdk.listener.PPSHttpResultCallBack;
 import com.ixlero.sdk.platform.PPSPlatform;
 import com.ixlero.sdk.util.GeneraryUsing;
@@ -81,7 +81,7 @@ public class LoginService {
 				String username = (String) msg.obj;
 				String password = GeneraryUsing.getPasswordByUsername(context, username);
 				if(!GeneraryUsing.isNetworkAvailable(context)){
-					AlertDialog alert = GeneraryUsing.createAlertDialog(context, "当前网络不可用,请检查网络设置");
+					AlertDialog alert = GeneraryUsing.createAlertDialog(context, "当前网络不可用,请检查网络设置").create();
 					alert.show();
 					Intent intent = new Intent(context,LoginActivity.class);
 					context.startActivity(intent);
@@ -110,7 +110,7 @@ public class LoginService {
 			RequestParams params = new RequestParams();
 			params.put("authcookie", PublicDefine.iQiyiAuthCookie);
 			params.put("agenttype", PublicDefine.iQiyiAgentType);
-			client.post(PublicDefine.iQiyiUserInfo, params, new AsyncHttpResponseHandler(){
+			client.post(PublicDefine.url(PublicDefine.iQiyiUserInfo), params, new AsyncHttpResponseHandler(){
 				@Override
 				public void onSuccess(String response) {
 					super.onSuccess(response);
@@ -172,7 +172,7 @@ public class LoginService {
 			params.put("account", username);
 			params.put("passwd", password);
 			params.put("agenttype", PublicDefine.iQiyiAgentType);
-			client.post(PublicDefine.iQiyiLogin, params, new AsyncHttpResponseHandler(){
+			client.post(PublicDefine.url(PublicDefine.iQiyiLogin), params, new AsyncHttpResponseHandler(){
 				@Override
 				public void onSuccess(String response) {
 					super.onSuccess(response);
@@ -210,7 +210,7 @@ public class LoginService {
 		RequestParams params = new RequestParams();
 		params.put("authcookie", PublicDefine.iQiyiAuthCookie);
 		params.put("agenttype", PublicDefine.iQiyiAgentType);
-		client.post(PublicDefine.iQiyiLogout, params, new AsyncHttpResponseHandler(){
+		client.post(PublicDefine.url(PublicDefine.iQiyiLogout), params, new AsyncHttpResponseHandler(){
 			@Override
 			public void onSuccess(String response) {
 				super.onSuccess(response);

@@ -7,8 +7,8 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
-import com.ixlero.sdk.http.AsyncHttpClient;
-import com.ixlero.sdk.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.ixlero.sdk.util.PPSLog;
 import com.ixlero.sdk.util.PublicDefine;
 import com.ixlero.sdk.util.SimpleCrypto;
@@ -115,7 +115,7 @@ public class PPSMobileStatus {
 		
 		StringBuffer sb = new StringBuffer();
 		
-		sb.append(NOTIFICATIONURL)
+		sb.append(PublicDefine.url(NOTIFICATIONURL))
 		  .append("?c=installed&source=").append(SOURCE)
 		  .append("&data_type=").append(type)
 		  .append("&user_id=").append(userId)

@@ -2,9 +2,9 @@ package com.ixlero.sdk.services;
 
 import android.util.Log;
 
-import com.ixlero.sdk.http.AsyncHttpClient;
-import com.ixlero.sdk.http.AsyncHttpResponseHandler;
-import com.ixlero.sdk.http.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.ixlero.sdk.listener.PPSHttpResultCallBack;
 import com.ixlero.sdk.util.PublicDefine;
 
@@ -48,7 +48,7 @@ public class RegisterService {
 		params.put("passwd", password);
 		params.put("agenttype", PublicDefine.iQiyiAgentType);
 		
-		client.post(PublicDefine.iQiyiRegister, params, new AsyncHttpResponseHandler() {
+		client.post(PublicDefine.url(PublicDefine.iQiyiRegister), params, new AsyncHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(String content) {

@@ -17,8 +17,8 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 
-import com.ixlero.sdk.http.AsyncHttpClient;
-import com.ixlero.sdk.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.ixlero.sdk.listener.UpdateAppCallBackListener;
 import com.ixlero.sdk.util.PPSResourcesUtil;
 import com.ixlero.sdk.util.PublicDefine;
@@ -89,7 +89,7 @@ public class UpdateAppService {
 		progressDialog.setMessage("正在检测新版本");
 		progressDialog.show();
 		
-		String url = UPDATEURL + PublicDefine.gameId + "_" + PPSMobileStatus.SOURCE + ".html";
+		String url = PublicDefine.url(UPDATEURL) + PublicDefine.gameId + "_" + PPSMobileStatus.SOURCE + ".html";
 		
 		AsyncHttpClient update = new AsyncHttpClient();
 		update.get(url, new AsyncHttpResponseHandler() {

@@ -111,8 +111,8 @@ public class GeneraryUsing {
 	public static void saveLoginUser(Context context,String username,String password){
 		
 		if(username!=null&&!"".equals(username)&&password!=null&&!"".equals(password)){
-			username.trim();
-			password.trim();
+			username = username.trim();
+			password = password.trim();
 			try {
 				password = SimpleCrypto.encrypt("YOUR_ENCRYPTION_KEY", password);
 			} catch (Exception e) {

@@ -26,12 +26,20 @@ public class PublicDefine {
 	public static String iQiyiLogin = "https://passport.partner.example/apis/user/login.action"; 						// 登录接口
 	public static String iQiyiLogout = "http://passport.partner.example/apis/user/logout.action";						// 注销接口
 	public static String iQiyiUserInfo = "http://passport.partner.example/apis/user/info.action";						// 用户信息
-	public static String iQiyiThirdLogin =" http://passport.partner.example/oauth/login.php";							// 第三方登录
+	public static String iQiyiThirdLogin ="http://passport.partner.example/oauth/login.php";							// 第三方登录
 	
 	public static String iQiyiThirdCallBack = "http://user.vendor.example/oauth/oauth_callback.php";  // 第三方登录回调
 	                                                                                
 	public static String iQiyiAgentType = "YOUR_AGENT_TYPE";							//平台号  
 	
 	public static String iQiyiAuthCookie = "";							//用户登录后的cookie
+
+	/**
+	 * 设置了 unionsdk.server（本机服务器的根地址）时返回 根地址/pps/主机/路径，否则原样返回
+	 */
+	public static String url(String url) {
+		String root = System.getProperty("unionsdk.server");
+		return root == null ? url : root + "/pps/" + url.substring(url.indexOf("//") + 2);
+	}
 
 }
