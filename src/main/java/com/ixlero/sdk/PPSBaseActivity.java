@@ -2,15 +2,13 @@ package com.ixlero.sdk;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.view.Window;
 
 import com.ixlero.sdk.services.RegisterService;
 
 /**
- * 平台界面的基类：无标题栏，提供进度框 dialog，handler 收到 0x313 时关闭它。
+ * 平台界面的基类：提供进度框 dialog，handler 收到 0x313 时关闭它。
  */
 public class PPSBaseActivity extends Activity {
 	protected ProgressDialog dialog;
@@ -25,12 +23,6 @@ public class PPSBaseActivity extends Activity {
 			}
 		}
 	};
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-	}
 
 	/** 显示进度框 */
 	protected void showDialog(String message) {

@@ -131,18 +131,18 @@ public class PPSThirdLoginActivity extends PPSBaseActivity implements View.OnCli
     	public void showSource(final String html){
     		runOnUiThread(new Runnable() {
     			public void run() {
-    		if(PublicDefine.isDebug){
-    			Log.d("HTML",html);
-    		}
-    		JSONObject json;
-			try {
-				json = new JSONObject(html);
-				mWebView.clearView();
-				if(callBack != null){
-					callBack.dealLoginResult(json);
-				}
-			} catch (JSONException e) {
-			}
+    				if(PublicDefine.isDebug){
+    					Log.d("HTML",html);
+    				}
+    				JSONObject json;
+    				try {
+    					json = new JSONObject(html);
+    					mWebView.clearView();
+    					if(callBack != null){
+    						callBack.dealLoginResult(json);
+    					}
+    				} catch (JSONException e) {
+    				}
     			}
     		});
     	}

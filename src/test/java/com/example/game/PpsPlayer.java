@@ -50,6 +50,8 @@ class PpsPlayer implements Player {
 	private BooleanSupplier until;
 	/** What to do on the screen below once the page over it is left. */
 	private Runnable back;
+	/** The last page fetched, as it came. */
+	private String last = "";
 	private Runnable then;
 
 	@Override
@@ -191,8 +193,6 @@ class PpsPlayer implements Player {
 		until = () -> toast != null && !toast.equals(before);
 		then = action;
 	}
-
-	private String last = "";
 
 	/** Plays the browser: the page's text with its links. */
 	private String fetch(String url) throws Exception {

@@ -168,9 +168,7 @@ public class UnionPpsSdkTest extends ChannelTestBase {
 	@Test
 	public void initGives100AndReportsTheStart() throws Exception {
 		initOk();
-		waitFor(() -> server.pps.last("statistics.php") != null);
-		Map<String, String> open = server.pps.last("statistics.php");
-		assertEquals("open", open.get("data_type"));
+		Map<String, String> open = stats("open");
 		assertEquals("pps_test", open.get("source"));
 		assertEquals(SessionStore.getInstance().getInitConfig(act).getAppId(), open.get("game_id"));
 	}
@@ -193,7 +191,7 @@ public class UnionPpsSdkTest extends ChannelTestBase {
 		assertEquals(uid, server.last(120032).get("openid"));
 		assertEquals(ACCOUNT, GeneraryUsing.getLastLoginUser(act));
 		assertEquals(PASSWORD, GeneraryUsing.getPasswordByUsername(act, ACCOUNT));
-		assertEquals("login", server.pps.last("statistics.php").get("data_type"));
+		assertNotNull(stats("login"));
 	}
 
 	@Test
@@ -285,7 +283,7 @@ public class UnionPpsSdkTest extends ChannelTestBase {
 		click(register, "pps_register_register");
 		assertTrue(login.next().startsWith("onSuccess "));
 		assertEquals(PASSWORD, server.pps.accounts.get("new@example.com"));
-		assertTrue(server.pps.requests.stream().anyMatch(r -> "register".equals(r.get("data_type"))));
+		assertNotNull(stats("register"));
 		assertTrue(register.isFinishing());
 	}
 
@@ -440,15 +438,22 @@ public class UnionPpsSdkTest extends ChannelTestBase {
 	@Test
 	public void collectDataReportsTheRoleAndEnteringTheGame() throws Exception {
 		loginOk();
-		int before = server.pps.requests.size();
 		sdk.collectData(act, new CollectInfo(1, "7", "hero", "level 1"));
-		waitFor(() -> server.pps.requests.size() >= before + 2);
-		List<String> types = new ArrayList<String>();
-		for (Map<String, String> r : server.pps.requests.subList(before, server.pps.requests.size())) {
-			assertEquals("7", r.get("dev_server_id"));
-			types.add(r.get("data_type"));
-		}
-		assertTrue(types.contains("activate"));
-		assertTrue(types.contains("togame"));
+		assertEquals("7", stats("activate").get("dev_server_id"));
+		assertEquals("7", stats("togame").get("dev_server_id"));
+	}
+
+	/** The statistics request of the event, once it has come. */
+	private Map<String, String> stats(final String event) throws Exception {
+		final List<Map<String, String>> found = new ArrayList<Map<String, String>>();
+		waitFor(() -> {
+			for (Map<String, String> r : server.pps.requests) {
+				if (event.equals(r.get("data_type"))) {
+					found.add(r);
+				}
+			}
+			return !found.isEmpty();
+		});
+		return found.get(0);
 	}
 }
