@@ -29,7 +29,7 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class ExampleStart {
 	private static final List<Player> PLAYERS = Arrays.<Player>asList(new UpdatePlayer(), new ChannelPagePlayer(),
-			new WdjPlayer(), new DorrevikPlayer());
+			new WdjPlayer(), new DorrevikPlayer(), new PpsPlayer());
 
 	@Test
 	public void start() throws Exception {
@@ -40,7 +40,7 @@ public class ExampleStart {
 		Application app = RuntimeEnvironment.getApplication();
 
 		GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
-		long end = System.currentTimeMillis() + 30000;
+		long end = System.currentTimeMillis() + 60000;
 		while (!game.done && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			for (Player player : PLAYERS) {
