@@ -31,7 +31,7 @@ public class DorrevikPlayer implements Player {
 
 	@Override
 	public void tick() throws Exception {
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+		for (Dialog dialog : new ArrayList<Dialog>(ShadowDialog.getShownDialogs())) {
 			if (!(dialog instanceof DjDialog) || !dialog.isShowing() || played.contains(dialog)) {
 				continue;
 			}

@@ -171,14 +171,14 @@ class PpsPlayer implements Player {
 		String t = ShadowToast.getTextOfLatestToast();
 		if (t != null && !t.equals(toast)) {
 			toast = t;
-			GameActivity.print("pps toast: " + t);
+			GameActivity.print("toast: " + t);
 		}
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		if (d != null && d != dialog) {
 			dialog = d;
 			CharSequence message = shadowOf(d).getMessage();
 			if (message != null && d.isShowing()) {
-				GameActivity.print("pps dialog: " + message);
+				GameActivity.print("dialog: " + message);
 			}
 		}
 		if (until != null && until.getAsBoolean()) {
