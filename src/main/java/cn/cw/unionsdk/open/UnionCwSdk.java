@@ -12,7 +12,7 @@ import cn.cw.unionsdk.handler.ResultCallback;
 import cn.cw.unionsdk.util.Logger;
 import cn.cw.unionsdk.util.SdkConfig;
 
-import com.cw.platform.open.CwCallbackListener;
+import cn.cw.yyh.open.CwCallbackListener;
 import com.cw.platform.open.CwLogin;
 import com.cw.platform.open.CwLoginListener;
 import com.cw.platform.open.CwPlatform;

@@ -26,7 +26,7 @@ import android.widget.Toast;
 import com.cw.platform.base.BaseActivity;
 import com.cw.platform.cache.CacheManager;
 import com.cw.platform.callback.ApiCallback;
-import com.cw.platform.callback.ImageCallback;
+import cn.cw.yyh.network.ImageCallback;
 import com.cw.platform.model.ApiResponse;
 import com.cw.platform.model.AvatarInfo;
 import com.cw.platform.model.LoginInfo.LoginType;

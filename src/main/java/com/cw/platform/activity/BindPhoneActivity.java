@@ -23,7 +23,7 @@ import com.cw.platform.util.StringUtils;
 import com.cw.platform.ui.BindPhoneView;
 import com.cw.platform.session.AccountApi;
 import com.cw.platform.session.AccountCache;
-import com.cw.platform.session.CountdownTask;
+import cn.cw.yyh.download.CountdownTask;
 
 public class BindPhoneActivity extends BaseActivity implements View.OnClickListener {
     protected static final String TAG = BindPhoneActivity.class.getSimpleName();
@@ -106,7 +106,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         if (null != countdownThread && countdownThread.isAlive()) {
             view.getGetCodeBtn().setClickable(false);
             view.getGetCodeBtn().setBackgroundResource(ResourceIds.DrawableIds.codeBtnDisabled);
-            countdownTask.attachHandler(handler);
+            countdownTask.setHandler(handler);
         }
     }
 
@@ -157,7 +157,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             hideLoading();
         } else {
             PhoneCodeResponse.BindType bindType = bound ? PhoneCodeResponse.BindType.unbind : PhoneCodeResponse.BindType.bind;
-            PrefsHelper.getInstance(this).putString("phone_bind_code", "");
+            PrefsHelper.getInstance(this).putString3("phone_bind_code", "");
             AccountApi.requestPhoneCode(this, AccountCache.getLoginInfo(this).getUserId(),
                 AccountCache.getLoginInfo(this).getToken(), AccountCache.getLoginInfo(this).getUsername(), phoneNum,
                 bindType, new ApiCallback() {
@@ -166,8 +166,8 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                         hideLoading();
                         if (response instanceof PhoneCodeResponse) {
                             PhoneCodeResponse phoneCode = (PhoneCodeResponse) response;
-                            PrefsHelper.getInstance(BindPhoneActivity.this).putString("phone_bind_code",
-                                phoneCode.getCode());
+                            PrefsHelper.getInstance(BindPhoneActivity.this).putString3("phone_bind_code",
+                                phoneCode.getPhoneCode());
                             showTip("验证码已发送.");
                             // 开始倒计时
                             countdownTask = new CountdownTask(handler, 40, MSG_COUNTDOWN_TICK);
@@ -204,7 +204,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                     public void onSuccess(ApiResponse response) {
                         hideLoading();
                         final LoginInfo loginInfo = AccountCache.getLoginInfo(BindPhoneActivity.this);
-                        PrefsHelper.getInstance(BindPhoneActivity.this).putString("phone_bind_code", "");
+                        PrefsHelper.getInstance(BindPhoneActivity.this).putString3("phone_bind_code", "");
 
                         bound = !bound; // 取反
                         loginInfo.setPhoneBound(bound);

@@ -75,7 +75,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             if (PrefsHelper.getInstance(ChangePwdActivity.this).getBoolean("isSave", false)) {
-                                                PrefsHelper.getInstance(ChangePwdActivity.this).putString("password", newPwd);
+                                                PrefsHelper.getInstance(ChangePwdActivity.this).putString3("password", newPwd);
                                             }
 
                                             // 返回设置界面

@@ -66,6 +66,7 @@ public class ChannelActivity extends BaseActivity {
         selectedServer = channelInfo.getSelectedServer();
         if (selectedArea == null || selectedServer == null) {
             finish();
+            return;
         }
 
         areaAdapter = new AreaAdapter(this, channelInfo.getAreas());

@@ -15,7 +15,7 @@ import com.cw.platform.callback.ApiCallback;
 import com.cw.platform.model.ApiResponse;
 import com.cw.platform.model.PhoneCodeResponse;
 import com.cw.platform.session.AccountApi;
-import com.cw.platform.session.CountdownTask;
+import cn.cw.yyh.download.CountdownTask;
 import com.cw.platform.ui.ForgetPasswordView;
 import com.cw.platform.util.PrefsHelper;
 import com.cw.platform.util.ResourceIds;

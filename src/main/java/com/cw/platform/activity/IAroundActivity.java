@@ -189,7 +189,7 @@ public class IAroundActivity extends BaseActivity implements OnClickListener {
 				String[] data = query.split("=");
 				if (data.length != 2) {
 					//无效授权
-					break;
+					continue;
 				}
 				if ("openid".equals(data[0])) {
 					iAround.setOpenid(data[1]);

@@ -17,7 +17,6 @@ import com.cw.platform.session.ServerManager;
 import com.cw.platform.login.IAroundLogin;
 import com.cw.platform.login.QqInfo;
 import com.cw.platform.login.QqLogin;
-import com.cw.platform.login.LoginCallback;
 import com.cw.platform.login.WeiboInfo;
 import com.cw.platform.login.WeiboLogin;
 import com.cw.platform.util.ErrorCodes;
@@ -34,6 +33,7 @@ import com.cw.platform.model.LoginInfo;
 import com.cw.platform.model.QQ;
 import com.cw.platform.model.Server;
 import com.cw.platform.model.Weibo;
+import com.cw.platform.pay.ResultCallback;
 import com.cw.platform.open.CwLogin;
 import com.cw.platform.open.CwPlatform;
 
@@ -72,7 +72,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			if (iaround != null) {
 				Logger.logInfo(TAG, "授权资料" + iaround.getOpenid());
 				if (!StringUtils.isEmpty(iaround.getToken())) {
-					PrefsHelper.getInstance(this).putString("login_iaround", iaround.toString());
+					PrefsHelper.getInstance(this).putString3("login_iaround", iaround.toString());
 					loginWithIAround(iaround);
 				} else {
 					String errMsg = getResources().getString(ResourceIds.StringRes.iaround_auth_failed);
@@ -96,7 +96,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		}
 		// 密码选择框
 		if (!PrefsHelper.getInstance(this).contains("isSave")) {
-			PrefsHelper.getInstance(this).putBoolean("isSave", true);
+			PrefsHelper.getInstance(this).putBoolean3("isSave", true);
 		}
 		savePassword = PrefsHelper.getInstance(this).getBoolean("isSave", false);
 		loginView.getAccountCb().setChecked(savePassword);
@@ -129,9 +129,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		loginView.getAccountCb().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				PrefsHelper.getInstance(LoginActivity.this).putBoolean("isSave", isChecked);
+				PrefsHelper.getInstance(LoginActivity.this).putBoolean3("isSave", isChecked);
 				if (!isChecked) {
-					PrefsHelper.getInstance(LoginActivity.this).putString("password", "");
+					PrefsHelper.getInstance(LoginActivity.this).putString3("password", "");
 				}
 			}
 		});
@@ -191,7 +191,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			Intent intent = new Intent(LoginActivity.this, ForgetPwdActivity.class);
 			startActivity(intent);
 		} else if (v.equals(loginView.getServiceEt())) {
-			if (AccountCache.getChannels().getCurArea() != null) {
+			if (AccountCache.getChannels().getSelectedArea() != null) {
 				Intent intent = new Intent(this, ChannelActivity.class);
 				startActivityForResult(intent, 0);
 			} else {
@@ -228,15 +228,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			final String pwd = loginView.getPwdEt().getText().toString();
 			if (validateInput(username, pwd)) {
 				this.showLoading("正在登录...");
-				PrefsHelper.getInstance(LoginActivity.this).putString("username", username);
+				PrefsHelper.getInstance(LoginActivity.this).putString3("username", username);
 				String appServerId = ServerManager.getInstance().getAppServerId(LoginActivity.this);
-				AccountApi.loginAccount(LoginActivity.this, username, pwd, appServerId, 1, new ApiCallback() {
+				AccountApi.loginChuangwan(LoginActivity.this, username, pwd, appServerId, 1, new ApiCallback() {
 					@Override
 					public void onSuccess(ApiResponse apiResponse) {
 						hideLoading();
-						PrefsHelper.getInstance(LoginActivity.this).putString("username", username);
+						PrefsHelper.getInstance(LoginActivity.this).putString3("username", username);
 						if (PrefsHelper.getInstance(LoginActivity.this).getBoolean("isSave", false)) {
-							PrefsHelper.getInstance(LoginActivity.this).putString("password", pwd);
+							PrefsHelper.getInstance(LoginActivity.this).putString3("password", pwd);
 						}
 						if (apiResponse instanceof LoginInfo) {
 							LoginInfo loginInfo = (LoginInfo) apiResponse;
@@ -253,7 +253,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						hideLoading();
 						AccountCache.clearCache(LoginActivity.this);
 						if (ErrorCodes.WRONG_PASSWORD == statusCode) {
-							PrefsHelper.getInstance(LoginActivity.this).putString("password", "");
+							PrefsHelper.getInstance(LoginActivity.this).putString3("password", "");
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
@@ -278,7 +278,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		} else {
 			AccountCache.saveLoginInfo(this, null);
 			this.showLoading("获取遇见个人信息...");
-			IAroundLogin.getUserInfo(LoginActivity.this, iaround, new LoginCallback() {
+			IAroundLogin.getUserInfo(LoginActivity.this, iaround, new ResultCallback() {
 				@Override
 				public void onSuccess(Object o) {
 					LoginActivity.this.showLoading("正在登录...");
@@ -330,7 +330,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				startActivityForResult(intent, 0);
 			} else {
 				final IAround iAround = new IAround(iAroundStr);
-				if (iAround.getTimestamp() + iAround.getExpires() - System.currentTimeMillis() > 1000 * 60 * 60 * 12) {
+				if (iAround.getTimestamp() + iAround.getExpires() * 1000 - System.currentTimeMillis() > 1000 * 60 * 60 * 12) {
 					showChoiceDialog(0, "提示", "选择登录方式.", "直接登录", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -367,7 +367,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		} else {
 			AccountCache.saveLoginInfo(LoginActivity.this, null);
 			this.showLoading("获取微博个人信息...");
-			WeiboLogin.getUserInfo(LoginActivity.this, weibo, new LoginCallback() {
+			WeiboLogin.getUserInfo(LoginActivity.this, weibo, new ResultCallback() {
 				@Override
 				public void onSuccess(Object o) {
 					if (o instanceof WeiboInfo) {
@@ -457,7 +457,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		} else {
 			AccountCache.saveLoginInfo(this, null);
 			this.showLoading("获取QQ个人信息...");
-			QqLogin.getUserInfo(LoginActivity.this, qq, new LoginCallback() {
+			QqLogin.getUserInfo(LoginActivity.this, qq, new ResultCallback() {
 				@Override
 				public void onSuccess(Object o) {
 					LoginActivity.this.showLoading("正在登录...");
@@ -533,8 +533,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				stringBuilder.append(" ").append(channelInfo.getChannelId()).append(
 						"-").append(channelInfo.getSubChannelId());
 			}
-			Area curArea = AccountCache.getChannels().getCurArea();
-			Server curServer = AccountCache.getChannels().getCurServer();
+			Area curArea = AccountCache.getChannels().getSelectedArea();
+			Server curServer = AccountCache.getChannels().getSelectedServer();
 			if (curArea != null && curServer != null) {
 				stringBuilder = new StringBuilder();
 				stringBuilder.append(" ").append(curArea.getName()).append(
@@ -617,7 +617,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			case 256 :
 				IAround iaround = (IAround) data.getParcelableExtra("iaround");
 				if (!StringUtils.isEmpty(iaround.getToken())) {
-					PrefsHelper.getInstance(this).putString("login_iaround", iaround.toString());
+					PrefsHelper.getInstance(this).putString3("login_iaround", iaround.toString());
 					loginWithIAround(iaround);
 				} else {
 					String errMsg = getResources().getString(ResourceIds.StringRes.iaround_auth_failed);
@@ -630,7 +630,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			case 512 :
 				Weibo weibo = (Weibo) data.getParcelableExtra("weibo");
 				if (weibo != null && !StringUtils.isEmpty(weibo.getToken())) {
-					PrefsHelper.getInstance(this).putString("login_weibo", weibo.toString());
+					PrefsHelper.getInstance(this).putString3("login_weibo", weibo.toString());
 					loginWithWeibo(weibo);
 				} else {
 					this.showErrorMessage("新浪授权失败,请重新尝试.");

@@ -29,11 +29,10 @@ import com.cw.platform.adapter.PaymentAdapter;
 import com.cw.platform.base.ActivityRegistry;
 import com.cw.platform.base.BaseActivity;
 import com.cw.platform.callback.ApiCallback;
-import com.cw.platform.payment.PayCallback;
-import com.cw.platform.payment.PayErrorUtils;
-import com.cw.platform.payment.ShenzhoufuApi;
-import com.cw.platform.payment.YeepayApi;
-import com.cw.platform.payment.YeepayResult;
+import com.cw.platform.pay.ErrorMessages;
+import com.cw.platform.pay.GbkPaySender;
+import com.cw.platform.pay.ResultCallback;
+import com.cw.platform.pay.Utf8PaySender;
 import com.cw.platform.model.ApiResponse;
 import com.cw.platform.model.PayResponse;
 import com.cw.platform.model.PayType;
@@ -218,7 +217,7 @@ public class PayCenterActivity extends BaseActivity implements View.OnClickListe
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		// The login check only shows a dialog. Creation goes on, and the activity finishes when
 		// the dialog is confirmed.
-		if (StringUtils.isEmpty(AccountCache.getLoginInfo(this).getSessionId())) {
+		if (StringUtils.isEmpty(AccountCache.getLoginInfo(this).getToken())) {
 			showDialog(false, 0, "提示", "请先登录账号再操作.", "确定",
 					new DialogInterface.OnClickListener() {
 						@Override
@@ -524,7 +523,7 @@ public class PayCenterActivity extends BaseActivity implements View.OnClickListe
 					return;
 				}
 				String sessionId = AccountCache.getLoginInfo(this)
-						.getSessionId();
+						.getToken();
 				if (StringUtils.isEmpty(sessionId)) {
 					showError("请先登录游戏再操作.");
 					return;
@@ -583,7 +582,7 @@ public class PayCenterActivity extends BaseActivity implements View.OnClickListe
 		} else if (v.equals(rightBtn)) {// 前往查询
 			// The record screen needs a logged-in session.
 			if (StringUtils.isEmpty(AccountCache.getLoginInfo(this)
-					.getSessionId())) {
+					.getToken())) {
 				showError("请先登录账号再操作.");
 				return;
 			}
@@ -1064,7 +1063,7 @@ public class PayCenterActivity extends BaseActivity implements View.OnClickListe
 		// send empty card number and password.
 		AccountApi.pay(this,
 				AccountCache.getLoginInfo(this).getUserId(),
-				AccountCache.getLoginInfo(this).getSessionId(),
+				AccountCache.getLoginInfo(this).getToken(),
 				payType, subject,
 				AccountCache.getChannels().getServerId(), chargeAmount, "", "",
 				nextOrderNo(), new ApiCallback() {
@@ -1097,7 +1096,7 @@ public class PayCenterActivity extends BaseActivity implements View.OnClickListe
 								startActivity(urlIntent);
 							} else if (PayType2.tenpay.equals(payType)) {
 								urlIntent.setClass(PayCenterActivity.this,
-										TenpayActivity.class);
+										AliPayActivity.class);
 								startActivity(urlIntent);
 							} else if (PayType2.unionpay.equals(payType)) {
 								Logger.logInfo(TAG,
@@ -1141,7 +1140,7 @@ public class PayCenterActivity extends BaseActivity implements View.OnClickListe
 				+ AccountCache.getInitInfo(this).getCurrencyUnit();
 		AccountApi.pay(this,
 				AccountCache.getLoginInfo(this).getUserId(),
-				AccountCache.getLoginInfo(this).getSessionId(),
+				AccountCache.getLoginInfo(this).getToken(),
 				payType, subject,
 				AccountCache.getChannels().getServerId(), chargeAmount, cardNo,
 				cardPwd, nextOrderNo(), new ApiCallback() {
@@ -1183,9 +1182,9 @@ public class PayCenterActivity extends BaseActivity implements View.OnClickListe
 	 * 处理神州付结果
 	 */
 	private void handleShenzhoufuResult(final PayResponse pay) {
-		ShenzhoufuApi.pay(this, pay, new PayCallback() {
+		Utf8PaySender.send(this, pay, new ResultCallback() {
 			@Override
-			public void onResult(Object obj) {
+			public void onSuccess(Object obj) {
 				if (obj instanceof Integer) {
 					dismissLoading();
 					Integer ret = (Integer) obj;
@@ -1193,11 +1192,11 @@ public class PayCenterActivity extends BaseActivity implements View.OnClickListe
 					// with its mapped message.
 					if (200 == ret.intValue()) {
 						showPaySuccess();
-					} else if ("-1".equals(PayErrorUtils.getMessage(ret))) {
+					} else if ("-1".equals(ErrorMessages.getErrorMessage(ret))) {
 						showError("支付失败,请稍后重试.");
 					} else {
 						showError("支付失败(原因:"
-								+ PayErrorUtils.getMessage(ret.intValue()) + ").");
+								+ ErrorMessages.getErrorMessage(ret.intValue()) + ").");
 					}
 					// Every Integer result, success or not, is reported to the server with the
 					// order number from the pay response. The outcome of the report is ignored.
@@ -1205,7 +1204,7 @@ public class PayCenterActivity extends BaseActivity implements View.OnClickListe
 							AccountCache.getLoginInfo(PayCenterActivity.this)
 									.getUserId(),
 							AccountCache.getLoginInfo(PayCenterActivity.this)
-									.getSessionId(), AccountCache
+									.getToken(), AccountCache
 									.getChannels().getServerId(),
 							pay.getOrderNo(), String.valueOf(ret),
 							new ApiCallback() {
@@ -1236,14 +1235,14 @@ public class PayCenterActivity extends BaseActivity implements View.OnClickListe
 	 * 获取易宝支付结果
 	 */
 	private void handleYeepayResult(final PayResponse pay) {
-		YeepayApi.submit(this, pay, new PayCallback() {
+		GbkPaySender.send(this, pay, new ResultCallback() {
 
 			@Override
-			public void onResult(Object obj) {
+			public void onSuccess(Object obj) {
 				dismissLoading();
 				// 易宝支付结果
-				if (obj instanceof YeepayResult) {
-					YeepayResult submitRet = (YeepayResult) obj;
+				if (obj instanceof com.cw.platform.pay.PayResponse) {
+					com.cw.platform.pay.PayResponse submitRet = (com.cw.platform.pay.PayResponse) obj;
 					showPaySuccess();
 					submitRet.toString();
 					String result;
@@ -1259,9 +1258,9 @@ public class PayCenterActivity extends BaseActivity implements View.OnClickListe
 							AccountCache.getLoginInfo(PayCenterActivity.this)
 									.getUserId(),
 							AccountCache.getLoginInfo(PayCenterActivity.this)
-									.getSessionId(), AccountCache
+									.getToken(), AccountCache
 									.getChannels().getServerId(),
-							submitRet.getOrderId(), result, new ApiCallback() {
+							submitRet.getOrder(), result, new ApiCallback() {
 
 								@Override
 								public void onSuccess(ApiResponse response) {

@@ -18,9 +18,9 @@ import com.cw.platform.session.ServerManager;
 import com.cw.platform.login.IAroundLogin;
 import com.cw.platform.login.QqLogin;
 import com.cw.platform.login.QqInfo;
-import com.cw.platform.login.LoginCallback;
 import com.cw.platform.login.WeiboLogin;
 import com.cw.platform.login.WeiboInfo;
+import com.cw.platform.pay.ResultCallback;
 import com.cw.platform.util.ErrorCodes;
 import com.cw.platform.util.ResourceIds;
 import com.cw.platform.util.Logger;
@@ -108,7 +108,7 @@ public class PlLoginActivity extends BaseActivity implements View.OnClickListene
 		if(rememberPassword){
 			loginView.getPwdEt().setText(pwd);
 		}
-		EventReporter.register(this);
+		EventReporter.setLoginErrorListener(this);
 	}
 
 	private void bindListeners() {
@@ -132,7 +132,7 @@ public class PlLoginActivity extends BaseActivity implements View.OnClickListene
 	}
 	@Override
 	protected void onDestroy() {
-		EventReporter.unregister();
+		EventReporter.setLoginErrorListener(null);
 		super.onDestroy();
 	}
 	@Override
@@ -164,7 +164,7 @@ public class PlLoginActivity extends BaseActivity implements View.OnClickListene
 			final Context context = this;
 			int serverId =0;
 			//服务器ID
-			AccountApi.login(this,username, pwd,String.valueOf(serverId), 1,
+			AccountApi.loginChuangwan(this,username, pwd,String.valueOf(serverId), 1,
 				new ApiCallback(){
 					@Override
 					public void onSuccess(ApiResponse data) {
@@ -209,7 +209,7 @@ public class PlLoginActivity extends BaseActivity implements View.OnClickListene
 		if (!StringUtils.isEmpty(iAround.getToken())) {
 			AccountCache.saveLoginInfo(this, (LoginInfo) null);
 			showProgress("获取个人信息...");
-			IAroundLogin.getUserInfo(this, iAround, new LoginCallback() {
+			IAroundLogin.getUserInfo(this, iAround, new ResultCallback() {
 				@Override
 				public void onSuccess(Object data) {
 					runOnUiThread(new Runnable() {
@@ -218,12 +218,12 @@ public class PlLoginActivity extends BaseActivity implements View.OnClickListene
 							showProgress("正在登录...");
 						}
 					});
-					ChannelInfo channels = AccountCache.getChannelInfo();
+					ChannelInfo channels = AccountCache.getChannels();
 					String serverId;
-					if(channels !=null && channels.getCurrentServer() !=null){
-						serverId = channels.getCurrentServer().getId();
+					if(channels !=null && channels.getSelectedServer() !=null){
+						serverId = channels.getSelectedServer().getId();
 					}else{
-						serverId = AccountCache.getChannelInfo().getServerId();
+						serverId = AccountCache.getChannels().getServerId();
 					}
 					PrefsHelper.getInstance(PlLoginActivity.this).putString3("appserver_id",serverId);
 					AccountApi.loginIaround(PlLoginActivity.this,
@@ -272,7 +272,7 @@ public class PlLoginActivity extends BaseActivity implements View.OnClickListene
 				openActivity(this,IAroundActivity.class);
 			}else{
 				final IAround iAround = new IAround(iaroundStr);
-				long leftTime = iAround.getTimestamp()+iAround.getExpires()-System.currentTimeMillis();
+				long leftTime = iAround.getTimestamp()+iAround.getExpires()*1000-System.currentTimeMillis();
 				if(leftTime > 43200000){//剩余有效期大于12小时
 					showChoiceDialog(0,"提示","选择登录方式.", "直接登录", new DialogInterface.OnClickListener() {
 						@Override
@@ -302,15 +302,15 @@ public class PlLoginActivity extends BaseActivity implements View.OnClickListene
 		} else {
 			AccountCache.saveLoginInfo(this, (LoginInfo) null);
 			showProgress("获取微博个人信息...");
-			WeiboLogin.getUserInfo(this, weibo, new LoginCallback() {
+			WeiboLogin.getUserInfo(this, weibo, new ResultCallback() {
 				@Override
 				public void onSuccess(Object data) {
 					if(data instanceof WeiboInfo){
 						WeiboInfo weiboInfo = (WeiboInfo)data;
 						if(weiboInfo.getId() > 0){
 							showProgress("正在登录...");
-							String serverId = ServerManager.getInstance().getServerId(PlLoginActivity.this);
-							AccountApi.login(PlLoginActivity.this, weibo.getUid(), weibo.getToken(), 
+							String serverId = ServerManager.getInstance().getAppServerId(PlLoginActivity.this);
+							AccountApi.loginWeibo(PlLoginActivity.this, weibo.getUid(), weibo.getToken(), 
 									serverId,1 ,new ApiCallback(){
 										@Override
 										public void onSuccess(ApiResponse data) {
@@ -388,12 +388,12 @@ public class PlLoginActivity extends BaseActivity implements View.OnClickListene
 		} else {
 			AccountCache.saveLoginInfo(this, (LoginInfo) null);
 			showProgress("获取QQ个人信息...");
-			QqLogin.getUserInfo(this, qq, new LoginCallback() {
+			QqLogin.getUserInfo(this, qq, new ResultCallback() {
 				@Override
 				public void onSuccess(Object data) {
 					showProgress("正在登录...");
 					if(data instanceof QqInfo){
-						String serverId = ServerManager.getInstance().getServerId(PlLoginActivity.this);
+						String serverId = ServerManager.getInstance().getAppServerId(PlLoginActivity.this);
 						AccountApi.loginQq(PlLoginActivity.this, qq.getOpenid(), qq.getAccessToken(), serverId, 1, new ApiCallback(){
 							@Override
 							public void onSuccess(ApiResponse data) {
@@ -463,7 +463,7 @@ public class PlLoginActivity extends BaseActivity implements View.OnClickListene
 		return super.onKeyDown(keyCode, event);
 	}
 	@Override
-	public void onTabChange(EventReporter.RefreshType refreshType) {
+	public void onRefresh(EventReporter.RefreshType refreshType) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

@@ -157,7 +157,7 @@ public class PlRegisterActivity extends BaseActivity implements View.OnClickList
 	/** 用户注册成功后紧接着登录 */
 	private void loginAfterQuickRegister(final QuickRegisterResponse quickRegister) {
 		LoginInfo responseWePlayLogin = new LoginInfo();
-		responseWePlayLogin.setUid(quickRegister.getUid());
+		responseWePlayLogin.setUserId(quickRegister.getUid());
 		responseWePlayLogin.setIp(quickRegister.getIp());
 		responseWePlayLogin.setPort(quickRegister.getPort());
 		responseWePlayLogin.setToken(quickRegister.getToken());

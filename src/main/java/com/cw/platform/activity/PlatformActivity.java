@@ -406,7 +406,7 @@ public class PlatformActivity extends BaseActivity2 implements View.OnClickListe
             return;
         }
         // 是否已经有账号登录
-        if (StringUtils.isEmpty(AccountCache.getLoginInfo(this).getLoginToken())) {
+        if (StringUtils.isEmpty(AccountCache.getLoginInfo(this).getToken())) {
             String loginTypeStr = PrefsHelper.getInstance(this).getString("login_type", "none");
             if (StringUtils.isEmpty(loginTypeStr)) {
                 Logger.logInfo(TAG, "上次登录" + loginTypeStr + "，不再自动登录");
@@ -534,7 +534,7 @@ public class PlatformActivity extends BaseActivity2 implements View.OnClickListe
 
     public static void notifyLogout(final Context context) {
         if (!alreadyLoggedIn && CwPlatform.getInstance().getLoginListener() != null
-                && !StringUtils.isEmpty(AccountCache.getLoginInfo(context).getLoginToken())) {
+                && !StringUtils.isEmpty(AccountCache.getLoginInfo(context).getToken())) {
             CwLogin cwLogin = new CwLogin();
             cwLogin.setOpenId(AccountCache.getLoginInfo(context).getOpenId());
             cwLogin.setIp(AccountCache.getLoginInfo(context).getIp());

@@ -134,7 +134,7 @@ public class QQActivity extends BaseActivity implements View.OnClickListener {
      * 解析QQ登录数据
      */
     private void parseQQInfo(String url) {
-        String data = url.substring(url.indexOf('#') + 2);
+        String data = url.substring(url.indexOf('#') + 1);
         if (qqInfo != null || StringUtils.isEmpty(data)) {
             return;
         }
@@ -144,7 +144,7 @@ public class QQActivity extends BaseActivity implements View.OnClickListener {
         for (String item : datas) {
             String[] param = item.split("=");
             if (param.length != 2) {
-                break;
+                continue;
             }
             if ("openid".equals(param[0])) {
                 qqInfo.setOpenid(param[1]);

@@ -112,7 +112,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 	 * 请求app推荐列表
 	 */
 	private synchronized void requestProducts() {
-		AccountApi.getRecommendApps(this, pageIndex,
+		AccountApi.queryPage(this, pageIndex,
 				new ApiCallback() {
 
 					@Override
@@ -206,7 +206,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 			showAboutPage();
 		} else if (view.equals(leftBtn)) {
 			pageState = 0;
-			PrefsHelper.getInstance(this).putString(
+			PrefsHelper.getInstance(this).putString3(
 					"save_recmd_page",
 					"recmd");
 			setContentView(recommendView);
@@ -276,7 +276,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 		super.onSaveInstanceState(outState);
 		Logger.logInfo(TAG, "onsave=" + pageState);
 		if (pageState != 0) {
-			PrefsHelper.getInstance(this).putString(
+			PrefsHelper.getInstance(this).putString3(
 					"save_recmd_page",
 					"about");
 		}
@@ -291,13 +291,13 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 				setContentView(recommendView);
 				loadRecommendList();
 				bindListeners();
-				PrefsHelper.getInstance(this).putString(
+				PrefsHelper.getInstance(this).putString3(
 						"save_recmd_page",
 						"recmd");
 			} else {
 				PlatformActivity.notifyLogout(this);
 				finish();
-				PrefsHelper.getInstance(this).putString(
+				PrefsHelper.getInstance(this).putString3(
 						"save_recmd_page",
 						"recmd");
 			}
@@ -314,14 +314,14 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 				.getBoolean("tip_bind_phone", new Boolean[]{false});
 		if (tipBind
 				|| AccountCache.getLoginInfo(RecommendActivity.this)
-				.isBindPhone()
+				.isPhoneBound()
 				|| !LoginInfo.LoginType.chuangwan
 				.equals(AccountCache.getLoginInfo(
 						RecommendActivity.this)
 						.getLoginType())) {
 			return;
 		}
-		PrefsHelper.getInstance(this).putBoolean("tip_bind_phone", true);
+		PrefsHelper.getInstance(this).putBoolean3("tip_bind_phone", true);
 		String msg = "你的账号尚未绑定手机,忘记密码或账号被盗时将无法通过手机找回密码.";
 
 		showChoiceDialog(false, 0, "注意", msg, "立即绑定",

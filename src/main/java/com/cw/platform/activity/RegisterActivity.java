@@ -84,18 +84,18 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 							if (response instanceof LoginInfo) {
 								LoginInfo loginResponse = (LoginInfo) response;
 								PrefsHelper.getInstance(RegisterActivity.this)
-										.putBoolean("tip_bind_phone", false);
+										.putBoolean3("tip_bind_phone", false);
 								// 回显数据
 								PrefsHelper
 										.getInstance(RegisterActivity.this)
-										.putString("username",
+										.putString3("username",
 												username);
 								if (PrefsHelper.getInstance(
 										RegisterActivity.this).getBoolean(
 										"isSave",
 										new Boolean[] { false })) {
 									PrefsHelper.getInstance(
-											RegisterActivity.this).putString(
+											RegisterActivity.this).putString3(
 											"password", pwd);
 								}
 								LoginInfo loginInfo = AccountCache
@@ -141,14 +141,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 							username = quickRegister.getUsername();
 							password = quickRegister.getPassword();
 							PrefsHelper.getInstance(RegisterActivity.this)
-									.putString("username",
+									.putString3("username",
 											username);
 							if (PrefsHelper.getInstance(RegisterActivity.this)
 									.getBoolean(
 											"isSave",
 											new Boolean[] { false })) {
 								PrefsHelper.getInstance(RegisterActivity.this)
-										.putString("password",
+										.putString3("password",
 												password);
 							}
 							runOnUiThread(new Runnable() {
@@ -187,11 +187,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	private void loginAfterQuickRegister(QuickRegisterResponse response) {
 		LoginInfo loginInfo = new LoginInfo();
-		loginInfo.setUid(response.getUid());
+		loginInfo.setUserId(response.getUid());
 		loginInfo.setIp(response.getIp());
 		loginInfo.setPort(response.getPort());
-		loginInfo.setAuthKey(response.getAuthKey());
-		loginInfo.setBindPhone(false);
+		loginInfo.setToken(response.getToken());
+		loginInfo.setPhoneBound(false);
 		loginInfo.setNickname(response.getNickname());
 		loginInfo.setPhone(response.getPhone());
 		loginInfo.setOpenId(response.getOpenId());

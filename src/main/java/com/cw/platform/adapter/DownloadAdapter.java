@@ -14,11 +14,11 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.cw.platform.callback.ImageCallback;
+import cn.cw.yyh.network.ImageCallback;
 import com.cw.platform.model.DownloadGroup;
 import com.cw.platform.model.DownloadInfo;
+import com.cw.platform.cache.CacheManager;
 import com.cw.platform.session.DownloadManager;
-import com.cw.platform.session.ImageLoader;
 import com.cw.platform.ui.DownloadGroupView;
 import com.cw.platform.ui.DownloadItemView;
 import com.cw.platform.util.ApkInstaller;
@@ -36,7 +36,7 @@ public class DownloadAdapter extends BaseExpandableListAdapter {
 	Context context;
 	protected Handler handler;
 	private List<DownloadGroup> downloadGroups;
-	private ImageLoader imageLoader;
+	private CacheManager imageLoader;
 	/**
 	 * A value of -1 in both fields means no child is selected and no delete panel is shown.
 	 */
@@ -53,7 +53,7 @@ public class DownloadAdapter extends BaseExpandableListAdapter {
 		this.context = context;
 		downloadGroups = downLoadItems;
 		this.handler = handler;
-		imageLoader = new ImageLoader();
+		imageLoader = CacheManager.getInstance();
 		downloadManager = DownloadManager.getInstance();
 		downloadManager.setHandler(handler);
 	}
@@ -198,10 +198,10 @@ public class DownloadAdapter extends BaseExpandableListAdapter {
 		// the tag lets the async callback check the view still shows this item
 		holder.iconIv.setTag(downLoad.getId());
 		if (!StringUtils.isEmpty(downLoad.getIconUrl())) {
-			Bitmap avararBmp = imageLoader.load(holder.iconIv,
-					downLoad.getIconUrl(), downLoad.getId(), new ImageCallback() {
+			Bitmap avararBmp = imageLoader.loadImage(holder.iconIv,
+					downLoad.getIconUrl(), downLoad.getId(), false, new ImageCallback() {
 						@Override
-						public void onLoaded(Bitmap imageBitmap, ImageView imageView,
+						public void onImageLoaded(Bitmap imageBitmap, ImageView imageView,
 								long id) {
 							// The view may be rebound to another item before loading ends, so the
 							// bitmap is applied only if the tag still holds this id.

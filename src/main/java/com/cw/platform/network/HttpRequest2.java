@@ -130,7 +130,7 @@ public class HttpRequest2 {
         // get方式请求：参数直接拼接到url后
         if (method.equals("GET")) {
             if (params != null) {
-                url += buildQueryString(context, params, enc, encryption);
+                url += "?" + buildQueryString(context, params, enc, encryption);
             } else {
                 if (!StringUtils.isEmpty(parameter)) {
                     url += "?" + parameter;

@@ -2,6 +2,7 @@ package com.cw.platform.open;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.cw.platform.activity.LoginActivity;
@@ -9,14 +10,18 @@ import com.cw.platform.activity.PayCenterActivity;
 import com.cw.platform.activity.PlatformActivity;
 import com.cw.platform.activity.RegisterActivity;
 import com.cw.platform.activity.UpdateActivity;
-import com.cw.platform.manager.ActivityRegistry;
+import com.cw.platform.base.ActivityRegistry;
 import com.cw.platform.callback.ApiCallback;
 import com.cw.platform.session.AccountApi;
 import com.cw.platform.session.AccountCache;
 import com.cw.platform.util.Config;
 import com.cw.platform.util.ErrorCodes;
 import com.cw.platform.util.Logger;
+import com.cw.platform.util.StringUtils;
 import com.cw.platform.model.ApiResponse;
+
+import cn.cw.yyh.open.CwCallbackListener;
+import cn.cw.yyh.open.CwListener;
 
 import java.security.MessageDigest;
 
@@ -104,6 +109,12 @@ public class CwPlatform {
 				Config.serverUrl = "http://sdk.platform.example/sdk";
 				break;
 		}
+		// 本机联调：-Dunionsdk.server=http://127.0.0.1:端口 指向本地服务器
+		String localServer = System.getProperty("unionsdk.server");
+		if (!StringUtils.isEmpty(localServer)) {
+			Config.serverUrl = localServer + "/cw/sdk";
+			Config.oauthUrl = localServer + "/cw/oauth";
+		}
 		StringBuilder signSb = new StringBuilder();
 		signSb.append(Config.channelId).append("|").append(Config.gameId);
 		try {
@@ -123,7 +134,7 @@ public class CwPlatform {
 
 						@Override
 						public void onSuccess(ApiResponse response) {
-							Looper.prepare();
+							new Handler(Looper.getMainLooper()).post(new Runnable() { public void run() {
 							CwPlatform.this.initSuc = true;
 							if (AccountCache.getInitInfo(ctx).getUpdateType() == 0) {
 								// 不强制升级
@@ -136,12 +147,12 @@ public class CwPlatform {
 								intent.setClass(ctx, UpdateActivity.class);
 								ctx.startActivity(intent);
 							}
-							Looper.loop();
+							}});
 						}
 
 						@Override
-						public void onFailure(int resultCode, String errMsg) {
-							Looper.prepare();
+						public void onFailure(final int resultCode, String errMsg) {
+							new Handler(Looper.getMainLooper()).post(new Runnable() { public void run() {
 							if (CwPlatform.this.initListener != null) {
 								if (ErrorCodes.AUTH_FAILED == resultCode) {
 									CwPlatform.this.initListener.callback(CwErrorCode.CW_OAUTH_FAIL);
@@ -156,25 +167,25 @@ public class CwPlatform {
 									CwPlatform.this.initListener.callback(CwErrorCode.CW_NETWORK_ERROR);
 								}
 							}
-							Looper.loop();
+							}});
 						}
 					});
 				}
 
 				@Override
-				public void onFailure(int resultCode, String errMsg) {
-					Looper.prepare();
+				public void onFailure(final int resultCode, String errMsg) {
+					new Handler(Looper.getMainLooper()).post(new Runnable() { public void run() {
 					if (CwPlatform.this.initListener != null) {
 						if (ErrorCodes.AUTH_FAILED == resultCode) {
 							CwPlatform.this.initListener.callback(CwErrorCode.CW_OAUTH_FAIL);
-						} else if (ErrorCodes.SERVER_BUSY == resultCode) {
+						} else if (ErrorCodes.SERVER_BUSY == resultCode
+								|| ErrorCodes.DATA_ERROR == resultCode) {
 							CwPlatform.this.initListener.callback(CwErrorCode.CW_SERVER_BUSY);
-						} else if (ErrorCodes.ERROR_SERVER == resultCode
-								|| ErrorCodes.NETWORK_UNAVAILABLE == resultCode) {
+						} else {
 							CwPlatform.this.initListener.callback(CwErrorCode.CW_NETWORK_ERROR);
 						}
 					}
-					Looper.loop();
+					}});
 				}
 			});
 		} catch (Exception e) {
@@ -210,7 +221,7 @@ public class CwPlatform {
 	 * 退出登录账户
 	 */
 	public void cwLogout(Context ctx) {
-		if (AccountCache.getLoginInfo(ctx)!=null) {
+		if (AccountCache.isLoggedIn(ctx)) {
 			AccountApi.logout(ctx, AccountCache.getLoginInfo(ctx).getUserId(),AccountCache.getLoginInfo(ctx).getToken(),
 					new ApiCallback() {
 				@Override

@@ -2,8 +2,8 @@ package com.cw.platform.pay;
 
 import android.content.Context;
 
-import com.cw.platform.model.PayOrder;
-import com.cw.platform.network.HttpRequest;
+import com.cw.platform.model.PayResponse;
+import com.cw.platform.network.RequestSender;
 import com.cw.platform.network.HttpRequester;
 
 /**
@@ -11,15 +11,15 @@ import com.cw.platform.network.HttpRequester;
  */
 public class GbkPaySender {
 
-    public static void send(Context context, PayOrder pay,
+    public static void send(Context context, PayResponse pay,
                             final ResultCallback callback) {
         if ("GET".equalsIgnoreCase(pay.getMethod())) {
-            new HttpRequester().request(context, pay.getUrl(), null, pay.getParameters(),
+            new HttpRequester().request(context, pay.getUrl(), null, pay.getParam(),
                     new GbkResponseHandler(callback), "GBK", false);
         } else {
-            new HttpRequest()
-                    .request(context, pay.getUrl(), null, pay.getParameters(), null,
-                            new GbkResponseHandler(callback), "GBK", false);
+            new RequestSender()
+                    .sendAsync(context, pay.getUrl(), null, pay.getParam(), null,
+                            new GbkResponseHandler(callback), null, "GBK", false);
         }
     }
 }

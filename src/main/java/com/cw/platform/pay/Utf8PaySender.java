@@ -2,8 +2,8 @@ package com.cw.platform.pay;
 
 import android.content.Context;
 
-import com.cw.platform.model.PayOrder;
-import com.cw.platform.network.HttpRequest;
+import com.cw.platform.model.PayResponse;
+import com.cw.platform.network.RequestSender;
 import com.cw.platform.network.HttpRequester;
 
 /**
@@ -11,14 +11,14 @@ import com.cw.platform.network.HttpRequester;
  */
 public class Utf8PaySender {
 
-    public static void send(Context context, PayOrder pay, ResultCallback callback) {
+    public static void send(Context context, PayResponse pay, ResultCallback callback) {
         if ("GET".equalsIgnoreCase(pay.getMethod())) {
-            new HttpRequester().request(context, pay.getUrl(), null, pay.getParameters(),
+            new HttpRequester().request(context, pay.getUrl(), null, pay.getParam(),
                     new Utf8ResponseHandler(callback), "UTF-8", false);
         } else {
-            new HttpRequest()
-                    .request(context, pay.getUrl(), null, pay.getParameters(), null,
-                            new Utf8ResponseHandler(callback), "UTF-8", false);
+            new RequestSender()
+                    .sendAsync(context, pay.getUrl(), null, pay.getParam(), null,
+                            new Utf8ResponseHandler(callback), null, "UTF-8", false);
         }
     }
 }

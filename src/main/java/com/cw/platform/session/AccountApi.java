@@ -14,16 +14,16 @@ import com.cw.platform.callback.PacketCallback;
 import com.cw.platform.callback.PageCallback;
 import com.cw.platform.callback.PayCallback;
 import com.cw.platform.callback.PhoneCodeCallback;
-import com.cw.platform.callback.ResponseListener;
 import com.cw.platform.callback.SessionCheckCallback;
 import com.cw.platform.callback.ThirdPartyLoginCallback;
 import com.cw.platform.callback.UnbindCallback;
-import com.cw.platform.http.HttpRequest;
+import com.cw.platform.listener.ResponseListener;
 import com.cw.platform.model.ActivationResult;
 import com.cw.platform.model.AvatarInfo;
 import com.cw.platform.model.LoginInfo.LoginType;
 import com.cw.platform.model.PayType2;
 import com.cw.platform.model.PhoneCodeResponse.BindType;
+import com.cw.platform.network.RequestSender;
 import com.cw.platform.util.Config;
 import com.cw.platform.util.DeviceInfo;
 import com.cw.platform.util.Logger;
@@ -57,6 +57,7 @@ public class AccountApi {
     public final static String IMSI = "imsi";
     public final static String MAC = "mac";
     protected static final String TAG = AccountApi.class.getSimpleName();
+    private static final RequestSender SENDER = new RequestSender();
 
     /**
      * Activation always drops the cached init and login state. If the "activation" preference is
@@ -74,7 +75,7 @@ public class AccountApi {
         if (!StringUtils.isEmpty(activationInfo)) {
             // Answered at once on the calling thread with an empty ActivationResult, without
             // contacting the server.
-            callback.onResult(new ActivationResult());
+            callback.onSuccess(new ActivationResult());
         } else {
             Map<String, String> params = new HashMap<String, String>();
             // addCommonParams fills and returns the same map. Keys put afterwards override any
@@ -449,9 +450,8 @@ public class AccountApi {
         params.put(AccountApi.PACKET_ID, Config.platformId);
         params.put("path", queryAvatar.getPath());
         params.put("filename", queryAvatar.getFileName());
-        HttpRequest request = new HttpRequest();
-        request.send(context, queryAvatar.getUrl(), params, null, data, new CommonCallback(callback),
-                "UTF-8", true);
+        SENDER.sendAsync(context, queryAvatar.getUrl(), params, null, data, new CommonCallback(callback),
+                null, "UTF-8", true);
     }
 
     // 下载头像
@@ -558,9 +558,8 @@ public class AccountApi {
             encription = false; // 不加密
         if (100020 == protocol)
             encription = false;
-        HttpRequest request = new HttpRequest();
-        request.send(context, UrlRegistry.getUrl(protocol), params, null, null, responseListener,
-                "UTF-8", encription);
+        SENDER.sendAsync(context, UrlRegistry.getUrl(protocol), params, null, null, responseListener,
+                null, "UTF-8", encription);
     }
 
     /**
@@ -568,7 +567,6 @@ public class AccountApi {
      */
     private static void sendRequestToUrl(Context context, String url, Map<String, String> params,
                                          boolean encription, ResponseListener responseListener) {
-        HttpRequest request = new HttpRequest();
-        request.send(context, url, params, null, null, responseListener, "UTF-8", encription);
+        SENDER.sendAsync(context, url, params, null, null, responseListener, null, "UTF-8", encription);
     }
 }

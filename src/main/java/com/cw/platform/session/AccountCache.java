@@ -85,7 +85,7 @@ public class AccountCache {
      */
     public static boolean isLoggedIn(Context context) {
         LoginInfo loginInfo = getLoginInfo(context);
-        String session = (loginInfo.getSessionId());
+        String session = (loginInfo.getToken());
 
         return !StringUtils.isEmpty(session);
     }

@@ -173,7 +173,7 @@ public class BindPhoneView extends RelativeLayout {
 		// The phone input type brings up a phone keypad. MaxLengthFilter is given 20 here and 5
 		// for the code field.
 		phoneNumEt.setInputType(InputType.TYPE_CLASS_PHONE);
-		phoneNumEt.setFilters(new InputFilter[] { new MaxLengthFilter(
+		phoneNumEt.setFilters(new InputFilter[] { new LengthFilter(
 				20) });
 		phoneNumEt.setTextSize(14);
 		phoneNumEt.setTextColor(0xff000000);
@@ -235,7 +235,7 @@ public class BindPhoneView extends RelativeLayout {
 		codeNumEt.setSingleLine();
 		// The SMS code field reuses the phone input type to get the same keypad.
 		codeNumEt.setInputType(InputType.TYPE_CLASS_PHONE);
-		codeNumEt.setFilters(new InputFilter[] { new MaxLengthFilter(
+		codeNumEt.setFilters(new InputFilter[] { new LengthFilter(
 				5) });
 		codeNumEt.setTextSize(14);
 		codeNumEt.setTextColor(0xff000000);

@@ -96,7 +96,7 @@ public class ChangePasswordView extends LinearLayout {
 		// other two fields.
 		oldPwdEt.setInputType(InputType.TYPE_CLASS_TEXT
 				| InputType.TYPE_TEXT_VARIATION_PASSWORD);
-		oldPwdEt.setFilters(new InputFilter[] { new MaxLengthFilter(20) });
+		oldPwdEt.setFilters(new InputFilter[] { new LengthFilter(20) });
 		oldPwdEt.setBackgroundResource(ResourceIds.DrawableRes.inputBackground);
 		oldPwdEt.setTextSize(14);
 		oldPwdEt.setTextColor(0xff000000);
@@ -130,7 +130,7 @@ public class ChangePasswordView extends LinearLayout {
 		newPwdEt.setSingleLine();
 		newPwdEt.setInputType(InputType.TYPE_CLASS_TEXT
 				| InputType.TYPE_TEXT_VARIATION_PASSWORD);
-		newPwdEt.setFilters(new InputFilter[] { new MaxLengthFilter(20) });
+		newPwdEt.setFilters(new InputFilter[] { new LengthFilter(20) });
 		newPwdEt.setTextSize(14);
 		newPwdEt.setTextColor(0xff000000);
 		newPwdLayout.addView(newPwdEt);
@@ -163,7 +163,7 @@ public class ChangePasswordView extends LinearLayout {
 		renewPwdEt.setSingleLine();
 		renewPwdEt.setInputType(InputType.TYPE_CLASS_TEXT
 				| InputType.TYPE_TEXT_VARIATION_PASSWORD);
-		renewPwdEt.setFilters(new InputFilter[] { new MaxLengthFilter(20) });
+		renewPwdEt.setFilters(new InputFilter[] { new LengthFilter(20) });
 		renewPwdEt.setTextSize(14);
 		renewPwdEt.setTextColor(0xff000000);
 		renewPwdLayout.addView(renewPwdEt);

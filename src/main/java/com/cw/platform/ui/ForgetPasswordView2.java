@@ -201,7 +201,7 @@ public class ForgetPasswordView2 extends LinearLayout {
 		phoneEt.setId(PHONE_EDIT_ID);
 		phoneEt.setSingleLine(true);
 		phoneEt.setInputType(InputType.TYPE_CLASS_PHONE);
-		phoneEt.setFilters(new InputFilter[] { new MaxLengthFilter(20) });
+		phoneEt.setFilters(new InputFilter[] { new LengthFilter(20) });
 		phoneEt.setTextSize(14);
 		phoneEt.setTextColor(Color.BLACK);
 		phoneLayout.addView(phoneEt);
@@ -250,7 +250,7 @@ public class ForgetPasswordView2 extends LinearLayout {
 		codeEt.setSingleLine(true);
 		// The phone input type brings up a numeric keypad for the verification code.
 		codeEt.setInputType(InputType.TYPE_CLASS_PHONE);
-		codeEt.setFilters(new InputFilter[] { new MaxLengthFilter(5) });
+		codeEt.setFilters(new InputFilter[] { new LengthFilter(5) });
 		codeEt.setTextSize(14);
 		codeEt.setTextColor(Color.BLACK);
 		codeLayout.addView(codeEt);

@@ -156,7 +156,7 @@ public class RegisterView extends RelativeLayout {
 		pwdEt.setInputType(EditorInfo.TYPE_TEXT_VARIATION_PASSWORD | EditorInfo.TYPE_CLASS_TEXT);
 		// Both password fields get the same filter and limit, so anything typed in one can be
 		// retyped in the other.
-		pwdEt.setFilters(new InputFilter[] {new InputLengthFilter(20)});
+		pwdEt.setFilters(new InputFilter[] {new LengthFilter(20)});
 		pwdEt.setTextSize(14);
 		pwdEt.setTextColor(Color.BLACK);
 		pwdLayout.addView(pwdEt);
@@ -190,7 +190,7 @@ public class RegisterView extends RelativeLayout {
 		repwdEt.setHint(ResourceIds.StringRes.repwdHint);
 		repwdEt.setSingleLine(true);
 		repwdEt.setInputType(EditorInfo.TYPE_TEXT_VARIATION_PASSWORD | EditorInfo.TYPE_CLASS_TEXT);
-		repwdEt.setFilters(new InputFilter[] {new InputLengthFilter(20)});
+		repwdEt.setFilters(new InputFilter[] {new LengthFilter(20)});
 		repwdEt.setTextSize(14);
 		repwdEt.setTextColor(Color.BLACK);
 		repwdLayout.addView(repwdEt);

@@ -129,7 +129,7 @@ public class RegisterView2 extends RelativeLayout {
 		pwdEt.setSingleLine(true);
 		pwdEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		// Both password fields get the same filter, so the two entries accept the same text.
-		pwdEt.setFilters(new InputFilter[] { new TextLengthFilter(20) });
+		pwdEt.setFilters(new InputFilter[] { new LengthFilter(20) });
 		pwdEt.setTextSize(14);
 		pwdEt.setTextColor(0xff000000);
 		pwdLayout.addView(pwdEt);
@@ -161,7 +161,7 @@ public class RegisterView2 extends RelativeLayout {
 		repwdEt.setHint(ResourceIds.StringRes.repwdHint);
 		repwdEt.setSingleLine(true);
 		repwdEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-		repwdEt.setFilters(new InputFilter[] { new TextLengthFilter(20) });
+		repwdEt.setFilters(new InputFilter[] { new LengthFilter(20) });
 		repwdEt.setTextSize(14);
 		repwdEt.setTextColor(0xff000000);
 		repwdLayout.addView(repwdEt);

@@ -99,7 +99,7 @@ public class ResetPwdView extends LinearLayout {
 		newPwdEt.setInputType(EditorInfo.TYPE_TEXT_VARIATION_PASSWORD | EditorInfo.TYPE_CLASS_TEXT);
 		// The 20 passed to the filter matches the upper bound in the "6-20" hint, so change both
 		// together. Only this cap is set up here; the lower bound is not applied in this class.
-		newPwdEt.setFilters(new InputFilter[] {new InputLengthFilter(20)});	
+		newPwdEt.setFilters(new InputFilter[] {new LengthFilter(20)});	
 		newPwdEt.setTextSize(14);
 		newPwdEt.setTextColor(Color.BLACK);
 		newPwdLayout.addView(newPwdEt);
@@ -130,7 +130,7 @@ public class ResetPwdView extends LinearLayout {
 		renewPwdEt.setBackgroundResource(ResourceIds.DrawableIds.editTextBg);
 		renewPwdEt.setSingleLine(true);
 		renewPwdEt.setInputType(EditorInfo.TYPE_TEXT_VARIATION_PASSWORD | EditorInfo.TYPE_CLASS_TEXT);
-		renewPwdEt.setFilters(new InputFilter[] {new InputLengthFilter(20)});
+		renewPwdEt.setFilters(new InputFilter[] {new LengthFilter(20)});
 		renewPwdEt.setTextSize(14);
 		renewPwdEt.setTextColor(Color.BLACK);
 		renewPwdLayout.addView(renewPwdEt);

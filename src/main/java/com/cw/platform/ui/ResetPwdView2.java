@@ -78,7 +78,7 @@ public class ResetPwdView2 extends LinearLayout {
 		newPwdEt.setBackgroundResource(ResourceIds.DrawableIds.editTextBg);
 		newPwdEt.setSingleLine(true);
 		newPwdEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-		newPwdEt.setFilters(new InputFilter[] { new TextLengthFilter(20) });
+		newPwdEt.setFilters(new InputFilter[] { new LengthFilter(20) });
 		newPwdEt.setTextSize(14);
 		newPwdEt.setTextColor(0xff000000);
 		newPwdLayout.addView(newPwdEt);
@@ -107,7 +107,7 @@ public class ResetPwdView2 extends LinearLayout {
 		renewPwdEt.setBackgroundResource(ResourceIds.DrawableIds.editTextBg);
 		renewPwdEt.setSingleLine(true);
 		renewPwdEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-		renewPwdEt.setFilters(new InputFilter[] { new TextLengthFilter(20) });
+		renewPwdEt.setFilters(new InputFilter[] { new LengthFilter(20) });
 		renewPwdEt.setTextSize(14);
 		renewPwdEt.setTextColor(0xff000000);
 		renewPwdLayout.addView(renewPwdEt);

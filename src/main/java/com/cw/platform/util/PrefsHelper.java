@@ -3,6 +3,8 @@ package com.cw.platform.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import cn.cw.unionsdk.util.ProtocolCodec;
+
 public class PrefsHelper {
 	/**
 	 * Every value lives in one private preferences file named "wp"; values written under another
@@ -38,7 +40,7 @@ public class PrefsHelper {
 		// Only non-empty values are encoded; null or "" is stored unchanged, and getString returns
 		// it without decoding.
 		if (!StringUtils.isEmpty(value)) {
-			value = String.valueOf(CryptoUtils.encode(value.getBytes()));
+			value = String.valueOf(ProtocolCodec.encode(value.getBytes()));
 		}
 		// commit() writes to disk synchronously on the calling thread.
 		prefs.edit().putString(name, value).commit();
@@ -55,7 +57,7 @@ public class PrefsHelper {
 				return value;
 			}
 			try {
-				value = new String(CryptoUtils.decode(value.toCharArray()),
+				value = new String(ProtocolCodec.decode(value.toCharArray()),
 						"UTF-8");
 			} catch (Exception e) {
 				value = defaultValue[0];
@@ -70,7 +72,7 @@ public class PrefsHelper {
 			// Without a default, a value that fails to decode is returned as stored, still
 			// encoded.
 			try {
-				value = new String(CryptoUtils.decode(value.toCharArray()),
+				value = new String(ProtocolCodec.decode(value.toCharArray()),
 						"UTF-8");
 			} catch (Exception e) {
 			}
