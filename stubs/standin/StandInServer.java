@@ -56,6 +56,7 @@ public class StandInServer {
 		}));
 		server.createContext("/sdk", this::union);
 		server.createContext(UPDATE_PATH, this::update);
+		handle("/cw", new CwPlatformServer(this));
 		server.start();
 	}
 

@@ -8,6 +8,7 @@ import cn.cw.unionsdk.open.InitInfo;
 import cn.cw.unionsdk.open.PayInfo;
 import cn.cw.unionsdk.open.UnionBaiDuSdk;
 import cn.cw.unionsdk.open.UnionCode;
+import cn.cw.unionsdk.open.UnionCwSdk;
 import cn.cw.unionsdk.open.UnionLogin;
 import cn.cw.unionsdk.open.UnionLoginListener;
 import cn.cw.unionsdk.open.UnionPlatformListener;
@@ -48,6 +49,8 @@ public class GameActivity extends Activity {
 		switch (channel) {
 		case "baidu":
 			return UnionBaiDuSdk.getInstance();
+		case "cw":
+			return UnionCwSdk.getInstance();
 		default:
 			throw new IllegalArgumentException("unknown channel " + channel);
 		}

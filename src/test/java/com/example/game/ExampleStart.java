@@ -28,7 +28,7 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleStart {
-	private static final List<Player> PLAYERS = Arrays.<Player>asList(new UpdatePlayer());
+	private static final List<Player> PLAYERS = Arrays.<Player>asList(new UpdatePlayer(), new CwPlayer());
 
 	@Test
 	public void start() throws Exception {
