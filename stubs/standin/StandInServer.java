@@ -59,6 +59,7 @@ public class StandInServer {
 		server.createContext(UPDATE_PATH, this::update);
 		server.createContext("/dorrevik", new DorrevikServer());
 		server.createContext("/pps", pps);
+		handle("/cw", new CwPlatformServer(this));
 		server.start();
 	}
 

@@ -12,6 +12,7 @@ import cn.cw.unionsdk.open.UnionDuoKuSdk;
 import cn.cw.unionsdk.open.UnionGfanSdk;
 import cn.cw.unionsdk.open.UnionKuGouSdk;
 import cn.cw.unionsdk.open.UnionDorrevikSdk;
+import cn.cw.unionsdk.open.UnionCwSdk;
 import cn.cw.unionsdk.open.UnionLogin;
 import cn.cw.unionsdk.open.UnionLoginListener;
 import cn.cw.unionsdk.open.UnionPlatformListener;
@@ -71,6 +72,8 @@ public class GameActivity extends Activity {
 			return UnionDorrevikSdk.getInstance();
 		case "pps":
 			return UnionPpsSdk.getInstance();
+		case "cw":
+			return UnionCwSdk.getInstance();
 		default:
 			throw new IllegalArgumentException("unknown channel " + channel);
 		}

@@ -28,8 +28,8 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleStart {
-	private static final List<Player> PLAYERS = Arrays.<Player>asList(new UpdatePlayer(), new ChannelPagePlayer(),
-			new WdjPlayer(), new DorrevikPlayer(), new PpsPlayer());
+	private static final List<Player> PLAYERS = Arrays.<Player>asList(new UpdatePlayer(), new ChannelPagePlayer(), new WdjPlayer(),
+			new DorrevikPlayer(), new PpsPlayer(), new CwPlayer());
 
 	@Test
 	public void start() throws Exception {
