@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -104,7 +105,7 @@ public class PPSThirdLoginActivity extends PPSBaseActivity implements View.OnCli
     	param.put("isiframe", "0");
     	param.put("isapp", "1");
     	param.put("agenttype", PublicDefine.iQiyiAgentType);
-    	String loginUrl = PublicDefine.iQiyiThirdLogin+"?"+PPSHttpClient.buildParam(param);
+    	String loginUrl = PublicDefine.url(PublicDefine.iQiyiThirdLogin)+"?"+PPSHttpClient.buildParam(param);
     	mWebView.loadUrl(loginUrl);
     }
 
@@ -125,19 +126,25 @@ public class PPSThirdLoginActivity extends PPSBaseActivity implements View.OnCli
     	InJavaScriptLocalObj(){
         	callBack = new PPSHttpResultCallBack(PPSThirdLoginActivity.this, dialog, loginType);
     	}
-    	public void showSource(String html){
-    		if(PublicDefine.isDebug){
-    			Log.d("HTML",html);
-    		}
-    		JSONObject json;
-			try {
-				json = new JSONObject(html);
-				mWebView.clearView();
-				if(callBack != null){
-					callBack.dealLoginResult(json);
-				}
-			} catch (JSONException e) {
-			}
+    	/** 由网页的 JS 在 JavaBridge 线程调用，结果交给界面线程处理 */
+    	@JavascriptInterface
+    	public void showSource(final String html){
+    		runOnUiThread(new Runnable() {
+    			public void run() {
+    				if(PublicDefine.isDebug){
+    					Log.d("HTML",html);
+    				}
+    				JSONObject json;
+    				try {
+    					json = new JSONObject(html);
+    					mWebView.clearView();
+    					if(callBack != null){
+    						callBack.dealLoginResult(json);
+    					}
+    				} catch (JSONException e) {
+    				}
+    			}
+    		});
     	}
     }
 }

@@ -24,11 +24,12 @@ import standin.StandInServer;
  * The example's start: plays the device under Robolectric for the game of example/, against the
  * stand-in server. -Dchannel=baidu picks the channel; -Dupdateflag=1|2 makes the server offer an
  * update. Each screen that the SDK starts is opened as the system would open it and handed to the
- * players, who play the user on it.
+ * players, who play the user on it; they also play the dialogs on every turn, to the end.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleStart {
-	private static final List<Player> PLAYERS = Arrays.<Player>asList(new UpdatePlayer(), new CwPlayer());
+	private static final List<Player> PLAYERS = Arrays.<Player>asList(new UpdatePlayer(), new CwPlayer(), new ChannelPagePlayer(),
+			new WdjPlayer(), new DorrevikPlayer(), new PpsPlayer());
 
 	@Test
 	public void start() throws Exception {
@@ -39,7 +40,7 @@ public class ExampleStart {
 		Application app = RuntimeEnvironment.getApplication();
 
 		GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
-		long end = System.currentTimeMillis() + 30000;
+		long end = System.currentTimeMillis() + 60000;
 		while (!game.done && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			for (Player player : PLAYERS) {
@@ -66,6 +67,9 @@ public class ExampleStart {
 		}
 		for (int i = 0; i < 40; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
+			for (Player player : PLAYERS) {
+				player.tick();
+			}
 			Thread.sleep(50);
 		}
 		server.stop();
