@@ -3,10 +3,10 @@ package cn.cw.unionsdk.open;
 import android.app.Activity;
 import android.util.Log;
 
-import cn.cw.souhu.open.CwCallbackListener;
-import cn.cw.souhu.open.CwLogin;
-import cn.cw.souhu.open.CwLoginListener;
-import cn.cw.souhu.open.SouHuPlatform;
+import cn.cw.yyh.open.CwCallbackListener;
+import com.cw.platform.open.CwLogin;
+import cn.cw.yyh.open.CwLoginListener;
+import cn.cw.yyh.open.YyhPlatform;
 import cn.cw.unionsdk.api.SessionStore;
 import cn.cw.unionsdk.api.UnionApi;
 import cn.cw.unionsdk.handler.ResultCallback;
@@ -107,9 +107,9 @@ public class UnionSouHuSdk extends UnionSdk {
 		// registered after the login view is shown.
 		if (this.isInitSuc()) {
 			// 调用搜狐渠道SDK登陆
-			SouHuPlatform.getInstance().cwLoginView(act);// 显示登陆界面
+			YyhPlatform.getInstance().cwLoginView(act);// 显示登陆界面
 			// 登陆成功回调
-			SouHuPlatform.getInstance().setLoginListener(new CwLoginListener() {
+			YyhPlatform.getInstance().setLoginListener(new CwLoginListener() {
 				public void callback(CwLogin cwLogin) {
 					Logger.i(TAG, cwLogin.toString());
 					// 加入平台的登陆对象设置到我们的UnionLogin
@@ -126,7 +126,7 @@ public class UnionSouHuSdk extends UnionSdk {
 				}
 			});
 			// 取消登陆
-			SouHuPlatform.getInstance().setCancelLogListener(new CwCallbackListener() {
+			YyhPlatform.getInstance().setCancelLogListener(new CwCallbackListener() {
 
 				@Override
 				public void callback(int code) {
@@ -171,7 +171,7 @@ public class UnionSouHuSdk extends UnionSdk {
 							.append(SessionStore.getInstance().getInitConfig(act).getChannelAppId()).append(",")
 							.append(SessionStore.getInstance().getInitConfig(act).getChannelKeyId()).append(",")
 							.append(SessionStore.getInstance().getInitConfig(act).getChannelSecret());
-					SouHuPlatform.getInstance().setPayResultListener(new CwCallbackListener() {
+					YyhPlatform.getInstance().setPayResultListener(new CwCallbackListener() {
 
 						@Override
 						public void callback(int code) {
@@ -182,7 +182,7 @@ public class UnionSouHuSdk extends UnionSdk {
 								listener.callback(109, UnionCode.getReason(109));
 						}
 					});
-					SouHuPlatform.getInstance().enterPayCenterView(act, sb.toString(), (int) payInfo.getPrice() * 1);
+					YyhPlatform.getInstance().enterPayCenterView(act, sb.toString(), (int) payInfo.getPrice() * 1);
 				}
 			}
 
@@ -200,9 +200,9 @@ public class UnionSouHuSdk extends UnionSdk {
 	public void enterPlatform(final Activity act, final UnionPlatformListener listener) {
 		super.enterPlatform(act, listener);
 		if (this.isInitSuc()) {
-			SouHuPlatform.getInstance().enterCwPlatformView(act);
+			YyhPlatform.getInstance().enterCwPlatformView(act);
 			if (listener != null)
-				SouHuPlatform.getInstance().setLoginListener(new CwLoginListener() {
+				YyhPlatform.getInstance().setLoginListener(new CwLoginListener() {
 					public void callback(CwLogin cwLogin) {
 						Log.i(TAG, cwLogin.toString());
 						// 加入平台的登陆对象设置到我们的UnionLogin
@@ -221,7 +221,7 @@ public class UnionSouHuSdk extends UnionSdk {
 	public void logout(final Activity act, final UnionLogoutListener listener) {
 		super.logout(act, listener);
 		if (this.isInitSuc()) {
-			SouHuPlatform.getInstance().cwLogout(act);
+			YyhPlatform.getInstance().cwLogout(act);
 		}
 	}
 
@@ -234,7 +234,7 @@ public class UnionSouHuSdk extends UnionSdk {
 	public void collectData(final Activity act, final CollectInfo collectInfo) {
 		super.collectData(act, collectInfo);
 		if (this.isInitSuc()) {
-			SouHuPlatform.getInstance().collectGameData(act, collectInfo.getDataType(), collectInfo.getServerid(),
+			YyhPlatform.getInstance().collectGameData(act, collectInfo.getDataType(), collectInfo.getServerid(),
 					collectInfo.getRolename(), collectInfo.getExtend());
 		}
 	}
@@ -246,7 +246,7 @@ public class UnionSouHuSdk extends UnionSdk {
 	 * @param info
 	 */
 	public void initSouHu(final Activity act, InitInfo info, final UnionInitListener listener) {
-		SouHuPlatform.getInstance().initSDK(act, info.getAppId(), info.getSignKey(), info.getDebugMode(),
+		YyhPlatform.getInstance().initSDK(act, info.getAppId(), info.getSignKey(), info.getDebugMode(),
 				info.getPacketid(), new CwCallbackListener() {
 					public void callback(int code) {
 						Logger.i(TAG, "initSouHu 初始化返回=" + code);

@@ -16,7 +16,7 @@ import cn.cw.unionsdk.util.ErrorMessages;
 import cn.cw.unionsdk.util.Logger;
 import cn.cw.unionsdk.util.SdkConfig;
 import cn.cw.yyh.open.CwCallbackListener;
-import cn.cw.yyh.open.CwLogin;
+import com.cw.platform.open.CwLogin;
 import cn.cw.yyh.open.CwLoginListener;
 import cn.cw.yyh.open.YyhPlatform;
 

@@ -26,7 +26,7 @@ import cn.cw.yyh.base.BaseActivity;
 import cn.cw.yyh.download.ImageFileCache;
 import cn.cw.yyh.download.SdkApi;
 import cn.cw.yyh.download.SessionStore;
-import cn.cw.yyh.image.AvatarLoader;
+import cn.cw.yyh.net.AvatarLoader;
 import cn.cw.yyh.login.AccountManageView;
 import cn.cw.yyh.model.AvatarInfo;
 import cn.cw.yyh.model.BaseResponse;
@@ -39,7 +39,7 @@ import cn.cw.yyh.util.DimenUtil;
 import cn.cw.yyh.util.Logger;
 import cn.cw.yyh.util.ResIds.DrawableRes;
 import cn.cw.yyh.util.ResIds.StringRes;
-import cn.cw.yyh.util.StringUtils;
+import com.cw.platform.util.StringUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -195,7 +195,7 @@ public class AccountSettingActivity extends BaseActivity implements
 		if (!StringUtils.isEmpty(SessionStore.getLogin(this).getIconUrl())) {
 
 			Bitmap avararBmp = null;
-			avararBmp = avatarLoader.loadImage(avatarIv,
+			avararBmp = avatarLoader.loadBitmap(avatarIv,
 					SessionStore.getLogin(this).getIconUrl(), SessionStore
 							.getLogin(this).getStatus(), true,
 					new ImageCallback() {

@@ -23,7 +23,7 @@ import cn.cw.yyh.util.ErrorCodes;
 import cn.cw.yyh.util.Logger;
 import cn.cw.yyh.util.Preferences;
 import cn.cw.yyh.util.ResIds;
-import cn.cw.yyh.util.StringUtils;
+import com.cw.platform.util.StringUtils;
 
 public class BindPhoneActivity extends BaseActivity implements View.OnClickListener {
 

@@ -15,7 +15,7 @@ import cn.cw.yyh.model.BaseResponse;
 import cn.cw.yyh.model.LoginInfo;
 import cn.cw.yyh.network.Callback;
 import cn.cw.yyh.util.Preferences;
-import cn.cw.yyh.util.StringUtils;
+import com.cw.platform.util.StringUtils;
 
 public class ChangePwdActivity extends BaseActivity implements View.OnClickListener {
 

@@ -18,7 +18,7 @@ import cn.cw.yyh.model.ValidateCodeResponse;
 import cn.cw.yyh.network.Callback;
 import cn.cw.yyh.util.Preferences;
 import cn.cw.yyh.util.ResIds;
-import cn.cw.yyh.util.StringUtils;
+import com.cw.platform.util.StringUtils;
 
 public class ForgetPwdActivity extends BaseActivity implements View.OnClickListener
 {

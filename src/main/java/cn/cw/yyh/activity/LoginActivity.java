@@ -24,18 +24,18 @@ import cn.cw.yyh.model.Server;
 import cn.cw.yyh.model.Weibo;
 import cn.cw.yyh.network.Callback;
 import cn.cw.yyh.oauth.IAroundAuth;
-import cn.cw.yyh.oauth.LoginCallback;
+import com.cw.platform.pay.ResultCallback;
 import cn.cw.yyh.oauth.QQAuth;
 import cn.cw.yyh.oauth.QQInfo;
 import cn.cw.yyh.oauth.WeiboAuth;
 import cn.cw.yyh.oauth.WeiboInfo;
-import cn.cw.yyh.open.CwLogin;
+import com.cw.platform.open.CwLogin;
 import cn.cw.yyh.open.YyhPlatform;
 import cn.cw.yyh.util.ErrorCodes;
 import cn.cw.yyh.util.Logger;
 import cn.cw.yyh.util.Preferences;
 import cn.cw.yyh.util.ResIds;
-import cn.cw.yyh.util.StringUtils;
+import com.cw.platform.util.StringUtils;
 
 /**
  * 登陆Activity
@@ -77,7 +77,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			IAround iAround = getIntent().getParcelableExtra("iaround");
 			if (iAround != null) {
 				Logger.info(TAG, "授权资料" + iAround.getOpenid());
-				if (!StringUtils.isEmpty(iAround.getAccessToken())) {
+				if (!StringUtils.isEmpty(iAround.getToken())) {
 					Preferences.getInstance(this).putString2(
 							"login_iaround", iAround.toString());
 					loginWithIAround(iAround);
@@ -85,10 +85,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					String tip = getResources().getString(
 							ResIds.StringRes.AUTH_FAIL_TIP);
 					if (!StringUtils.isEmpty(iAround.getError())
-							&& !StringUtils.isEmpty(iAround.getErrorDescription())) {
+							&& !StringUtils.isEmpty(iAround.getErrorDesc())) {
 						tip = getResources().getString(
 								ResIds.StringRes.AUTH_FAIL_REASON_TIP,
-								iAround.getErrorDescription());
+								iAround.getErrorDesc());
 					}
 					showErrorDialog(tip);
 				}
@@ -100,7 +100,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	 * 初始化相关状态
 	 */
 	private void initState() {
-		if (!SessionStore.getInit(this).isServerSelectEnabled()) {
+		if (!SessionStore.getInit(this).isServerFlag()) {
 			loginView.getServiceLayout().setVisibility(View.GONE);
 		}
 		if (!Preferences.getInstance(this).contains("isSave")) {
@@ -111,7 +111,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		String username = Preferences.getInstance(this).getString("username", "");
 		loginView.getAccountEt().setText(username);
 
-		if (!YyhPlatform.getInstance().isInitSuc() || !SessionStore.getInit(this).isServerSelectEnabled()) {
+		if (!YyhPlatform.getInstance().isInitSuc() || !SessionStore.getInit(this).isServerFlag()) {
 			loginView.getServiceLayout().setVisibility(View.GONE);
 		} else {
 			loginView.getServiceLayout().setVisibility(View.VISIBLE);
@@ -129,7 +129,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		loginView.getIaroundIv().setOnClickListener(this);
 		loginView.getWeiboIv().setOnClickListener(this);
 		loginView.getQqIv().setOnClickListener(this);
-		if (SessionStore.getInit(this).isServerSelectEnabled()) {
+		if (SessionStore.getInit(this).isServerFlag()) {
 			loginView.getServiceEt().setOnClickListener(this);
 		}
 		loginView.getLeftBtn().setOnClickListener(this);
@@ -244,7 +244,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		showProgressDialog("正在登录...");
 		Preferences.getInstance(this).putString2("username", username);
 		final String serverId = ServerIdManager.getInstance().getServerId(this);
-		SdkApi.login(this, username, pwd, serverId,
+		SdkApi.loginWithServer(this, username, pwd, serverId,
 				1, new Callback() {
 					@Override
 					public void onSuccess(BaseResponse response) {
@@ -290,19 +290,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * 遇见登录
      */
     private void loginWithIAround(final IAround iAround) {
-        if (StringUtils.isEmpty(iAround.getAccessToken())) {
+        if (StringUtils.isEmpty(iAround.getToken())) {
             showToast("授权失败,请重新登录.");
             return;
         }
         SessionStore.setLogin(this, null);
         showProgressDialog("获取遇见个人信息...");
-        IAroundAuth.fetchUserInfo(this, iAround, new LoginCallback() {
+        IAroundAuth.fetchUserInfo(this, iAround, new ResultCallback() {
 
             @Override
             public void onSuccess(Object obj) {
 				showProgressDialog("正在登录...");
 				String serverId = ServerIdManager.getInstance().getServerId(LoginActivity.this);
-				SdkApi.loginIaround(LoginActivity.this, iAround.getOpenid(), iAround.getAccessToken(), serverId,
+				SdkApi.loginIaround(LoginActivity.this, iAround.getOpenid(), iAround.getToken(), serverId,
 						1, new Callback() {
 							@Override
 							public void onSuccess(BaseResponse response) {
@@ -393,13 +393,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * 新浪微博登录
      */
     private void loginWithWeibo(final Weibo weibo) {
-        if (StringUtils.isEmpty(weibo.getAccessToken())) {
+        if (StringUtils.isEmpty(weibo.getToken())) {
             showToast("授权失败,请重新登录.");
             return;
         }
         SessionStore.setLogin(this, null);
         showProgressDialog("获取微博个人信息...");
-        WeiboAuth.fetchUserInfo(this, weibo, new LoginCallback() {
+        WeiboAuth.fetchUserInfo(this, weibo, new ResultCallback() {
 
             @Override
             public void onSuccess(Object obj) {
@@ -408,7 +408,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     if (info.getId() > 0) {
 						showProgressDialog("正在登录...");
 						String serviceId = ServerIdManager.getInstance().getServerId(LoginActivity.this);
-						SdkApi.login(LoginActivity.this, weibo.getUid(), weibo.getAccessToken(), serviceId,
+						SdkApi.loginWeibo(LoginActivity.this, weibo.getUid(), weibo.getToken(), serviceId,
 								1, new Callback() {
 									@Override
 									public void onSuccess(BaseResponse response) {
@@ -494,20 +494,20 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * QQ授权登录
      */
     private void loginWithQQ(final QQ qq) {
-        if (StringUtils.isEmpty(qq.getToken())) {
+        if (StringUtils.isEmpty(qq.getAccessToken())) {
             showToast("授权失败,请重新登录.");
             return;
         }
         SessionStore.setLogin(this, null);
         showProgressDialog("获取QQ个人信息...");
-        QQAuth.fetchUserInfo(this, qq, new LoginCallback() {
+        QQAuth.fetchUserInfo(this, qq, new ResultCallback() {
 
             @Override
             public void onSuccess(Object obj) {
 				showProgressDialog("正在登录...");
 				if (obj instanceof QQInfo) {
 					String serverId = ServerIdManager.getInstance().getServerId(LoginActivity.this);
-					SdkApi.loginQq(LoginActivity.this, qq.getOpenid(), qq.getToken(), serverId,
+					SdkApi.loginQq(LoginActivity.this, qq.getOpenid(), qq.getAccessToken(), serverId,
 							1, new Callback() {
 								@Override
 								public void onSuccess(BaseResponse response) {
@@ -592,7 +592,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 sb.append(curArea.getName());
                 sb.append("-");
                 sb.append(curServer.getName()).append("(")
-                        .append(curServer.getRemark()).append(")");
+                        .append(curServer.getStatus()).append(")");
             }
             loginView.getServiceEt().setText(sb.toString());
         }
@@ -674,7 +674,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             break;
         case 256:  //遇见登录
             IAround iAround = data.getParcelableExtra("iaround");
-            if (!StringUtils.isEmpty(iAround.getAccessToken())) {
+            if (!StringUtils.isEmpty(iAround.getToken())) {
                 Preferences.getInstance(this).putString2(
                         "login_iaround", iAround.toString());
                 loginWithIAround(iAround);
@@ -682,17 +682,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				String tip = getResources().getString(
 						ResIds.StringRes.AUTH_FAIL_TIP);
 				if (!StringUtils.isEmpty(iAround.getError())
-						&& !StringUtils.isEmpty(iAround.getErrorDescription())) {
+						&& !StringUtils.isEmpty(iAround.getErrorDesc())) {
 					tip = getResources().getString(
 							ResIds.StringRes.AUTH_FAIL_REASON_TIP,
-							iAround.getErrorDescription());
+							iAround.getErrorDesc());
 				}
                 showErrorDialog(tip);
             }
             break;
         case 512:  // 新浪微博
             Weibo weibo = data.getParcelableExtra("weibo");
-            if (null != weibo && !StringUtils.isEmpty(weibo.getAccessToken())) {
+            if (null != weibo && !StringUtils.isEmpty(weibo.getToken())) {
                 Preferences.getInstance(this).putString2(
                         "login_weibo", weibo.toString());
                 loginWithWeibo(weibo);
@@ -702,7 +702,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             break;
         case 768:  //QQ授权
             QQ qq = data.getParcelableExtra("qq");
-            if (null != qq && !StringUtils.isEmpty(qq.getToken())) {
+            if (null != qq && !StringUtils.isEmpty(qq.getAccessToken())) {
                 loginWithQQ(qq);
             } else {
                 showErrorDialog("QQ授权失败,请重新尝试.");

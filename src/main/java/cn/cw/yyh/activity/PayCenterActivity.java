@@ -50,7 +50,7 @@ import cn.cw.yyh.util.Logger;
 import cn.cw.yyh.util.ResIds.IdRes;
 import cn.cw.yyh.util.ResIds.LayoutRes;
 import cn.cw.yyh.util.ResIds.StringRes;
-import cn.cw.yyh.util.StringUtils;
+import com.cw.platform.util.StringUtils;
 
 import com.unionpay.UPPayAssistEx;
 

@@ -19,14 +19,14 @@ import cn.cw.yyh.download.ServerIdManager;
 import cn.cw.yyh.oauth.IAroundAuth;
 import cn.cw.yyh.oauth.QQAuth;
 import cn.cw.yyh.oauth.QQInfo;
-import cn.cw.yyh.oauth.LoginCallback;
+import com.cw.platform.pay.ResultCallback;
 import cn.cw.yyh.oauth.WeiboAuth;
 import cn.cw.yyh.oauth.WeiboInfo;
 import cn.cw.yyh.util.ErrorCodes;
 import cn.cw.yyh.util.ResIds;
 import cn.cw.yyh.util.Logger;
 import cn.cw.yyh.util.Preferences;
-import cn.cw.yyh.util.StringUtils;
+import com.cw.platform.util.StringUtils;
 import cn.cw.yyh.login.LoginLayout;
 import cn.cw.yyh.model.IAround;
 import cn.cw.yyh.model.QQ;
@@ -209,7 +209,7 @@ public class PlLoginActivity extends BaseActivity implements View.OnClickListene
 
             showProgressDialog("获取个人信息...");
 
-            IAroundAuth.fetchUserInfo(this, iAround, new LoginCallback() {
+            IAroundAuth.fetchUserInfo(this, iAround, new ResultCallback() {
 
                 @Override
                 public void onSuccess(Object obj) {
@@ -324,7 +324,7 @@ public class PlLoginActivity extends BaseActivity implements View.OnClickListene
 
             showProgressDialog("获取微博个人信息...");
 
-            WeiboAuth.fetchUserInfo(this, weibo, new LoginCallback() {
+            WeiboAuth.fetchUserInfo(this, weibo, new ResultCallback() {
 
                 @Override
                 public void onSuccess(Object obj) {
@@ -420,7 +420,7 @@ public class PlLoginActivity extends BaseActivity implements View.OnClickListene
 
             showProgressDialog("获取QQ个人信息...");
 
-            QQAuth.fetchUserInfo(this, qq, new LoginCallback() {
+            QQAuth.fetchUserInfo(this, qq, new ResultCallback() {
 
                 @Override
                 public void onSuccess(Object obj) {

@@ -17,11 +17,11 @@ import cn.cw.yyh.model.BaseResponse;
 import cn.cw.yyh.model.LoginInfo;
 import cn.cw.yyh.model.QuickRegisterInfo;
 import cn.cw.yyh.network.Callback;
-import cn.cw.yyh.open.CwLogin;
+import com.cw.platform.open.CwLogin;
 import cn.cw.yyh.open.YyhPlatform;
 import cn.cw.yyh.util.Preferences;
 import cn.cw.yyh.util.ResIds;
-import cn.cw.yyh.util.StringUtils;
+import com.cw.platform.util.StringUtils;
 
 /**
  * description: 注册页面

@@ -14,7 +14,7 @@ import cn.cw.yyh.login.ResetPwdView;
 import cn.cw.yyh.model.BaseResponse;
 import cn.cw.yyh.network.Callback;
 import cn.cw.yyh.util.Preferences;
-import cn.cw.yyh.util.StringUtils;
+import com.cw.platform.util.StringUtils;
 
 /**
  * description: 重设密码页面

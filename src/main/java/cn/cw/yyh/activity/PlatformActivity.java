@@ -35,19 +35,19 @@ import cn.cw.yyh.download.RefreshNotifier.RefreshType;
 import cn.cw.yyh.download.ScreenOffReceiver;
 import cn.cw.yyh.download.SdkApi;
 import cn.cw.yyh.download.SessionStore;
-import cn.cw.yyh.image.AvatarLoader;
+import cn.cw.yyh.net.AvatarLoader;
 import cn.cw.yyh.login.TabItemView;
 import cn.cw.yyh.model.BaseResponse;
 import cn.cw.yyh.model.LoginInfo;
 import cn.cw.yyh.network.Callback;
-import cn.cw.yyh.open.CwLogin;
+import com.cw.platform.open.CwLogin;
 import cn.cw.yyh.open.YyhPlatform;
 import cn.cw.yyh.util.DimenUtil;
 import cn.cw.yyh.util.ErrorCodes;
 import cn.cw.yyh.util.Logger;
 import cn.cw.yyh.util.Preferences;
 import cn.cw.yyh.util.ResIds;
-import cn.cw.yyh.util.StringUtils;
+import com.cw.platform.util.StringUtils;
 
 /**
  * 应用平台.

@@ -20,7 +20,7 @@ import cn.cw.yyh.oauth.QQAuth;
 import cn.cw.yyh.util.ApkInstaller;
 import cn.cw.yyh.util.Logger;
 import cn.cw.yyh.util.ResIds;
-import cn.cw.yyh.util.StringUtils;
+import com.cw.platform.util.StringUtils;
 
 public class QQActivity extends BaseActivity implements View.OnClickListener {
 	private static final String TAG = QQActivity.class.getSimpleName();
@@ -126,7 +126,7 @@ public class QQActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void parseOpenIdUrl(String url) {
-		String openidStr = url.substring(url.indexOf('#') + 2);
+		String openidStr = url.substring(url.indexOf('#') + 1);
 		if (qqInfo != null || StringUtils.isEmpty(openidStr)) {
 			return;
 		}

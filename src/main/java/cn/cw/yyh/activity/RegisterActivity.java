@@ -15,13 +15,13 @@ import cn.cw.yyh.model.BaseResponse;
 import cn.cw.yyh.model.LoginInfo;
 import cn.cw.yyh.model.QuickRegisterInfo;
 import cn.cw.yyh.network.Callback;
-import cn.cw.yyh.open.CwLogin;
+import com.cw.platform.open.CwLogin;
 import cn.cw.yyh.open.YyhPlatform;
 import cn.cw.yyh.download.SdkApi;
 import cn.cw.yyh.download.SessionStore;
 import cn.cw.yyh.util.Preferences;
 import cn.cw.yyh.util.ResIds;
-import cn.cw.yyh.util.StringUtils;
+import com.cw.platform.util.StringUtils;
 
 public class RegisterActivity extends BaseActivity implements View.OnClickListener {
 	public static final String SAVE_USERNAME_KEY = "save_username";

@@ -15,7 +15,7 @@ import cn.cw.yyh.login.ResetPasswordView2;
 import cn.cw.yyh.model.BaseResponse;
 import cn.cw.yyh.network.Callback;
 import cn.cw.yyh.util.Preferences;
-import cn.cw.yyh.util.StringUtils;
+import com.cw.platform.util.StringUtils;
 
 public class ResetPwdActivity extends BaseActivity implements OnClickListener {
 	public static final String INTENT_USERNAME = "intent_username";

@@ -151,7 +151,7 @@ public class UpdateActivity extends BaseActivity implements OnClickListener {
 		DownloadManager.getInstance().updateHandler(handler);
 		DownloadInfo downLoad = new DownloadInfo();
 		downLoad.setAppId(1L);
-		downLoad.setDownUrl(SessionStore.getUpdateInfo(this).getDownUrl());
+		downLoad.setDownUrl(SessionStore.getInit(this).getUpdateUrl());
 		downLoad.setDownType(DownloadInfo.DownType.wait);
 		DownloadManager.getInstance().startTask(downLoad, this);
 	}
@@ -161,9 +161,9 @@ public class UpdateActivity extends BaseActivity implements OnClickListener {
 		switch (updateState) {
 		case sureDown:
 			if (v.equals(updateView.getLeftBtn())) {
-				if (SessionStore.getUpdateInfo(this).getUpdateType() == 1) {
+				if (SessionStore.getInit(this).getUpdateFlag() == 1) {
 					exit();
-				} else if (SessionStore.getUpdateInfo(this).getUpdateType() == 2) {
+				} else if (SessionStore.getInit(this).getUpdateFlag() == 2) {
 					YyhPlatform.getInstance().getInitListener()
 							.callback(200);
 					finish();
@@ -212,11 +212,11 @@ public class UpdateActivity extends BaseActivity implements OnClickListener {
 	private void refreshViews() {
 		switch (updateState) {
 		case sureDown:
-			if (SessionStore.getUpdateInfo(this).getUpdateType() == 1) {
+			if (SessionStore.getInit(this).getUpdateFlag() == 1) {
 				updateView.getLeftBtn().setText("退出游戏");
 				updateView.getLeftBtn().setBackgroundResource(
 						ResIds.DrawableRes.exitBtnBg);
-			} else if (SessionStore.getUpdateInfo(this).getUpdateType() == 2) {
+			} else if (SessionStore.getInit(this).getUpdateFlag() == 2) {
 				updateView.getLeftBtn().setText("稍后更新");
 				updateView.getLeftBtn().setBackgroundResource(
 						ResIds.DrawableRes.laterBtnBg);
@@ -231,7 +231,7 @@ public class UpdateActivity extends BaseActivity implements OnClickListener {
 			updateView.getUpdateContentTv().setVisibility(View.VISIBLE);
 
 			updateView.getUpdateContentTv().setText(
-					SessionStore.getUpdateInfo(this).getUpdateContent());
+					SessionStore.getInit(this).getTipinfo());
 			break;
 		case downling:
 			updateView.getUpdateContentTv().setVisibility(View.GONE);

@@ -24,7 +24,7 @@ import cn.cw.yyh.oauth.WeiboAuth;
 import cn.cw.yyh.util.Logger;
 import cn.cw.yyh.util.ApkInstaller;
 import cn.cw.yyh.util.ResIds;
-import cn.cw.yyh.util.StringUtils;
+import com.cw.platform.util.StringUtils;
 
 /**
  * Hosts the Weibo OAuth page in a WebView. When a load reaches the callback host, it reads the

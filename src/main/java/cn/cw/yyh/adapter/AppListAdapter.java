@@ -26,7 +26,7 @@ import cn.cw.yyh.network.Callback;
 import cn.cw.yyh.network.ImageCallback;
 import cn.cw.yyh.util.ResIds;
 import cn.cw.yyh.util.Logger;
-import cn.cw.yyh.util.StringUtils;
+import com.cw.platform.util.StringUtils;
 import cn.cw.yyh.download.SdkApi;
 import cn.cw.yyh.download.SessionStore;
 
@@ -138,16 +138,16 @@ public class AppListAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View view) {
 						// 先提示登陆
-						if (StringUtils.isEmpty(SessionStore.getInstance(context)
-								.getToken())) {
+						if (StringUtils.isEmpty(SessionStore.getLogin(context)
+								.getSessionId())) {
 							handler.sendEmptyMessage(37);
 						} else {
 							// The cache entry's referent may already be cleared, so it is checked
 							// for null before saving the icon to the file cache.
-							if (imageCache.getBitmapCache() != null && imageCache.getBitmapCache().get(app.getIconUrl()) != null) {
-								Bitmap bmpTemp = imageCache.getBitmapCache().get(app.getIconUrl()).get();
+							if (imageCache.getSoftCache() != null && imageCache.getSoftCache().get(app.getIconUrl()) != null) {
+								Bitmap bmpTemp = imageCache.getSoftCache().get(app.getIconUrl()).get();
 								if (bmpTemp != null) {
-									cacheHelper.saveBitmap(imageCache.getBitmapCache().get(app.getIconUrl()).get(), app.getIconUrl());
+									cacheHelper.saveBitmap(imageCache.getSoftCache().get(app.getIconUrl()).get(), app.getIconUrl());
 								}
 							}
 							startDownload(app);
@@ -180,36 +180,36 @@ public class AppListAdapter extends BaseAdapter {
 				return;
 			}
 			// 下载任务数量限制
-			 if (DownloadManager2.getInstance(context).getTaskCount() >= 5) {
+			 if (DownloadManager2.getInstance(context).getDownloadCount() >= 5) {
 				 sendToast("已达下载任务最大数.");
 				 handler.sendEmptyMessage(40);
 				 downloading.set(true);// 标记可以下载
 				 return;
 			 }
 			// The duplicate check also repeats in onSuccess, against the returned app id.
-			if (DownloadManager2.getInstance(context).hasTask(app.getId())) {
+			if (DownloadManager2.getInstance(context).exists(app.getId())) {
 				Logger.info("download", "任务已存在...");
 				sendToast("任务已存在.");
 				handler.sendEmptyMessage(40);
 				downloading.set(true);// 标记可以下载
 				return;
 			}
-			SdkApi.submitSession(context, SessionStore.getInstance(context).getAccount(),
-					SessionStore.getInstance(context).getToken(), app.getId(), app
-							.getPackageName(), new Callback() {
+			SdkApi.submitSession(context, SessionStore.getLogin(context).getUserId(),
+					SessionStore.getLogin(context).getSessionId(), app.getId(), app
+							.getDownloadUrl(), new Callback() {
 
 						@Override
 						public void onSuccess(BaseResponse data) {
 							if (data instanceof AppInfo) {
 								AppInfo app_ = (AppInfo) data;
-								if (DownloadManager2.getInstance(context).hasTask(app_.getAppId())) {
+								if (DownloadManager2.getInstance(context).exists(app_.getAppId())) {
 									Logger.info("download", "任务已存在,取消...");
 									handler.sendEmptyMessage(40);
 									downloading.set(true);// 标记可以下载
 									return;
 								}
 								// 再次检查下载任务数量
-								if (DownloadManager2.getInstance(context).getTaskCount() >= 5) {
+								if (DownloadManager2.getInstance(context).getDownloadCount() >= 5) {
 									sendToast("已达下载任务最大数.");
 									Logger.info("download", "已达下载任务最大数.取消...");
 									handler.sendEmptyMessage(40);

@@ -24,7 +24,7 @@ import cn.cw.yyh.network.ImageCallback;
 import cn.cw.yyh.util.DimenUtil;
 import cn.cw.yyh.util.Logger;
 import cn.cw.yyh.util.ResIds;
-import cn.cw.yyh.util.StringUtils;
+import com.cw.platform.util.StringUtils;
 
 import java.util.List;
 

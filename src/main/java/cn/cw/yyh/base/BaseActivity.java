@@ -15,7 +15,7 @@ import android.widget.Toast;
 import cn.cw.yyh.util.ErrorCodes;
 import cn.cw.yyh.util.Logger;
 import cn.cw.yyh.util.ResIds;
-import cn.cw.yyh.util.StringUtils;
+import com.cw.platform.util.StringUtils;
 
 /**
  * Registers every activity in ActivityStack, resolves ResIds, and owns the shared toast, progress
@@ -96,7 +96,7 @@ public abstract class BaseActivity extends Activity {
 					
 					currentActivity = currentActivity.getParent();
 				}
-				if(currentActivity != null || !currentActivity.isFinishing() || !currentActivity.isChild()){
+				if(currentActivity != null && !currentActivity.isFinishing() && !currentActivity.isChild()){
 					
 					progressDialog = new ProgressDialog(currentActivity);
 					if(StringUtils.isEmpty(tips)){
@@ -121,7 +121,7 @@ public abstract class BaseActivity extends Activity {
 
 			@Override
 			public void run() {
-				if(currentActivity != null || !currentActivity.isFinishing() || !currentActivity.isChild())
+				if(currentActivity != null && !currentActivity.isFinishing() && !currentActivity.isChild())
 					if (progressDialog != null) {
 						progressDialog.dismiss();
 						progressDialog = null;

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.ImageView;
 
-import cn.cw.yyh.http.AvatarLoader;
+import cn.cw.yyh.net.AvatarLoader;
 import cn.cw.yyh.network.ImageCallback;
 import cn.cw.yyh.util.Logger;
 
@@ -69,7 +69,7 @@ public class AsyncImageLoader2 {
 							} else {
 								// If the network load also returns null, the callback is never
 								// invoked.
-								tempBmp = remoteLoader.loadBitmap(photoUrl);
+								tempBmp = remoteLoader.downloadBitmap(photoUrl);
 								if (tempBmp != null) {
 									Logger.info(TAG, "查找到网络图片");
 									memoryCache.put(photoUrl, new SoftReference<Bitmap>(tempBmp));

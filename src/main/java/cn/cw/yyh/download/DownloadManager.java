@@ -8,7 +8,7 @@ import cn.cw.yyh.net.NetUtils;
 import cn.cw.yyh.util.ApkInstaller;
 import cn.cw.yyh.util.AppConfig;
 import cn.cw.yyh.util.Logger;
-import cn.cw.yyh.util.StringUtils;
+import com.cw.platform.util.StringUtils;
 
 import java.io.File;
 import java.net.MalformedURLException;
@@ -136,7 +136,7 @@ public class DownloadManager {
 	
 	
 	public static String getFileName(DownloadInfo downLoad) {
-		String url = downLoad.getDownloadUrl();
+		String url = downLoad.getDownUrl();
 		
 		String fileName = null;
 		if(StringUtils.isEmpty(url)) {
@@ -172,7 +172,7 @@ public class DownloadManager {
 	public static long getRemoteFileSize(String url) {
 		long netSize = -2;
 		try {
-			netSize = NetUtils.getFileSize(new URL(url));
+			netSize = NetUtils.getContentLength(new URL(url));
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		}

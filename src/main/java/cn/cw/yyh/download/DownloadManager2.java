@@ -49,7 +49,7 @@ public class DownloadManager2 {
         ContentValues args = toContentValues(downLoad);
         long flag = -1;
 
-        flag = DownloadDao.getInstance(context).insert3(args);
+        flag = DownloadDao.getInstance(context).insert(args);
         return flag;
     }
 
@@ -65,23 +65,23 @@ public class DownloadManager2 {
         List<DownloadInfo> downLoadings = DownloadManager2.getInstance(context).queryByStatus(DownloadInfo.DownType.none);
         DownloadGroup downLoadItem = new DownloadGroup();
         if (downLoadings.isEmpty()) {
-            downLoadItem.setTotalCount(0);
+            downLoadItem.setCount(0);
         } else {
-            downLoadItem.setTotalCount(downLoadings.size());
+            downLoadItem.setCount(downLoadings.size());
         }
-        downLoadItem.setDownloads(downLoadings);
+        downLoadItem.setItems(downLoadings);
         downLoadItems.add(downLoadItem);
 
         downLoadItem = new DownloadGroup();
 
         List<DownloadInfo> downLoadeds = DownloadManager2.getInstance(context).queryByStatus(DownloadInfo.DownType.finish);
         if (downLoadeds.isEmpty()) {
-            downLoadItem.setTotalCount(0);
+            downLoadItem.setCount(0);
         } else {
-            downLoadItem.setTotalCount(downLoadeds.size());
+            downLoadItem.setCount(downLoadeds.size());
         }
 
-        downLoadItem.setDownloads(downLoadeds);
+        downLoadItem.setItems(downLoadeds);
         downLoadItems.add(downLoadItem);
 
         return downLoadItems;
@@ -172,7 +172,7 @@ public class DownloadManager2 {
     public synchronized boolean deleteById(long id) {
 
         boolean flag;
-        flag = DownloadDao.getInstance(context).delete2(id);
+        flag = DownloadDao.getInstance(context).delete(id);
         return flag;
     }
 
@@ -183,7 +183,7 @@ public class DownloadManager2 {
         boolean flag;
 
         // The row is matched by its _id, not by app_id.
-        flag = DownloadDao.getInstance(context).update2(args, downLoadInfo.getId());
+        flag = DownloadDao.getInstance(context).update(args, downLoadInfo.getId());
         return flag;
     }
 

@@ -5,10 +5,10 @@ import android.os.Handler;
 import android.os.Message;
 
 import cn.cw.yyh.model.DownloadInfo;
-import cn.cw.yyh.model.DownloadInfo.DownloadType;
+import cn.cw.yyh.model.DownloadInfo.DownType;
 import cn.cw.yyh.util.AppConfig;
 import cn.cw.yyh.util.Logger;
-import cn.cw.yyh.util.StringUtils;
+import com.cw.platform.util.StringUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -138,7 +138,7 @@ public class DownloadTask implements Runnable{
                     if (downloadedSize == totalSize) {
                         Logger.info(TAG, "\u6587\u4ef6\u5df2\u4e0b\u8f7d\u5b8c.");
                         downloadInfo.setCurDown(downloadedSize);
-                        downloadInfo.setDownType(DownloadType.finish);
+                        downloadInfo.setDownType(DownType.finish);
                         downloadInfo.setFinishTime(System.currentTimeMillis());
                         DownloadManager2.getInstance(context).update(downloadInfo);
                         sendStatus(50);
@@ -150,7 +150,7 @@ public class DownloadTask implements Runnable{
 
                         Logger.info(TAG, "\u4e0b\u8f7d\u51fa\u9519\u4e86,\u6587\u4ef6\u5927\u5c0f\u51fa\u9519");
                         downloadInfo.setCurDown(downloadedSize);
-                        downloadInfo.setDownType(DownloadType.stop);
+                        downloadInfo.setDownType(DownType.stop);
                         DownloadManager2.getInstance(context).update(downloadInfo);
                         sendStatus(54);
                     }
@@ -158,7 +158,7 @@ public class DownloadTask implements Runnable{
                 } else {
                     downloadInfo.setCurDown(downloadedSize);
                     downloadInfo.setTotalSize(totalSize);
-                    downloadInfo.setDownType(DownloadType.start);
+                    downloadInfo.setDownType(DownType.start);
                     Logger.debug(TAG, "\u672c\u5730\u6587\u4ef6\u5927\u5c0f" + downloadedSize);
                 }
                 myURL = new URL(path);
@@ -214,7 +214,7 @@ public class DownloadTask implements Runnable{
                     // the stream ended early, which is reported as stopped (54).
                     if (downloadedSize == totalSize) {
                         downloadInfo.setCurDown(downloadedSize);
-                        downloadInfo.setDownType(DownloadType.finish);
+                        downloadInfo.setDownType(DownType.finish);
                         downloadInfo.setFinishTime(System.currentTimeMillis());
                         DownloadManager2.getInstance(context).update(downloadInfo);
                         sendStatus(50);
@@ -222,7 +222,7 @@ public class DownloadTask implements Runnable{
                     } else if (downloadedSize < totalSize) {
                         Logger.info(TAG, "\u4e0b\u8f7d\u505c\u6b62\u4e86");
                         downloadInfo.setCurDown(downloadedSize);
-                        downloadInfo.setDownType(DownloadType.stop);
+                        downloadInfo.setDownType(DownType.stop);
                         DownloadManager2.getInstance(context).update(downloadInfo);
                         sendStatus(54);
                     }
@@ -235,7 +235,7 @@ public class DownloadTask implements Runnable{
 
                     Logger.info(TAG, "\u4e0b\u8f7d\u51fa\u9519\u4e86"+sendE.getMessage());
                     downloadInfo.setCurDown(downloadedSize);
-                    downloadInfo.setDownType(DownloadType.stop);
+                    downloadInfo.setDownType(DownType.stop);
                     DownloadManager2.getInstance(context).update(downloadInfo);
                     sendStatus(54);
                 }
@@ -251,7 +251,7 @@ public class DownloadTask implements Runnable{
 
             Logger.info(TAG, "\u4e0b\u8f7d\u51fa\u9519\u4e86"+e.getMessage());
             downloadInfo.setCurDown(downloadedSize);
-            downloadInfo.setDownType(DownloadType.stop);
+            downloadInfo.setDownType(DownType.stop);
             DownloadManager2.getInstance(context).update(downloadInfo);
             sendStatus(54);
         } finally {
@@ -281,14 +281,14 @@ public class DownloadTask implements Runnable{
             // code goes out as an empty message. With no handler, nothing is sent.
             if(50 == status) {
                 downloadInfo.setCurDown(downloadInfo.getTotalSize());
-                downloadInfo.setDownType(DownloadType.finish);
+                downloadInfo.setDownType(DownType.finish);
                 Message msg = handler.obtainMessage();
                 msg.what = 50;
                 msg.obj = downloadInfo;
                 handler.sendMessage(msg);
             }else if(54 == status) {
                 downloadInfo.setCurDown(downloadedSize);
-                downloadInfo.setDownType(DownloadType.stop);
+                downloadInfo.setDownType(DownType.stop);
                 Message msg = handler.obtainMessage();
                 msg.what = 54;
                 msg.obj = downloadInfo;

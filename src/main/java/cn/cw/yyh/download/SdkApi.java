@@ -2,7 +2,7 @@ package cn.cw.yyh.download;
 
 import android.content.Context;
 
-import cn.cw.yyh.http.HttpClient;
+import cn.cw.yyh.net.HttpPostHelper;
 import cn.cw.yyh.model.AvatarInfo;
 import cn.cw.yyh.model.ActivationResponse;
 import cn.cw.yyh.model.LoginInfo;
@@ -27,9 +27,9 @@ import cn.cw.yyh.network.StatusHandler;
 import cn.cw.yyh.util.AppConfig;
 import cn.cw.yyh.util.Logger;
 import cn.cw.yyh.util.Preferences;
-import cn.cw.yyh.util.ProtocolUrls;
+import com.cw.platform.util.UrlRegistry;
 import cn.cw.yyh.util.ScreenUtil;
-import cn.cw.yyh.util.StringUtils;
+import com.cw.platform.util.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -609,7 +609,7 @@ public class SdkApi {
 
         // The upload goes to the URL given in queryAvatar, not to the protocol table. data is the
         // raw body, and the request is encrypted.
-        new HttpClient().execute(context, queryAvatar.getUrl(), params, null, data, new StatusHandler(
+        new HttpPostHelper().post(context, queryAvatar.getUrl(), params, null, data, new StatusHandler(
                 callback), "UTF-8", true);
     }
 
@@ -747,7 +747,7 @@ public class SdkApi {
         // use sendToUrl instead.
         boolean encryption = protocol == 100001 || protocol == 100020 ? false
                 : true;
-        new HttpClient().execute(context, ProtocolUrls.getUrl(protocol), params, null, null,
+        new HttpPostHelper().post(context, UrlRegistry.getUrl(protocol), params, null, null,
                 listener, "UTF-8", encryption);
     }
 
@@ -763,7 +763,7 @@ public class SdkApi {
     private static void sendToUrl(Context context, String url, Map<String, String> params, boolean
             encryption, ResponseListener listener) {
         // Always UTF-8. The caller decides encryption, and no extra headers or body are passed.
-        new HttpClient().execute(context, url, params,
+        new HttpPostHelper().post(context, url, params,
                 null, null, listener, "UTF-8", encryption);
     }
 }

@@ -43,6 +43,10 @@ public class ServerIdManager {
             } else {
                 serverId = SessionStore.getChannels().getDefaultServerId();
             }
+            // No server list yet: no default id either
+            if (serverId == null) {
+                serverId = "0";
+            }
 
             // The chosen id is written to preferences on every call.
             Preferences.getInstance(context).putString2("appserver_id", String.valueOf(serverId));

@@ -7,7 +7,7 @@ import cn.cw.yyh.model.ConfigInfo;
 import cn.cw.yyh.model.LoginInfo;
 import cn.cw.yyh.network.InitHandler;
 import cn.cw.yyh.util.Preferences;
-import cn.cw.yyh.util.StringUtils;
+import com.cw.platform.util.StringUtils;
 
 /**
  * Storage for session object

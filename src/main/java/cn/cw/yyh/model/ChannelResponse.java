@@ -71,7 +71,7 @@ public class ChannelResponse extends BaseResponse {
 	public String toString() {
 		// The label reads ResponseChannels, not the class name. areas is printed with the list's
 		// own toString, and status and error come from BaseResponse.
-		return "ResponseChannels [defaultServerId=" + defaultServerId + ", defaultServerArea=" + defaultServerArea + ", defaultServerName=" + defaultServerName + ", curArea=" + curArea + ", curServer=" + curServer + ", areas=" + areas + ", getStatus()=" + getStatus() + ", getError()=" + getError() + "]";
+		return "ResponseChannels [defaultServerId=" + defaultServerId + ", defaultServerArea=" + defaultServerArea + ", defaultServerName=" + defaultServerName + ", curArea=" + curArea + ", curServer=" + curServer + ", areas=" + areas + ", getStatus()=" + getStatus() + ", getError()=" + getErrorCode() + "]";
 	}
 
 

@@ -1,6 +1,6 @@
 package cn.cw.yyh.model;
 
-import cn.cw.yyh.util.StringUtils;
+import com.cw.platform.util.StringUtils;
 
 /**
  * 配置信息
@@ -48,6 +48,8 @@ public class ConfigInfo extends BaseResponse {
 						this.payUrl = kv[1];
 					} else if ("accounturl".equals(kv[0])) {
 						this.accountUrl = kv[1];
+					} else if ("downloadurl".equals(kv[0])) {
+						this.downloadUrl = kv[1];
 					} else if ("rate".equals(kv[0])) {
 						// parseFloat throws NumberFormatException on a bad number, and it escapes
 						// the constructor. parseInt for updateFlag does the same.
@@ -71,6 +73,13 @@ public class ConfigInfo extends BaseResponse {
 
 	public ConfigInfo() {
 
+	}
+
+	/**
+	 * 初始化已完成(120020 应答已取得或已从本地恢复)时为 true
+	 */
+	public boolean isReady() {
+		return !StringUtils.isEmpty(loginUrl);
 	}
 
 	public String getContent() {

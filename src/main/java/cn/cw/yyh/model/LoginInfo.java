@@ -1,6 +1,6 @@
 package cn.cw.yyh.model;
 
-import cn.cw.yyh.util.StringUtils;
+import com.cw.platform.util.StringUtils;
 
 /**
  * 登录返回的信息

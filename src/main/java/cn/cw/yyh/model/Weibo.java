@@ -3,7 +3,7 @@ package cn.cw.yyh.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import cn.cw.yyh.util.StringUtils;
+import com.cw.platform.util.StringUtils;
 
 public class Weibo implements Parcelable {
 	private String token;

@@ -9,7 +9,7 @@ import cn.cw.yyh.util.AppConfig;
 import cn.cw.yyh.util.ErrorCodes;
 import cn.cw.yyh.util.Preferences;
 import cn.cw.yyh.util.ScreenUtil;
-import cn.cw.yyh.util.StringUtils;
+import com.cw.platform.util.StringUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import cn.cw.yyh.network.ResponseListener;
 import cn.cw.yyh.util.ErrorCodes;
-import cn.cw.yyh.util.StringUtils;
+import com.cw.platform.util.StringUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;

@@ -12,7 +12,7 @@ import android.util.Log;
 import cn.cw.yyh.download.SessionStore;
 import cn.cw.yyh.util.CryptoUtil;
 import cn.cw.yyh.util.Logger;
-import cn.cw.yyh.util.StringUtils;
+import com.cw.platform.util.StringUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;

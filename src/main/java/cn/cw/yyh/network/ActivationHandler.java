@@ -11,7 +11,7 @@ import cn.cw.yyh.model.ActivationResponse;
 import cn.cw.yyh.util.ErrorCodes;
 import cn.cw.yyh.util.JsonUtils;
 import cn.cw.yyh.util.Preferences;
-import cn.cw.yyh.util.StringUtils;
+import com.cw.platform.util.StringUtils;
 
 /**
  * Parses the activation reply, saves the returned key, then reports the result through the

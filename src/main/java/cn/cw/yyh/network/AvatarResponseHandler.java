@@ -3,7 +3,7 @@ package cn.cw.yyh.network;
 import cn.cw.yyh.model.AvatarInfo;
 import cn.cw.yyh.util.ErrorCodes;
 import cn.cw.yyh.util.JsonUtils;
-import cn.cw.yyh.util.StringUtils;
+import com.cw.platform.util.StringUtils;
 
 import java.net.URLDecoder;
 
@@ -35,7 +35,7 @@ public class AvatarResponseHandler implements ResponseListener {
 			if(200 == status) {
 				queryAvatar.setUrl(JsonUtils.getString(jsonObj, "url"));
 				queryAvatar.setPath(JsonUtils.getString(jsonObj, "path"));
-				queryAvatar.setFileName(JsonUtils.getString(jsonObj, "filename"));
+				queryAvatar.setFilename(JsonUtils.getString(jsonObj, "filename"));
 				callback.onSuccess(queryAvatar);
 			} else {
 				queryAvatar.setErrorCode(jsonObj.getInt("error"));

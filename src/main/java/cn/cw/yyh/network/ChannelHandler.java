@@ -15,7 +15,7 @@ import org.json.JSONObject;
 import cn.cw.yyh.download.SessionStore;
 import cn.cw.yyh.util.ErrorCodes;
 import cn.cw.yyh.util.JsonUtils;
-import cn.cw.yyh.util.StringUtils;
+import com.cw.platform.util.StringUtils;
 
 /**
  * Parses the server list grouped by area, marks the default area and server, and stores the result

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 import cn.cw.yyh.model.AppInfo;
 import cn.cw.yyh.util.ErrorCodes;
 import cn.cw.yyh.util.JsonUtils;
-import cn.cw.yyh.util.StringUtils;
+import com.cw.platform.util.StringUtils;
 
 /**
  * Wraps the download URL reply in an AppInfo. The app id comes from the constructor, not from the

@@ -11,7 +11,7 @@ import cn.cw.yyh.download.SessionStore;
 import cn.cw.yyh.model.BaseResponse;
 import cn.cw.yyh.util.ErrorCodes;
 import cn.cw.yyh.util.JsonUtils;
-import cn.cw.yyh.util.StringUtils;
+import com.cw.platform.util.StringUtils;
 
 /**
  * Handles the icon reply. On success, the new icon URL is stored on the login session before the

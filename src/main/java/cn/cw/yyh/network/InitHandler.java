@@ -12,8 +12,8 @@ import cn.cw.yyh.util.AppConfig;
 import cn.cw.yyh.util.ErrorCodes;
 import cn.cw.yyh.util.JsonUtils;
 import cn.cw.yyh.util.Preferences;
-import cn.cw.yyh.util.ProtocolUrls;
-import cn.cw.yyh.util.StringUtils;
+import com.cw.platform.util.UrlRegistry;
+import com.cw.platform.util.StringUtils;
 import cn.cw.yyh.download.SessionStore;
 
 /**
@@ -93,35 +93,35 @@ public class InitHandler implements ResponseListener {
     public static void applyInitConfig(ConfigInfo init) {
         // These two ids always map to AppConfig.serverUrl. When init is null, no other id is
         // touched.
-        ProtocolUrls.putUrl(100001, AppConfig.serverUrl);
-        ProtocolUrls.putUrl(100020, AppConfig.serverUrl);
+        UrlRegistry.putUrl(100001, AppConfig.serverUrl);
+        UrlRegistry.putUrl(100020, AppConfig.serverUrl);
         if (init != null) {
             // Each group of ids below is bound to one URL from the reply: login, download, pay or
             // account.
-            ProtocolUrls.putUrl(100002, init.getLoginUrl());
-            ProtocolUrls.putUrl(100003, init.getLoginUrl());
-            ProtocolUrls.putUrl(100004, init.getLoginUrl());
-            ProtocolUrls.putUrl(110005, init.getLoginUrl());
-            ProtocolUrls.putUrl(110006, init.getLoginUrl());
-            ProtocolUrls.putUrl(100008, init.getLoginUrl());
-            ProtocolUrls.putUrl(100013, init.getLoginUrl());
-            ProtocolUrls.putUrl(120029, init.getLoginUrl());
+            UrlRegistry.putUrl(100002, init.getLoginUrl());
+            UrlRegistry.putUrl(100003, init.getLoginUrl());
+            UrlRegistry.putUrl(100004, init.getLoginUrl());
+            UrlRegistry.putUrl(110005, init.getLoginUrl());
+            UrlRegistry.putUrl(110006, init.getLoginUrl());
+            UrlRegistry.putUrl(100008, init.getLoginUrl());
+            UrlRegistry.putUrl(100013, init.getLoginUrl());
+            UrlRegistry.putUrl(120029, init.getLoginUrl());
 
-            ProtocolUrls.putUrl(100007, init.getDownloadUrl());
-            ProtocolUrls.putUrl(100009, init.getDownloadUrl());
+            UrlRegistry.putUrl(100007, init.getDownloadUrl());
+            UrlRegistry.putUrl(100009, init.getDownloadUrl());
 
-            ProtocolUrls.putUrl(100011, init.getPayUrl());
-            ProtocolUrls.putUrl(100012, init.getPayUrl());
-            ProtocolUrls.putUrl(100017, init.getPayUrl());
-            ProtocolUrls.putUrl(110026, init.getPayUrl());
+            UrlRegistry.putUrl(100011, init.getPayUrl());
+            UrlRegistry.putUrl(100012, init.getPayUrl());
+            UrlRegistry.putUrl(100017, init.getPayUrl());
+            UrlRegistry.putUrl(110026, init.getPayUrl());
 
-            ProtocolUrls.putUrl(100014, init.getAccountUrl());
-            ProtocolUrls.putUrl(100015, init.getAccountUrl());
-            ProtocolUrls.putUrl(100016, init.getAccountUrl());
-            ProtocolUrls.putUrl(100018, init.getAccountUrl());
-            ProtocolUrls.putUrl(100019, init.getAccountUrl());
-            ProtocolUrls.putUrl(110023, init.getAccountUrl());
-            ProtocolUrls.putUrl(110025, init.getAccountUrl());
+            UrlRegistry.putUrl(100014, init.getAccountUrl());
+            UrlRegistry.putUrl(100015, init.getAccountUrl());
+            UrlRegistry.putUrl(100016, init.getAccountUrl());
+            UrlRegistry.putUrl(100018, init.getAccountUrl());
+            UrlRegistry.putUrl(100019, init.getAccountUrl());
+            UrlRegistry.putUrl(110023, init.getAccountUrl());
+            UrlRegistry.putUrl(110025, init.getAccountUrl());
         }
     }
 

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 import cn.cw.yyh.model.PayResponse;
 import cn.cw.yyh.util.ErrorCodes;
 import cn.cw.yyh.util.JsonUtils;
-import cn.cw.yyh.util.StringUtils;
+import com.cw.platform.util.StringUtils;
 
 public class PayHandler implements ResponseListener {
 

@@ -8,11 +8,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import cn.cw.yyh.model.PayRecord;
+import cn.cw.yyh.model.OrderInfo2;
 import cn.cw.yyh.model.PayRecordList;
 import cn.cw.yyh.util.ErrorCodes;
 import cn.cw.yyh.util.JsonUtils;
-import cn.cw.yyh.util.StringUtils;
+import com.cw.platform.util.StringUtils;
 
 /**
  * Parses the payment history list from the required "record" array. An empty array still succeeds,
@@ -41,10 +41,10 @@ public class PayRecordHandler implements ResponseListener {
 			PayRecordList payRecord = new PayRecordList();
 			payRecord.setStatus(status);
 			if (200 == status) {
-				List<PayRecord> payRecords = new ArrayList<PayRecord>();
+				List<OrderInfo2> payRecords = new ArrayList<OrderInfo2>();
 				JSONArray recordArr = jsonObj.getJSONArray("record");
 				for (int i = 0; i < recordArr.length(); i++) {
-					PayRecord record = new PayRecord();
+					OrderInfo2 record = new OrderInfo2();
 					JSONObject recordObj = recordArr.getJSONObject(i);
 					// Each record's "status" is an order state string, separate from the reply's
 					// integer status.

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 import cn.cw.yyh.model.ValidateCodeResponse;
 import cn.cw.yyh.util.ErrorCodes;
 import cn.cw.yyh.util.JsonUtils;
-import cn.cw.yyh.util.StringUtils;
+import com.cw.platform.util.StringUtils;
 
 /**
  * Handles the phone verification reply. On status 200, the code from "validatecode" is passed on

@@ -3,7 +3,7 @@ package cn.cw.yyh.network;
 import cn.cw.yyh.model.App;
 import cn.cw.yyh.model.AppListResponse;
 import cn.cw.yyh.util.JsonUtils;
-import cn.cw.yyh.util.StringUtils;
+import com.cw.platform.util.StringUtils;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;

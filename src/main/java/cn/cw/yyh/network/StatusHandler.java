@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 import cn.cw.yyh.model.BaseResponse;
 import cn.cw.yyh.util.ErrorCodes;
-import cn.cw.yyh.util.StringUtils;
+import com.cw.platform.util.StringUtils;
 
 /**
  * For replies that carry only a status. Success passes a bare BaseResponse; failure passes the

@@ -18,6 +18,7 @@ import cn.cw.yyh.util.AppConfig;
 import cn.cw.yyh.util.ErrorCodes;
 import cn.cw.yyh.util.Logger;
 import cn.cw.yyh.model.BaseResponse;
+import com.cw.platform.util.StringUtils;
 
 import java.security.MessageDigest;
 
@@ -81,6 +82,12 @@ public class YyhPlatform {
 			default:
 				AppConfig.serverUrl = "http://sdk.example/platform";
 				break;
+		}
+		// 本机联调：-Dunionsdk.server=http://127.0.0.1:端口 指向本地服务器, 平台协议与 cw 平台相同
+		String localServer = System.getProperty("unionsdk.server");
+		if (!StringUtils.isEmpty(localServer)) {
+			AppConfig.serverUrl = localServer + "/cw/sdk";
+			AppConfig.oauthUrl = localServer + "/cw/oauth";
 		}
 
 		final StringBuilder secret = new StringBuilder();
@@ -201,11 +208,13 @@ public class YyhPlatform {
 	public void cwLogout(final Context mActivity) {
 		final Context ctx = mActivity;
 		if(SessionStore.getLogin(ctx)!=null){
-			SdkApi.loginByAccount(ctx, SessionStore.getLogin(ctx).getUserId(), SessionStore.getLogin(ctx).getToken(), new Callback() {
+			SdkApi.verifySession(ctx, SessionStore.getLogin(ctx).getUserId(), SessionStore.getLogin(ctx).getSessionId(), new Callback() {
 				
 				@Override
 				public void onSuccess(BaseResponse response) {
-					//无需处理
+					if (logoutListener != null) {
+						logoutListener.callback(CwErrorCode.CW_LOGOUT);
+					}
 				}
 				
 				@Override
@@ -312,7 +321,7 @@ public class YyhPlatform {
 	public void collectGameData(Context ctx, int dataType, String serverid,
 			String rolename, String extend) {
 		//收集数据
-		SdkApi.reportRole(ctx, SessionStore.getLogin(ctx).getUserId(), SessionStore.getLogin(ctx).getToken(), 
+		SdkApi.reportRole(ctx, SessionStore.getLogin(ctx).getUserId(), SessionStore.getLogin(ctx).getSessionId(), 
 				dataType, serverid, rolename, extend, new Callback() {
 			
 			@Override
