@@ -19,6 +19,8 @@ import cn.cw.unionsdk.open.UnionPlatformListener;
 import cn.cw.unionsdk.open.UnionPpsSdk;
 import cn.cw.unionsdk.open.UnionSdk;
 import cn.cw.unionsdk.open.UnionWdjSdk;
+import cn.cw.unionsdk.open.UnionSouHuSdk;
+import cn.cw.unionsdk.open.UnionYyhSdk;
 
 /**
  * The host game: it takes the channel named by the "channel" system property (default baidu) and
@@ -74,6 +76,10 @@ public class GameActivity extends Activity {
 			return UnionDorrevikSdk.getInstance();
 		case "pps":
 			return UnionPpsSdk.getInstance();
+		case "yyh":
+			return UnionYyhSdk.getInstance();
+		case "souhu":
+			return UnionSouHuSdk.getInstance();
 		default:
 			throw new IllegalArgumentException("unknown channel " + channel);
 		}

@@ -1,0 +1,100 @@
+package cn.cw.unionsdk.open;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+
+import org.junit.Test;
+
+import java.util.Map;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import cn.cw.unionsdk.ui.UpdateView;
+import cn.cw.yyh.activity.LoginActivity;
+import cn.cw.yyh.download.SessionStore;
+import cn.cw.yyh.login.UpdateDialogView;
+import cn.cw.yyh.open.YyhPlatform;
+import com.cw.platform.util.UrlRegistry;
+import standin.StandInServer;
+
+/** The yyh channel's init, update, collectData and logout through UnionYyhSdk. */
+public class UnionYyhSdkTest extends YyhTestBase {
+	@Test
+	public void initActivatesAndReadsTheAppInfo() throws Exception {
+		initOk(sdk);
+		assertEquals("10001", server.last(100001).get("appid"));
+		assertEquals(StandInServer.md5("10001|game-sign-key"), server.last(120020).get("sign"));
+		assertTrue(sdk.isInitSuc());
+	}
+
+	@Test
+	public void initErrorsGiveTheirCodes() throws Exception {
+		Calls init = new Calls();
+		server.errors.put(100001, 1012);
+		sdk.init(act, info("k"), init);
+		assertTrue(init.next().startsWith(UnionCode.OAUTH_ERR + " "));
+
+		server.errors.remove(100001);
+		server.errors.put(120020, 1000);
+		sdk.init(act, info("k"), init);
+		assertTrue(init.next().startsWith(UnionCode.SERVER_ERR + " "));
+		assertFalse(sdk.isInitSuc());
+	}
+
+	@Test
+	public void optionalUpdateShowsTheUpdateScreenAndLaterFinishesInit() throws Exception {
+		server.updateFlag = 2;
+		Calls init = new Calls();
+		sdk.init(act, info("game-sign-key"), init);
+		UpdateView union = CwTestBase.view(CwTestBase.open(UpdateActivity.class));
+		union.getLeftBtn().performClick();
+
+		cn.cw.yyh.activity.UpdateActivity update = CwTestBase.open(cn.cw.yyh.activity.UpdateActivity.class);
+		UpdateDialogView view = CwTestBase.view(update);
+		assertEquals("平台有新版本1.0以上，请更新。", view.getUpdateContentTv().getText().toString());
+		assertEquals("稍后更新", view.getLeftBtn().getText().toString());
+		view.getLeftBtn().performClick();
+		assertEquals("100 平台初始化成功", init.next());
+		assertTrue(update.isFinishing());
+	}
+
+	@Test
+	public void savedConfigKeepsEveryAddressAfterARestart() throws Exception {
+		initOk(sdk);
+		String downloads = UrlRegistry.getUrl(100007);
+		assertEquals(server.url() + "/cw/download", downloads);
+
+		UrlRegistry.clearCache();
+		clear(SessionStore.class, "init");
+		assertEquals(downloads, SessionStore.getInit(act).getDownloadUrl());
+		assertEquals(downloads, UrlRegistry.getUrl(100009));
+		assertEquals(server.url() + "/cw/login", UrlRegistry.getUrl(100003));
+	}
+
+	@Test
+	public void collectDataAndLogoutGoWithTheSession() throws Exception {
+		Calls calls = new Calls();
+		LoginActivity screen = loginScreen(calls);
+		registered("player01", "secret01");
+		login(screen, "player01", "secret01");
+		assertTrue(calls.next().startsWith("onSuccess"));
+		String session = SessionStore.getLogin(act).getSessionId();
+
+		sdk.collectData(act, new CollectInfo(1, "12", "hero", "level 1"));
+		waitFor(() -> server.last(120029) != null);
+		Map<String, String> role = server.last(120029);
+		assertEquals(session, role.get("sessionid"));
+		assertEquals("hero", role.get("rolename"));
+		assertEquals("12", role.get("serverid"));
+
+		LinkedBlockingQueue<Integer> logouts = new LinkedBlockingQueue<Integer>();
+		YyhPlatform.getInstance().setLogoutListener(logouts::add);
+		sdk.logout(act, calls);
+		waitFor(() -> !logouts.isEmpty());
+		assertEquals(104, (int) logouts.poll());
+		assertEquals(session, server.last(100013).get("sessionid"));
+		assertFalse(SessionStore.hasAccount(act));
+	}
+}

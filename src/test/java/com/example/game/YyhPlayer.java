@@ -1,0 +1,38 @@
+package com.example.game;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import cn.cw.yyh.activity.LoginActivity;
+import cn.cw.yyh.activity.RegisterActivity;
+import cn.cw.yyh.activity.UpdateActivity;
+import cn.cw.yyh.login.LoginView;
+import cn.cw.yyh.login.RegisterView2;
+import cn.cw.yyh.login.UpdateDialogView;
+
+/** The yyh platform's screens (yyh and souhu): the platform's update screen as UpdatePlayer does, register quickly; CwPlayer presses "完成并登录" on the account dialog. */
+class YyhPlayer implements Player {
+	@Override
+	public boolean play(Activity screen) throws Exception {
+		if (screen instanceof LoginActivity) {
+			((LoginView) view(screen)).getRegBtn().performClick();
+			return true;
+		}
+		if (screen instanceof RegisterActivity) {
+			((RegisterView2) view(screen)).getAutoRegBtn().performClick();
+			return true;
+		}
+		if (screen instanceof UpdateActivity) {
+			UpdateDialogView update = (UpdateDialogView) view(screen);
+			GameActivity.print("platform update screen: " + update.getUpdateContentTv().getText() + " ["
+					+ update.getLeftBtn().getText() + "] [" + update.getRightBtn().getText() + "]");
+			(System.getProperty("update", "now").equals("later") ? update.getLeftBtn() : update.getRightBtn()).performClick();
+			return true;
+		}
+		return false;
+	}
+
+	private static Object view(Activity screen) {
+		return ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+	}
+}
