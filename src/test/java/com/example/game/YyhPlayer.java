@@ -9,12 +9,15 @@ import cn.cw.yyh.activity.UpdateActivity;
 import cn.cw.yyh.login.LoginView;
 import cn.cw.yyh.login.RegisterView2;
 import cn.cw.yyh.login.UpdateDialogView;
+import cn.cw.yyh.open.YyhPlatform;
 
 /** The yyh platform's screens (yyh and souhu): the platform's update screen as UpdatePlayer does, register quickly; CwPlayer presses "完成并登录" on the account dialog. */
 class YyhPlayer implements Player {
 	@Override
 	public boolean play(Activity screen) throws Exception {
 		if (screen instanceof LoginActivity) {
+			// the game's logout goes to the platform's logout listener, which UnionYyhSdk does not set
+			YyhPlatform.getInstance().setLogoutListener(code -> GameActivity.print("platform logout listener: " + code));
 			((LoginView) view(screen)).getRegBtn().performClick();
 			return true;
 		}
