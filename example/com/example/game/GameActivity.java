@@ -18,7 +18,9 @@ import cn.cw.unionsdk.open.UnionLoginListener;
 import cn.cw.unionsdk.open.UnionPlatformListener;
 import cn.cw.unionsdk.open.UnionPpsSdk;
 import cn.cw.unionsdk.open.UnionSdk;
+import cn.cw.unionsdk.open.UnionSouHuSdk;
 import cn.cw.unionsdk.open.UnionWdjSdk;
+import cn.cw.unionsdk.open.UnionYyhSdk;
 
 /**
  * The host game: it takes the channel named by the "channel" system property (default baidu) and
@@ -72,6 +74,10 @@ public class GameActivity extends Activity {
 			return UnionDorrevikSdk.getInstance();
 		case "pps":
 			return UnionPpsSdk.getInstance();
+		case "yyh":
+			return UnionYyhSdk.getInstance();
+		case "souhu":
+			return UnionSouHuSdk.getInstance();
 		case "cw":
 			return UnionCwSdk.getInstance();
 		default:
