@@ -27,7 +27,7 @@ import android.widget.Toast;
 
 import cn.cw.anzhi.base.BaseActivity;
 import cn.cw.anzhi.callback.ApiCallback;
-import cn.cw.anzhi.callback.ImageLoadCallback;
+import cn.cw.yyh.network.ImageCallback;
 import cn.cw.anzhi.download.AccountManager;
 import cn.cw.anzhi.download.ApiRequests;
 import cn.cw.anzhi.download.ImageCache;
@@ -40,8 +40,8 @@ import cn.cw.anzhi.util.BitmapUtils;
 import cn.cw.anzhi.util.Logger;
 import cn.cw.anzhi.util.Res;
 import cn.cw.anzhi.util.StorageUtils;
-import cn.cw.anzhi.util.StringUtils;
-import cn.cw.anzhi.view.AccountSettingView;
+import com.cw.platform.util.StringUtils;
+import com.cw.platform.ui.AccountManageView;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -55,7 +55,7 @@ public class AccountSettingActivity extends BaseActivity implements
 		OnClickListener {
 	private static final String TAG = AccountSettingActivity.class
 			.getSimpleName();
-	private AccountSettingView settingView;
+	private AccountManageView settingView;
 	private RelativeLayout changePwdLayout;
 	private RelativeLayout bindPhoneLayout;
 	private ImageView upAvatarView;
@@ -98,7 +98,7 @@ public class AccountSettingActivity extends BaseActivity implements
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		settingView = new AccountSettingView(this);
+		settingView = new AccountManageView(this);
 		this.setContentView(settingView);
 		// bindViews must come first because the next two calls use the fields it fills.
 		// refreshAccountState must follow bindListeners, since setOnClickListener makes a view
@@ -185,8 +185,8 @@ public class AccountSettingActivity extends BaseActivity implements
 		if (!StringUtils.isEmpty(AccountManager.getInstance(this).getIconUrl())) {
 			Bitmap avararBmp = imageLoader.loadImage(avatarView,
 					AccountManager.getInstance(this).getIconUrl(),
-					AccountManager.getInstance(this).getStatus(), true,
-					new ImageLoadCallback() {
+					AccountManager.getInstance(this).getUserId(), true,
+					new ImageCallback() {
 						@Override
 						public void onImageLoaded(Bitmap imageBitmap,
 								ImageView imageView, long id) {

@@ -14,7 +14,7 @@ import cn.cw.anzhi.base.BaseActivity;
 import cn.cw.anzhi.callback.ApiCallback;
 import cn.cw.anzhi.download.AccountManager;
 import cn.cw.anzhi.download.ApiRequests;
-import cn.cw.anzhi.download.CountdownRunnable;
+import cn.cw.yyh.download.CountdownTask;
 import cn.cw.anzhi.model.BaseResponse;
 import cn.cw.anzhi.model.LoginInfo;
 import cn.cw.anzhi.model.ValidateCodeInfo;
@@ -22,8 +22,8 @@ import cn.cw.anzhi.util.ErrorCodes;
 import cn.cw.anzhi.util.Logger;
 import cn.cw.anzhi.util.Prefs;
 import cn.cw.anzhi.util.Res;
-import cn.cw.anzhi.util.StringUtils;
-import cn.cw.anzhi.view.BindPhoneLayout;
+import com.cw.platform.util.StringUtils;
+import com.cw.platform.ui.BindPhoneView;
 
 public class BindPhoneActivity extends BaseActivity implements View.OnClickListener {
 
@@ -38,12 +38,12 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
 	private String phoneNum, verifyCode;
 
-	private BindPhoneLayout layout;
+	private BindPhoneView layout;
 
 	private int remainingSeconds = 0;
 
 	private static Thread countdownThread;
-	private static CountdownRunnable countdownTask;
+	private static CountdownTask countdownTask;
 
 	protected int page = 0;
 
@@ -89,7 +89,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 		if (getIntent() != null) {
 			page = getIntent().getIntExtra(PAGE_EXTRA, 0);
 		}
-		layout = new BindPhoneLayout(this);
+		layout = new BindPhoneView(this);
 		setContentView(layout);
 		refreshBindState();
 		bindListeners();
@@ -103,7 +103,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void refreshBindState() {
-		bound = AccountManager.getLoginInfo(this).getBandPhoneFlag();
+		bound = AccountManager.getLoginInfo(this).isBandPhoneFlag();
 		if (bound) {
 			// mask the middle digits of the phone number
 			String showPhone = AccountManager.getLoginInfo(this).getPhone().substring(0, 3)
@@ -167,7 +167,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 							Prefs.getInstance(BindPhoneActivity.this).putString(
 									"phone_bind_code", phoneCode.getValidateCode());
 							showToast("验证码已发送.");
-							countdownTask = new CountdownRunnable(
+							countdownTask = new CountdownTask(
 									handler, 40, MSG_TICK);
 							countdownThread = new Thread(countdownTask);
 							countdownThread.start();
@@ -191,7 +191,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 			return;
 		}
 		final ValidateCodeInfo.BindType bindType = bound? ValidateCodeInfo.BindType.unbind : ValidateCodeInfo.BindType.bind;
-		ApiRequests.bindPhone(this,
+		ApiRequests.verifyPhoneCode(this,
 				AccountManager.getLoginInfo(this).getUserId(),
 				AccountManager.getLoginInfo(this).getSessionId(),
 				AccountManager.getLoginInfo(this).getUsername(), phoneNum,

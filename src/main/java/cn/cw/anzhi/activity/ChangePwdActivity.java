@@ -14,12 +14,12 @@ import cn.cw.anzhi.download.ApiRequests;
 import cn.cw.anzhi.model.BaseResponse;
 import cn.cw.anzhi.model.LoginInfo;
 import cn.cw.anzhi.util.Prefs;
-import cn.cw.anzhi.util.StringUtils;
-import cn.cw.anzhi.view.ChangePwdLayout;
+import com.cw.platform.util.StringUtils;
+import com.cw.platform.ui.ChangePasswordView;
 
 public class ChangePwdActivity extends BaseActivity implements View.OnClickListener {
 
-	private ChangePwdLayout layout;
+	private ChangePasswordView layout;
 
 	private String oldPwd, newPwd, renewPwd;
 
@@ -31,7 +31,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 				WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-		layout = new ChangePwdLayout(this);
+		layout = new ChangePasswordView(this);
 		setContentView(layout);
 		bindListeners();
 	}

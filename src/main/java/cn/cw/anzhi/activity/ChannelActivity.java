@@ -15,7 +15,7 @@ import cn.cw.anzhi.download.AccountManager;
 import cn.cw.anzhi.model.Area;
 import cn.cw.anzhi.model.ChannelInfo;
 import cn.cw.anzhi.model.Server;
-import cn.cw.anzhi.view.ChannelLayout;
+import com.cw.platform.ui.ChannelView;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public class ChannelActivity extends BaseActivity {
 
 	public static final int RESULT_CHANNEL = 0x0010;
 
-	private ChannelLayout layout;
+	private ChannelView layout;
 	private ListView areaList, serverList;
 	private Button confirmBtn, backBtn;
 	private AreaAdapter areaAdapter;
@@ -42,7 +42,7 @@ public class ChannelActivity extends BaseActivity {
 		getWindow().setFlags(
 				WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		layout = new ChannelLayout(this);
+		layout = new ChannelView(this);
 		setContentView(layout);
 
 		bindViews();
@@ -63,6 +63,7 @@ public class ChannelActivity extends BaseActivity {
 		selectedServer = channelInfo.getSelectedServer();
 		if(selectedArea == null || selectedServer == null){
 			finish();
+			return;
 		}
 
 		// build areas

@@ -21,8 +21,8 @@ import cn.cw.anzhi.util.AppConfig;
 import cn.cw.anzhi.util.FileUtil;
 import cn.cw.anzhi.util.Logger;
 import cn.cw.anzhi.util.Res;
-import cn.cw.anzhi.view.DeleteTipView;
-import cn.cw.anzhi.view.DownloadView;
+import com.cw.platform.ui.DeleteTipView;
+import com.cw.platform.ui.DownloadView;
 import cn.cw.anzhi.model.DownloadGroup;
 import cn.cw.anzhi.model.DownloadInfo;
 import cn.cw.anzhi.model.DownloadInfo.DownloadState;
@@ -174,7 +174,7 @@ public class DownloadActivity extends BaseActivity{
 							//删除已下载的文件
 							delDownLoad.getDownUrl();
 							String apkName = DownloadManager.getApkFileName(delDownLoad);
-							String apkPath = AppConfig.DOWNLOAD_DIR+System.getProperty("file.separator")+apkName;
+							String apkPath = AppConfig.DOWNLOAD_PATH+System.getProperty("file.separator")+apkName;
 							FileUtil.deleteFile(apkPath);
 						}
 						boolean flag = DownloadManager2.getInstance(DownloadActivity.this).removeDownload(delDownLoad.getId());//删除文件记录

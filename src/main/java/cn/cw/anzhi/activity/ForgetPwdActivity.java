@@ -12,20 +12,20 @@ import android.view.WindowManager;
 import cn.cw.anzhi.base.BaseActivity;
 import cn.cw.anzhi.callback.ApiCallback;
 import cn.cw.anzhi.download.ApiRequests;
-import cn.cw.anzhi.download.CountdownRunnable;
+import cn.cw.yyh.download.CountdownTask;
 import cn.cw.anzhi.model.BaseResponse;
 import cn.cw.anzhi.model.ValidateCodeInfo;
 import cn.cw.anzhi.util.Prefs;
 import cn.cw.anzhi.util.Res;
-import cn.cw.anzhi.util.StringUtils;
-import cn.cw.anzhi.view.ForgetPwdView;
+import com.cw.platform.util.StringUtils;
+import com.cw.platform.ui.ForgetPasswordView;
 
 public class ForgetPwdActivity extends BaseActivity implements View.OnClickListener {
 	
 	private static final int MSG_COUNTDOWN = 0x90;
-	private static CountdownRunnable countdownTask;
+	private static CountdownTask countdownTask;
 	private static Thread countdownThread;
-	private ForgetPwdView view;
+	private ForgetPasswordView view;
 	private String username;
 	private String phone;
 	private String code;
@@ -58,7 +58,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-		view = new ForgetPwdView(this);
+		view = new ForgetPasswordView(this);
 		this.setContentView(view);
 		bindClicks();
 		// 判断倒计时线程是否在正常运行，倒计时用于点击获取验证码后一段时间的时间
@@ -105,7 +105,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 				    	
 				    	showToast("验证码已发送.");
 				    	
-						countdownTask = new CountdownRunnable(handler, 40, MSG_COUNTDOWN);
+						countdownTask = new CountdownTask(handler, 40, MSG_COUNTDOWN);
 						countdownThread = new Thread(countdownTask);
 						countdownThread.start();
 					}
@@ -123,7 +123,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 
 	private void resetPassword() {
 		if (this.validateInput(true)) {
-			ApiRequests.resetPassword(this, this.username, this.phone, this.code, new ApiCallback() {
+			ApiRequests.verifyForgotPassword(this, this.username, this.phone, this.code, new ApiCallback() {
 				@Override
 				public void onSuccess(BaseResponse response) {
 					runOnUiThread(new Runnable() {

@@ -23,8 +23,8 @@ import cn.cw.anzhi.util.ErrorCodes;
 import cn.cw.anzhi.util.Res;
 import cn.cw.anzhi.util.Logger;
 import cn.cw.anzhi.util.Prefs;
-import cn.cw.anzhi.util.StringUtils;
-import cn.cw.anzhi.view.LoginView;
+import com.cw.platform.util.StringUtils;
+import com.cw.platform.ui.LoginView;
 import cn.cw.anzhi.model.Area;
 import cn.cw.anzhi.model.IAround;
 import cn.cw.anzhi.model.QQ;
@@ -34,7 +34,7 @@ import cn.cw.anzhi.model.BaseResponse;
 import cn.cw.anzhi.model.ChannelInfo;
 import cn.cw.anzhi.model.LoginInfo;
 import cn.cw.anzhi.open.AnzhiPlatform;
-import cn.cw.anzhi.open.CwLogin;
+import com.cw.platform.open.CwLogin;
 
 /**
  * 登陆界面

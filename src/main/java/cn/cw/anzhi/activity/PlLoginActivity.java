@@ -33,8 +33,8 @@ import cn.cw.anzhi.util.ErrorCodes;
 import cn.cw.anzhi.util.Logger;
 import cn.cw.anzhi.util.Prefs;
 import cn.cw.anzhi.util.Res;
-import cn.cw.anzhi.util.StringUtils;
-import cn.cw.anzhi.view.LoginView2;
+import com.cw.platform.util.StringUtils;
+import com.cw.platform.ui.LoginView2;
 
 public class PlLoginActivity extends BaseActivity implements View.OnClickListener, RefreshListener {
 	private final static String TAG = PlLoginActivity.class.getSimpleName();
@@ -90,7 +90,7 @@ public class PlLoginActivity extends BaseActivity implements View.OnClickListene
 
 	private void initSavedState() {
 		if (!Prefs.getInstance(this).contains("isSave")) {
-			Prefs.getInstance(this).put("isSave", true);
+			Prefs.getInstance(this).putBoolean("isSave", true);
 		}
 		rememberPassword = Prefs.getInstance(this).getBoolean("isSave", false);
 		loginView.getAccountCb().setChecked(rememberPassword);
@@ -113,7 +113,7 @@ public class PlLoginActivity extends BaseActivity implements View.OnClickListene
 		loginView.getAccountCb().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				Prefs.getInstance(PlLoginActivity.this).put("isSave", isChecked);
+				Prefs.getInstance(PlLoginActivity.this).putBoolean("isSave", isChecked);
 				if (!isChecked) {
 					Prefs.getInstance(PlLoginActivity.this).putString("password", "");
 				}
@@ -172,7 +172,7 @@ public class PlLoginActivity extends BaseActivity implements View.OnClickListene
 				@Override
 				public void onFailure(int errorCode, String msg) {
 					hideLoading();
-					AccountManager.resetLogin(PlLoginActivity.this);
+					AccountManager.clearLoginInfo(PlLoginActivity.this);
 					if (ErrorCodes.PASSWORD_ERROR == errorCode) {
 						Prefs.getInstance(PlLoginActivity.this).putString("password", "");
 						runOnUiThread(new Runnable() {
@@ -231,7 +231,7 @@ public class PlLoginActivity extends BaseActivity implements View.OnClickListene
 				@Override
 				public void onFailure(int errorCode, String msg) {
 					Logger.debug(TAG, "获取个人信息失败" + errorCode);
-					AccountManager.resetLogin(PlLoginActivity.this);
+					AccountManager.clearLoginInfo(PlLoginActivity.this);
 					hideLoading();
 					if (200006 == errorCode) {
 						startIAroundAuth(false);
@@ -288,7 +288,7 @@ public class PlLoginActivity extends BaseActivity implements View.OnClickListene
 						if (info.getId() > 0) {// 获取信息成功
 							showLoading("正在登录...");
 							String serverId = ServerManager.getInstance().getServerId(PlLoginActivity.this);
-							ApiRequests.login(PlLoginActivity.this, weibo.getUid(), weibo.getAccessToken(), serverId, 1,
+							ApiRequests.loginWeibo(PlLoginActivity.this, weibo.getUid(), weibo.getAccessToken(), serverId, 1,
 									new ApiCallback() {
 										@Override
 										public void onSuccess(BaseResponse response) {
@@ -317,7 +317,7 @@ public class PlLoginActivity extends BaseActivity implements View.OnClickListene
 				@Override
 				public void onFailure(int errorCode, String msg) {
 					Logger.debug(TAG, "获取个人信息失败" + errorCode);
-					AccountManager.resetLogin(PlLoginActivity.this);
+					AccountManager.clearLoginInfo(PlLoginActivity.this);
 					hideLoading();
 					showErrorToast(errorCode);
 				}
@@ -389,7 +389,7 @@ public class PlLoginActivity extends BaseActivity implements View.OnClickListene
 				@Override
 				public void onFailure(int errorCode, String msg) {
 					Logger.debug(TAG, "获取QQ个人信息失败" + errorCode);
-					AccountManager.resetLogin(PlLoginActivity.this);
+					AccountManager.clearLoginInfo(PlLoginActivity.this);
 					hideLoading();
 					showErrorToast(errorCode);
 				}

@@ -37,14 +37,14 @@ import cn.cw.anzhi.model.LoginInfo;
 import cn.cw.anzhi.model.LoginInfo.LoginType;
 import cn.cw.anzhi.network.ImageLoader;
 import cn.cw.anzhi.open.AnzhiPlatform;
-import cn.cw.anzhi.open.CwLogin;
+import com.cw.platform.open.CwLogin;
 import cn.cw.anzhi.util.BitmapUtils;
 import cn.cw.anzhi.util.ErrorCodes;
 import cn.cw.anzhi.util.Logger;
 import cn.cw.anzhi.util.Prefs;
 import cn.cw.anzhi.util.Res;
-import cn.cw.anzhi.util.StringUtils;
-import cn.cw.anzhi.view.TabItemView;
+import com.cw.platform.util.StringUtils;
+import com.cw.platform.ui.TabItemView;
 
 /**
  * 个人中心
@@ -520,7 +520,7 @@ public class PlatformActivity extends BaseTabActivity implements View.OnClickLis
                 }
 
                 @Override
-                public void onError(final int errorCode, String msg) {
+                public void onFailure(final int errorCode, String msg) {
                     runOnUiThread(new Runnable() {
 
                         @Override

@@ -23,7 +23,7 @@ import cn.cw.anzhi.util.AppConfig;
 import cn.cw.anzhi.util.Logger;
 import cn.cw.anzhi.util.Res;
 import cn.cw.anzhi.util.StorageUtils;
-import cn.cw.anzhi.view.UpdateView;
+import com.cw.platform.ui.UpdateDialogView;
 
 import java.io.File;
 
@@ -33,7 +33,7 @@ public class UpdateActivity extends BaseActivity implements OnClickListener {
 	sureDown, downling, cancelDown, exit
     };
 
-    private UpdateView updateView;
+    private UpdateDialogView updateView;
     private boolean downloading;
     private float downloadPercent;
     private UpdateState updateState = UpdateState.sureDown;
@@ -93,7 +93,7 @@ public class UpdateActivity extends BaseActivity implements OnClickListener {
 		// 检查安装文件是否存在
 		String fileName = DownloadManager.getApkFileName(finishDownLoad);
 
-		File downloadFile = new File(AppConfig.downloadDir
+		File downloadFile = new File(AppConfig.DOWNLOAD_PATH
 			+ System.getProperty("file.separator") + fileName);
 		if (downloadFile.exists()) {
 		    StorageUtils.installApk(UpdateActivity.this, downloadFile.getPath());
@@ -118,7 +118,7 @@ public class UpdateActivity extends BaseActivity implements OnClickListener {
 	requestWindowFeature(Window.FEATURE_NO_TITLE);
 	getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 		WindowManager.LayoutParams.FLAG_FULLSCREEN);
-	updateView = new UpdateView(this);
+	updateView = new UpdateDialogView(this);
 	setContentView(updateView);
 
 	updateState = UpdateState.sureDown;

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.cw.anzhi.callback.ApiCallback;
-import cn.cw.anzhi.callback.ImageLoadCallback;
+import cn.cw.yyh.network.ImageCallback;
 import cn.cw.anzhi.download.ApiRequests;
 import cn.cw.anzhi.download.AccountManager;
 import cn.cw.anzhi.download.DownloadManager;
@@ -28,8 +28,8 @@ import cn.cw.anzhi.network.HttpRequest;
 import cn.cw.anzhi.network.ImageLoader;
 import cn.cw.anzhi.util.Logger;
 import cn.cw.anzhi.util.Res;
-import cn.cw.anzhi.util.StringUtils;
-import cn.cw.anzhi.view.AppItemView;
+import com.cw.platform.util.StringUtils;
+import com.cw.platform.ui.AppItemView;
 
 import java.net.URL;
 import java.util.List;
@@ -131,7 +131,7 @@ public class AppListAdapter extends BaseAdapter {
 		if (!StringUtils.isEmpty(app.getIconUrl())) {
 			// 支持缓存
 			Bitmap avatarBmp = imageCache.load(holder.appIconIv, app.getIconUrl(), app.getId(),
-					false, new ImageLoadCallback() {
+					false, new ImageCallback() {
 
 						@Override
 						public void onImageLoaded(Bitmap imageBitmap,
@@ -272,7 +272,7 @@ public class AppListAdapter extends BaseAdapter {
 														// an exception alike.
 														canDownload.set(true);
 														handler.sendEmptyMessage(40);
-														RefreshNotifier.notifyMainListener(RefreshNotifier.RefreshTag.tab_down_count);
+														RefreshNotifier.notifyMainListener(RefreshNotifier.RefreshType.tab_down_count);
 													}
 												}
 											

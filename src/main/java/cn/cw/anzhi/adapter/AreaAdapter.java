@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cn.cw.anzhi.model.Area;
-import cn.cw.anzhi.view.AreaItemView;
+import com.cw.platform.ui.ContentRowView;
 
 import java.util.List;
 
@@ -60,7 +60,7 @@ public class AreaAdapter extends BaseAdapter {
         View view = convertView;
         if (view == null) {
             holder = new ViewHolder();
-            AreaItemView itemLayout = new AreaItemView(context);
+            ContentRowView itemLayout = new ContentRowView(context);
             holder.contentTv = itemLayout.getContentTv();
             view = itemLayout;
             view.setTag(holder);

@@ -54,7 +54,7 @@ class DownloadActionListener implements View.OnClickListener {
                 String fileName = DownloadManager.getApkFileName(downloadInfo);
                 // The path is rebuilt from the download dir and the apk name. A missing file is
                 // only reported, not reinstalled.
-                file = new File(AppConfig.downloadDir + System.getProperty("file.separator") + fileName);
+                file = new File(AppConfig.DOWNLOAD_PATH + System.getProperty("file.separator") + fileName);
                 if (file.exists()) {
                     filePath = file.getPath();
                     StorageUtils.installApk(adapter.context, filePath);

@@ -14,17 +14,17 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.cw.anzhi.callback.ImageLoadCallback;
+import cn.cw.yyh.network.ImageCallback;
 import cn.cw.anzhi.download.DownloadManager;
-import cn.cw.anzhi.download.ImageLoader;
+import cn.cw.anzhi.network.ImageLoader;
 import cn.cw.anzhi.model.DownloadGroup;
 import cn.cw.anzhi.model.DownloadInfo;
 import cn.cw.anzhi.util.BitmapUtils;
 import cn.cw.anzhi.util.Logger;
 import cn.cw.anzhi.util.Res;
-import cn.cw.anzhi.util.StringUtils;
-import cn.cw.anzhi.view.DownloadChildView;
-import cn.cw.anzhi.view.DownloadGroupView;
+import com.cw.platform.util.StringUtils;
+import com.cw.platform.ui.DownloadItemView;
+import com.cw.platform.ui.DownloadGroupView;
 
 import java.util.List;
 
@@ -148,7 +148,7 @@ public class DownloadExpandableAdapter extends BaseExpandableListAdapter {
 		View view = convertView ; 
 		if(convertView == null){
 			holder = new ChildViewHolder();
-			DownloadChildView childView=new DownloadChildView(context);
+			DownloadItemView childView=new DownloadItemView(context);
 			holder.appIconIv = childView.getAppIconIv();
 			holder.nameTv = childView.getNameTv();
 			holder.versionTv = childView.getVersionTv();
@@ -178,7 +178,7 @@ public class DownloadExpandableAdapter extends BaseExpandableListAdapter {
         holder.appIconIv.setTag(downLoad.getId());
 		if(!StringUtils.isEmpty(downLoad.getIconUrl())){
 			Bitmap avararBmp = imageLoader.load(holder.appIconIv, downLoad.getIconUrl() , downLoad.getId(),
-					new ImageLoadCallback() {
+					new ImageCallback() {
 						public void onImageLoaded(Bitmap imageBitmap,ImageView imageView, long iconId) {
                             if (imageView != null && iconId == (Long) imageView.getTag()) {
                                 imageView.setImageBitmap(BitmapUtils.roundCorners(imageBitmap, 10));

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cn.cw.anzhi.model.Server;
-import cn.cw.anzhi.view.AreaItemView;
+import com.cw.platform.ui.ContentRowView;
 
 import java.util.List;
 
@@ -68,7 +68,7 @@ public class ServerListAdapter extends BaseAdapter {
 		ViewHolder holder = null;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			AreaItemView itemLayout=new AreaItemView(context);
+			ContentRowView itemLayout=new ContentRowView(context);
 			holder.nameTv =itemLayout.getContentTv();
 			convertView = itemLayout;
 			convertView.setTag(holder);
@@ -85,7 +85,7 @@ public class ServerListAdapter extends BaseAdapter {
 		}
 			
 		
-		holder.nameTv.setText(getServer(position).getName()+"("+getServer(position).getAddress()+")");
+		holder.nameTv.setText(getServer(position).getName()+"("+getServer(position).getStatus()+")");
 
 		return convertView;
 	}

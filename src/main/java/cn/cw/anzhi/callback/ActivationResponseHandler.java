@@ -9,9 +9,9 @@ import org.json.JSONObject;
 
 import cn.cw.anzhi.model.ActivationResult;
 import cn.cw.anzhi.util.ErrorCodes;
-import cn.cw.anzhi.util.JsonUtil;
+import cn.cw.unionsdk.util.JsonUtil;
 import cn.cw.anzhi.util.Prefs;
-import cn.cw.anzhi.util.StringUtils;
+import com.cw.platform.util.StringUtils;
 
 public class ActivationResponseHandler implements RequestListener{
 	private Context context;
@@ -42,20 +42,20 @@ public class ActivationResponseHandler implements RequestListener{
             	if(context!=null){
 					Prefs.getInstance(context).putString("activation", activation.getKey());
 				}
-                callback.onResult(activation);
+                callback.onSuccess(activation);
             } else {
 				activation.setErrorCode(jsonObj.getInt("error"));
-				callback.onError(activation.getErrorCode(), "");
+				callback.onFailure(activation.getErrorCode(), "");
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            callback.onError(ErrorCodes.PARSE_ERROR, e.getMessage());
+            callback.onFailure(ErrorCodes.PARSE_ERROR, e.getMessage());
         }
 
 	}
 
 	@Override
 	public void onFailure(int errorCode, Exception e) {
-		callback.onError(errorCode, e.getMessage());
+		callback.onFailure(errorCode, e.getMessage());
 	}
 }

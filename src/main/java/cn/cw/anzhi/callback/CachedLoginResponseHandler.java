@@ -10,9 +10,9 @@ import org.json.JSONObject;
 import cn.cw.anzhi.download.AccountManager;
 import cn.cw.anzhi.model.LoginInfo;
 import cn.cw.anzhi.util.ErrorCodes;
-import cn.cw.anzhi.util.JsonUtil;
+import cn.cw.unionsdk.util.JsonUtil;
 import cn.cw.anzhi.util.Prefs;
-import cn.cw.anzhi.util.StringUtils;
+import com.cw.platform.util.StringUtils;
 
 public class CachedLoginResponseHandler implements RequestListener{
 	private Context context;
@@ -37,7 +37,7 @@ public class CachedLoginResponseHandler implements RequestListener{
             jsonObj = new JSONObject(ret);
             int status = jsonObj.getInt("status");
             if (200 == status) {
-            	LoginInfo login = AccountManager.getCachedLogin(context);
+            	LoginInfo login = AccountManager.getLoginInfo(context);
             	login.setStatus(status);
             	login.setUserId(JsonUtil.getLong(jsonObj, "userid"));
             	login.setAppServer(JsonUtil.getString(jsonObj, "appserver"));
@@ -52,19 +52,19 @@ public class CachedLoginResponseHandler implements RequestListener{
 					Prefs.getInstance(context).putLong("user_id", login.getUserId());
 				}
             	
-            	callback.onResult(login);
+            	callback.onSuccess(login);
             } else {
-				callback.onError(jsonObj.getInt("error"), "");
+				callback.onFailure(jsonObj.getInt("error"), "");
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            callback.onError(ErrorCodes.PARSE_ERROR, e.getMessage());
+            callback.onFailure(ErrorCodes.PARSE_ERROR, e.getMessage());
         }
 
 	}
 
 	@Override
 	public void onFailure(int errorCode, Exception e) {
-		callback.onError(errorCode, e.getMessage());
+		callback.onFailure(errorCode, e.getMessage());
 	}
 }

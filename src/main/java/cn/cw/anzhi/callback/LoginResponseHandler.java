@@ -10,9 +10,9 @@ import org.json.JSONObject;
 import cn.cw.anzhi.download.AccountManager;
 import cn.cw.anzhi.model.LoginInfo;
 import cn.cw.anzhi.util.ErrorCodes;
-import cn.cw.anzhi.util.JsonUtil;
+import cn.cw.unionsdk.util.JsonUtil;
 import cn.cw.anzhi.util.Prefs;
-import cn.cw.anzhi.util.StringUtils;
+import com.cw.platform.util.StringUtils;
 
 public class LoginResponseHandler implements RequestListener {
 
@@ -56,23 +56,23 @@ public class LoginResponseHandler implements RequestListener {
 					Prefs.getInstance(context).putLong("user_id", login.getUserId());
 				}
 				login.setLoginType(LoginInfo.LoginType.chuangwan);
-				AccountManager.saveLogin(context, login);
+				AccountManager.saveLoginInfo(context, login);
 
 
-				callback.onResult(login);
+				callback.onSuccess(login);
 			} else {
 				login.setErrorCode(jsonObj.getInt("error"));
-				callback.onError(login.getErrorCode(), "");
+				callback.onFailure(login.getErrorCode(), "");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			callback.onError(ErrorCodes.PARSE_ERROR, e.getMessage());
+			callback.onFailure(ErrorCodes.PARSE_ERROR, e.getMessage());
 		}
 
 	}
 
 	@Override
 	public void onFailure(int errorCode, Exception e) {
-		callback.onError(errorCode, e.getMessage());
+		callback.onFailure(errorCode, e.getMessage());
 	}
 }

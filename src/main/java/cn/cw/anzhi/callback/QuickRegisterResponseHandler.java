@@ -9,9 +9,9 @@ import org.json.JSONObject;
 
 import cn.cw.anzhi.model.QuickRegisterResult;
 import cn.cw.anzhi.util.ErrorCodes;
-import cn.cw.anzhi.util.JsonUtil;
+import cn.cw.unionsdk.util.JsonUtil;
 import cn.cw.anzhi.util.Prefs;
-import cn.cw.anzhi.util.StringUtils;
+import com.cw.platform.util.StringUtils;
 
 public class QuickRegisterResponseHandler implements RequestListener {
 
@@ -62,20 +62,20 @@ public class QuickRegisterResponseHandler implements RequestListener {
 					}
 					Prefs.getInstance(context).putBoolean("tip_bind_phone", false);
 				}
-				callback.onResult(quickRegister);
+				callback.onSuccess(quickRegister);
 			} else {
 				quickRegister.setErrorCode(jsonObj.getInt("error"));
-				callback.onError(quickRegister.getErrorCode(), "");
+				callback.onFailure(quickRegister.getErrorCode(), "");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			callback.onError(ErrorCodes.PARSE_ERROR, e.getMessage());
+			callback.onFailure(ErrorCodes.PARSE_ERROR, e.getMessage());
 		}
 
 	}
 
 	@Override
 	public void onFailure(int errorCode, Exception e) {
-		callback.onError(errorCode, e.getMessage());
+		callback.onFailure(errorCode, e.getMessage());
 	}
 }

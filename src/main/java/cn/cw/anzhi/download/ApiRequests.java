@@ -19,18 +19,17 @@ import cn.cw.anzhi.callback.UpdateCallback;
 import cn.cw.anzhi.callback.UserInfoCallback;
 import cn.cw.anzhi.callback.LoginResponseHandler;
 import cn.cw.anzhi.model.Avatar;
-import cn.cw.anzhi.model.PhoneBind.BindType;
+import cn.cw.anzhi.model.ValidateCodeInfo.BindType;
 import cn.cw.anzhi.model.LoginInfo;
 import cn.cw.anzhi.model.PayType;
 import cn.cw.anzhi.model.ActivationResult;
-import cn.cw.anzhi.model.ChannelInfo2;
 import cn.cw.anzhi.network.ThreadedRequest;
 import cn.cw.anzhi.util.AppConfig;
 import cn.cw.anzhi.util.DeviceInfo;
 import cn.cw.anzhi.util.Logger;
 import cn.cw.anzhi.util.Prefs;
-import cn.cw.anzhi.util.StringUtils;
-import cn.cw.anzhi.util.UrlUtils;
+import com.cw.platform.util.StringUtils;
+import com.cw.platform.util.UrlRegistry;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -77,7 +76,7 @@ public class ApiRequests {
 		String activation = Prefs.getInstance(context).getString("activation");
 		// Channel info and the cache are reset before the stored activation is checked. The reset
 		// happens on both branches, including the one that makes no network call.
-		AccountManager.setChannelInfo(context, (ChannelInfo2) null);
+		AccountManager.saveChannelInfo(null);
 		AccountManager.clearCache(context);
 		// A non-empty stored "activation" counts as already activated. The callback then runs at
 		// once on the calling thread with an empty ActivationResult, and no request is made.
@@ -987,7 +986,7 @@ public class ApiRequests {
 	public static void checkAppVersion(Context context, String sign, ApiCallback callback) {
 		// As in activate, channel info and the cache are cleared before the update check is sent.
 		// They stay cleared even if the request fails.
-		AccountManager.setChannelInfo(context, (ChannelInfo2) null);
+		AccountManager.saveChannelInfo(null);
 		AccountManager.clearCache(context);
 		Map<String, String> params = new HashMap<String, String>();
 		params = addCommonParams(context, params);
@@ -1108,7 +1107,7 @@ public class ApiRequests {
 		} catch (NumberFormatException e) {
 			return;
 		}
-		new ThreadedRequest().post(context, UrlUtils.getUrlForProtocol(protocol), params, null, null, listener,
+		new ThreadedRequest().post(context, UrlRegistry.getUrl(protocol), params, null, null, listener,
 				"UTF-8",encryption);
 	}
 

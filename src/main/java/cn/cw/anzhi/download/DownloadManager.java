@@ -8,7 +8,7 @@ import cn.cw.anzhi.network.HttpRequest;
 import cn.cw.anzhi.util.AppConfig;
 import cn.cw.anzhi.util.Logger;
 import cn.cw.anzhi.util.StorageUtils;
-import cn.cw.anzhi.util.StringUtils;
+import com.cw.platform.util.StringUtils;
 
 import java.io.File;
 import java.net.MalformedURLException;
@@ -225,7 +225,7 @@ public class DownloadManager {
 		// Returns false when the SD card is not mounted or mkdirs fails.
 		boolean ensure = false;
 		if (StorageUtils.isSdCardMounted()) {
-			File dir = new File(AppConfig.APK_DOWNLOAD_DIR);
+			File dir = new File(AppConfig.DOWNLOAD_PATH);
 			if (!dir.exists()) {
 				ensure = dir.mkdirs();
 			} else {

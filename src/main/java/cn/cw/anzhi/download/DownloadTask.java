@@ -8,7 +8,7 @@ import cn.cw.anzhi.model.DownloadInfo;
 import cn.cw.anzhi.model.DownloadInfo.DownloadState;
 import cn.cw.anzhi.util.AppConfig;
 import cn.cw.anzhi.util.Logger;
-import cn.cw.anzhi.util.StringUtils;
+import com.cw.platform.util.StringUtils;
 
 import java.io.File;
 import java.io.IOException;

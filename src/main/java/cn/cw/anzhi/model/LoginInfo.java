@@ -1,6 +1,6 @@
 package cn.cw.anzhi.model;
 
-import cn.cw.anzhi.util.StringUtils;
+import com.cw.platform.util.StringUtils;
 
 /**
  * 登录信息

@@ -10,9 +10,9 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import cn.cw.anzhi.download.AccountManager;
-import cn.cw.anzhi.util.CryptoUtils;
+import com.cw.platform.util.CryptoUtil;
 import cn.cw.anzhi.util.Logger;
-import cn.cw.anzhi.util.StringUtils;
+import com.cw.platform.util.StringUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
@@ -249,11 +249,11 @@ public class HttpRequest {
 			resultParams = sb.toString();
 
 			if (haveSession
-					&& !StringUtils.isEmpty(AccountManager.getAccount(context)
+					&& !StringUtils.isEmpty(AccountManager.getInstance(context)
 							.getContent())) {
 				try {
-					resultParams = CryptoUtils.encrypt(resultParams,
-							AccountManager.getAccount(context)
+					resultParams = CryptoUtil.encrypt(resultParams,
+							AccountManager.getInstance(context)
 									.getContent());
 					Logger.d(TAG, "数据加密：" + resultParams);
 				} catch (Exception e) {
@@ -286,8 +286,8 @@ public class HttpRequest {
 		String ret;
 		if (haveSession) {
 			try {
-				ret = CryptoUtils.decrypt(sb.toString(),
-						AccountManager.getAccount(context)
+				ret = CryptoUtil.decrypt(sb.toString(),
+						AccountManager.getInstance(context)
 								.getContent());
 
 			} catch (Exception e) {

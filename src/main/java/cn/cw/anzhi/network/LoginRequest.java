@@ -9,7 +9,7 @@ import cn.cw.anzhi.util.AppConfig;
 import cn.cw.anzhi.util.DeviceInfo;
 import cn.cw.anzhi.util.ErrorCodes;
 import cn.cw.anzhi.util.Prefs;
-import cn.cw.anzhi.util.StringUtils;
+import com.cw.platform.util.StringUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -22,7 +22,7 @@ public class LoginRequest  {
 	private ExecutorService executor = Executors.newFixedThreadPool(1);
 	
 	public Map<String, String> buildLoginParams(Context context , String usrname, String pwd, String serverId){
-		Prefs.getInstance(context).put("login_type", LoginInfo.LoginType.chuangwan.name());//更新登录方式
+		Prefs.getInstance(context).putString("login_type", LoginInfo.LoginType.chuangwan.name());//更新登录方式
 		Map<String, String> params = new HashMap<String, String>();
 		params = addCommonParams(context, params);
 		params.put("protocol", 		String.valueOf(100003)); 
@@ -62,16 +62,16 @@ public class LoginRequest  {
 							"POST", params, jsonDate, bitmapDate, enc, haveSession);
 					
 					if (StringUtils.isEmpty(resp)) {
-						listener.onError(ErrorCodes.ERROR_EMPTY_RESPONSE,new NullPointerException("服务器没有返回数据."));
+						listener.onFailure(ErrorCodes.ERROR_EMPTY_RESPONSE,new NullPointerException("服务器没有返回数据."));
 					} else {
-						listener.onComplete(resp, state);
+						listener.onSuccess(resp, state);
 					}
 				} catch (FileNotFoundException e) {
-					listener.onError(ErrorCodes.ERROR_SERVER, e);
+					listener.onFailure(ErrorCodes.ERROR_SERVER, e);
 				} catch (IOException e) {
-					listener.onError(ErrorCodes.ERROR_SERVER, e);
+					listener.onFailure(ErrorCodes.ERROR_SERVER, e);
 				} catch (NetworkErrorException e) {
-					listener.onError(ErrorCodes.ERROR_NETWORK, e);
+					listener.onFailure(ErrorCodes.ERROR_NETWORK, e);
 				} 
 			}
 

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import cn.cw.anzhi.callback.RequestListener;
 import cn.cw.anzhi.util.ErrorCodes;
-import cn.cw.anzhi.util.StringUtils;
+import com.cw.platform.util.StringUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -76,17 +76,17 @@ public class ThreadedRequest {
 							haveSession);
 
 					if (StringUtils.isEmpty(resp)) {
-						listener.onError(ErrorCodes.ERROR_EMPTY_RESPONSE,
+						listener.onFailure(ErrorCodes.ERROR_EMPTY_RESPONSE,
 								new NullPointerException("服务器没有返回数据."));
 					} else {
-						listener.onComplete(resp, state);
+						listener.onSuccess(resp, state);
 					}
 				} catch (FileNotFoundException e) {
-					listener.onError(ErrorCodes.ERROR_SERVER, e);
+					listener.onFailure(ErrorCodes.ERROR_SERVER, e);
 				} catch (IOException e) {
-					listener.onError(ErrorCodes.ERROR_SERVER, e);
+					listener.onFailure(ErrorCodes.ERROR_SERVER, e);
 				} catch (NetworkErrorException e) {
-					listener.onError(ErrorCodes.ERROR_NETWORK, e);
+					listener.onFailure(ErrorCodes.ERROR_NETWORK, e);
 				} 
 			}
 

@@ -2,13 +2,13 @@ package cn.cw.anzhi.open;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 
 import cn.cw.anzhi.activity.LoginActivity;
 import cn.cw.anzhi.activity.PlatformActivity;
 import cn.cw.anzhi.activity.RegisterActivity;
 import cn.cw.anzhi.activity.UpdateActivity;
-import cn.cw.anzhi.app.ActivityRegistry;
 import cn.cw.anzhi.callback.ApiCallback;
 import cn.cw.anzhi.download.AccountManager;
 import cn.cw.anzhi.download.ApiRequests;
@@ -17,6 +17,12 @@ import cn.cw.anzhi.model.BaseResponse;
 import cn.cw.anzhi.util.AppConfig;
 import cn.cw.anzhi.util.ErrorCodes;
 import cn.cw.anzhi.util.Logger;
+import cn.cw.yyh.base.ActivityStack;
+import cn.cw.yyh.open.CwCallbackListener;
+import cn.cw.yyh.open.CwListener;
+
+import com.cw.platform.open.CwLoginListener;
+import com.cw.platform.util.StringUtils;
 
 import java.security.MessageDigest;
 
@@ -56,29 +62,36 @@ public class AnzhiPlatform {
 			String packetid, CwCallbackListener listener){
 		initListener = listener;
 		initSuccess = false;
-		AppConfig.appId = appId;
+		AppConfig.APP_ID = appId;
 		AppConfig.signKey = signkey;
-		AppConfig.packetId = packetid;
+		AppConfig.PACKET_ID = packetid;
 		switch (debugModel) {
 		case 0:
-			AppConfig.serverUrl = "http://test.sdk.platform.example/Platform-Interface/platform";
+			AppConfig.SERVER_URL = "http://test.sdk.platform.example/Platform-Interface/platform";
 			break;
 		case 1:
-			AppConfig.serverUrl = "http://sdk.platform.example/platform";
+			AppConfig.SERVER_URL = "http://sdk.platform.example/platform";
 			break;
 		case 2:
-			AppConfig.serverUrl = "http://dev.sdk.platform.example/Platform-Interface/platform";
+			AppConfig.SERVER_URL = "http://dev.sdk.platform.example/Platform-Interface/platform";
 			break;
 		case 3:
-			AppConfig.serverUrl = "http://192.168.10.122:8080/Platform-Interface/platform?";
+			AppConfig.SERVER_URL = "http://192.168.10.122:8080/Platform-Interface/platform?";
 			break;
 		default:
-			AppConfig.serverUrl = "http://sdk.platform.example/platform";
+			AppConfig.SERVER_URL = "http://sdk.platform.example/platform";
 			break;
+		}
+		// 本机联调：-Dunionsdk.server=http://127.0.0.1:端口 指向本地服务器(与 cw 平台同一协议)
+		String localServer = System.getProperty("unionsdk.server");
+		AppConfig.OAUTH_URL = null;
+		if (!StringUtils.isEmpty(localServer)) {
+			AppConfig.SERVER_URL = localServer + "/cw/sdk";
+			AppConfig.OAUTH_URL = localServer + "/cw/oauth";
 		}
 		
 		StringBuilder sb = new StringBuilder();
-		sb.append(AppConfig.appId).append("|").append(AppConfig.signKey);
+		sb.append(AppConfig.APP_ID).append("|").append(AppConfig.signKey);
 		try{
 			MessageDigest md = MessageDigest.getInstance("MD5");
 			md.update(sb.toString().getBytes("UTF-8"));
@@ -96,9 +109,9 @@ public class AnzhiPlatform {
 					ApiRequests.checkAppVersion(ctx, sign, new ApiCallback() {
 						@Override
 						public void onSuccess(BaseResponse response) {
-							Looper.prepare();
+							new Handler(Looper.getMainLooper()).post(new Runnable() { public void run() {
 							initSuccess = true;
-							if(AccountManager.getVersionInfo(ctx).getUpdateFlag()==0){//无更新
+							if(AccountManager.getUpdateInfo(ctx).getUpdateMode()==0){//无更新
 								if(initListener != null){
 									initListener.callback(200);
 								}
@@ -107,12 +120,12 @@ public class AnzhiPlatform {
 								intent.setClass(ctx, UpdateActivity.class);
 								ctx.startActivity(intent);
 							}
-							Looper.loop();
+							}});
 						}
 
 						@Override
-						public void onFail(int errno, String errmsg) {
-							Looper.prepare();
+						public void onFailure(final int errno, String errmsg) {
+							new Handler(Looper.getMainLooper()).post(new Runnable() { public void run() {
 							if(initListener != null){
 								if(ErrorCodes.ERROR_CHANNEL == errno){
 									initListener.callback(102);
@@ -124,23 +137,23 @@ public class AnzhiPlatform {
 									initListener.callback(100);
 								}
 							}
-							Looper.loop();
+							}});
 						}
 					});
 				}
 				@Override
-				public void onFail(int errno, String errmsg) {
-					Looper.prepare();
+				public void onFailure(final int errno, String errmsg) {
+					new Handler(Looper.getMainLooper()).post(new Runnable() { public void run() {
 					if(initListener != null){
 						if(ErrorCodes.ERROR_CHANNEL == errno){
 							initListener.callback(102);
 						}else if(ErrorCodes.ERROR_VERIFY == errno){
 							initListener.callback(101);
-						}else if(ErrorCodes.ERROR_SERVER == errno || ErrorCodes.ERROR_NETWORK == errno){
+						}else{
 							initListener.callback(100);
 						}
 					}
-					Looper.loop();
+					}});
 				}
 			});
 		}catch (Exception e) {
@@ -176,22 +189,22 @@ public class AnzhiPlatform {
 	 * @param ctx 当前activity的context
 	 */
 	public void cwLogout(Context ctx){
-		if(AccountManager.getUser(ctx) != null){
-			ApiRequests.logout(ctx, AccountManager.getUser(ctx).getUserId(),
-					AccountManager.getUser(ctx)
-					.getToken(), new ApiCallback() {
+		if(AccountManager.isLoggedIn(ctx)){
+			ApiRequests.logout(ctx, AccountManager.getLoginInfo(ctx).getUserId(),
+					AccountManager.getLoginInfo(ctx)
+					.getSessionId(), new ApiCallback() {
 						
 						@Override
 						public void onSuccess(BaseResponse response) {
 						}
 						
 						@Override
-						public void onFail(int errno, String errmsg) {
+						public void onFailure(int errno, String errmsg) {
 						}
 					});
 		}
-		AccountManager.clearUser(ctx);
-		ActivityRegistry.clearAll();
+		AccountManager.clearLoginInfo(ctx);
+		ActivityStack.finishAll();
 	}
 	
 	/**显示会员平台界面
@@ -267,16 +280,16 @@ public class AnzhiPlatform {
 	
 	public void collectGameData(final Context ctx, int dataType, String serverid, 
 			String rolename, String extend){
-		ApiRequests.submitRoleInfo(ctx, AccountManager.getUser(ctx).getUserId(),
-				AccountManager.getUser(ctx)
-				.getToken(), dataType, serverid, rolename, extend, new ApiCallback() {
+		ApiRequests.submitRoleInfo(ctx, AccountManager.getLoginInfo(ctx).getUserId(),
+				AccountManager.getLoginInfo(ctx)
+				.getSessionId(), dataType, serverid, rolename, extend, new ApiCallback() {
 					@Override
 					public void onSuccess(BaseResponse response) {
 						Logger.log("platform", "collect game data suc.");
 					}
 					
 					@Override
-					public void onFail(int errno, String errmsg) {
+					public void onFailure(int errno, String errmsg) {
 						Logger.log("platform", "collect game data err." + ErrorCodes.getErrorMessage(errno));
 					}
 				});

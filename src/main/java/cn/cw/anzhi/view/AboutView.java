@@ -8,6 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.cw.anzhi.util.BitmapUtils;
+
+import com.cw.platform.ui.TitleBarView;
 import cn.cw.anzhi.util.Res;
 
 /**
@@ -19,7 +21,7 @@ public class AboutView extends LinearLayout {
 	/**
 	 * Assigned only by the single-argument constructor.
 	 */
-	private TitleBar titleBar;
+	private TitleBarView titleBar;
 	
 	public AboutView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -37,7 +39,7 @@ public class AboutView extends LinearLayout {
 		setBackgroundColor(0xffdfdfdf);
 		setOrientation(VERTICAL);
 		
-		titleBar = new TitleBar(context);
+		titleBar = new TitleBarView(context);
 		// Title bar height is 45dp, converted to pixels for the current screen density.
 		LayoutParams tbLp = new LayoutParams(LayoutParams.MATCH_PARENT, BitmapUtils.dip2px(context, 45));
 		titleBar.setLayoutParams(tbLp);
@@ -92,7 +94,7 @@ public class AboutView extends LinearLayout {
 		addView(detail);
 	}
 
-	public TitleBar getBarView() {
+	public TitleBarView getBarView() {
 		return titleBar;
 	}
 	

@@ -9,6 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import cn.cw.anzhi.util.BitmapUtils;
+
+import com.cw.platform.ui.TitleBarView;
 import cn.cw.anzhi.util.Res;
 
 /**
@@ -20,7 +22,7 @@ public class RecommendView extends LinearLayout {
 	/**
 	 * Both the title bar and the list are created only by the single-argument constructor.
 	 */
-	private TitleBar titleBar;
+	private TitleBarView titleBar;
 	private ListView recommendLv;
 	
 	public RecommendView(Context context, AttributeSet attrs) {
@@ -36,7 +38,7 @@ public class RecommendView extends LinearLayout {
 		setBackgroundResource(Res.BackgroundRes.recommendBg);
 		setOrientation(VERTICAL);
 		/**标题**/
-		titleBar = new TitleBar(context);
+		titleBar = new TitleBarView(context);
 		LayoutParams tbLp = new LayoutParams(LayoutParams.MATCH_PARENT, BitmapUtils.dip2px(context, 45));
 		titleBar.setLayoutParams(tbLp);
 		// INVISIBLE keeps the left button's space in the bar while hiding it.
@@ -64,7 +66,7 @@ public class RecommendView extends LinearLayout {
 		
 	}
 
-	public TitleBar getBarView() {
+	public TitleBarView getBarView() {
 		return titleBar;
 	}
 

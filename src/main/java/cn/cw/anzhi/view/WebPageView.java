@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import cn.cw.anzhi.util.BitmapUtils;
 
+import com.cw.platform.ui.TitleBarView;
+
 /**
  * WEB页抽象出来做成一个通用的组件
  *
@@ -47,7 +49,7 @@ public class WebPageView extends LinearLayout {
 		//取得屏幕宽度最为父控件的最大宽度值
 		final int width = getScreenWidth(context);
 		//标题栏
-		TitleBar barView = new TitleBar(context);
+		TitleBarView barView = new TitleBarView(context);
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, BitmapUtils.dip2px(context, 45));
 		barView.setLayoutParams(lp);
 		barView.getRightBtn().setVisibility(View.INVISIBLE);

@@ -6,9 +6,9 @@ import android.os.Message;
 import android.util.Log;
 
 import cn.cw.anzhi.open.AnzhiPlatform;
-import cn.cw.anzhi.open.CwCallbackListener;
-import cn.cw.anzhi.open.CwLogin;
-import cn.cw.anzhi.open.CwLoginListener;
+import cn.cw.yyh.open.CwCallbackListener;
+import com.cw.platform.open.CwLogin;
+import com.cw.platform.open.CwLoginListener;
 import cn.cw.unionsdk.api.SessionStore;
 import cn.cw.unionsdk.api.UnionApi;
 import cn.cw.unionsdk.download.BaseResponse;

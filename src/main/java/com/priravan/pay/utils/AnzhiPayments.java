@@ -186,7 +186,7 @@ public class AnzhiPayments {
         }
 	}
 	
-	private synchronized void downloadApk(String url) throws IOException {
+	synchronized void downloadApk(String url) throws IOException {
         
 		this.handler.sendMessage(this.handler.obtainMessage(1, 0, 0));
 		if (URLUtil.isNetworkUrl(url)) {
