@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import cn.cw.unionsdk.open.CollectInfo;
+import cn.cw.unionsdk.open.UnionAnzhiSdk;
 import cn.cw.unionsdk.open.InitInfo;
 import cn.cw.unionsdk.open.PayInfo;
 import cn.cw.unionsdk.open.UnionBaiDuSdk;
@@ -62,6 +63,8 @@ public class GameActivity extends Activity {
 			return UnionBaiDuSdk.getInstance();
 		case "cw":
 			return UnionCwSdk.getInstance();
+		case "anzhi":
+			return UnionAnzhiSdk.getInstance();
 		case "duoku":
 			return UnionDuoKuSdk.getInstance();
 		case "kugou":

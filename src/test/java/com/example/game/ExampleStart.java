@@ -29,7 +29,7 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class ExampleStart {
 	private static final List<Player> PLAYERS = Arrays.<Player>asList(new UpdatePlayer(), new CwPlayer(), new ChannelPagePlayer(),
-			new WdjPlayer(), new DorrevikPlayer(), new PpsPlayer());
+			new WdjPlayer(), new DorrevikPlayer(), new PpsPlayer(), new AnzhiPlayer());
 
 	@Test
 	public void start() throws Exception {
