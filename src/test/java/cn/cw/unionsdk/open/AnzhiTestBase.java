@@ -1,0 +1,64 @@
+package cn.cw.unionsdk.open;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Before;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+import cn.cw.anzhi.activity.LoginActivity;
+import cn.cw.anzhi.download.AccountManager;
+import cn.cw.anzhi.open.AnzhiPlatform;
+import cn.cw.anzhi.util.Prefs;
+
+import com.cw.platform.ui.LoginView;
+import com.cw.platform.util.UrlRegistry;
+
+/** The anzhi channel on a first start: the platform's singletons and stored state cleared. */
+public abstract class AnzhiTestBase extends ChannelTestBase {
+	protected UnionAnzhiSdk sdk;
+
+	@Before
+	public void resetPlatform() throws Exception {
+		clear(AnzhiPlatform.class, "instance");
+		for (String field : new String[] { "instance", "loginInfo", "channelInfo", "updateInfo" }) {
+			clear(AccountManager.class, field);
+		}
+		clear(Prefs.class, "instance");
+		sdk = UnionAnzhiSdk.getInstance();
+		sdk.setInitSuc(false);
+	}
+
+	void initOk() throws Exception {
+		Calls init = new Calls();
+		sdk.init(act, info("game-sign-key"), init);
+		assertEquals("100 平台初始化成功", init.next());
+	}
+
+	/** The login screen of a union login, after init. */
+	LoginActivity loginScreen(Calls login) throws Exception {
+		initOk();
+		sdk.login(act, login);
+		return CwTestBase.open(LoginActivity.class);
+	}
+
+	/** Fills the login form and presses 登录. */
+	static void login(LoginActivity screen, String username, String password) {
+		LoginView view = CwTestBase.view(screen);
+		view.getAccountEt().setText(username);
+		view.getPwdEt().setText(password);
+		view.getLoginBtn().performClick();
+	}
+
+	/** Registers an account on the platform server, as an earlier start of the game would have. */
+	void registered(String username, String password) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL(UrlRegistry.getUrl(100002)).openConnection();
+		conn.setDoOutput(true);
+		conn.getOutputStream().write(("protocol=100002&appid=10001&username=" + URLEncoder.encode(username, "UTF-8")
+				+ "&password=" + password).getBytes("UTF-8"));
+		assertEquals(200, conn.getResponseCode());
+		conn.getInputStream().close();
+	}
+}
