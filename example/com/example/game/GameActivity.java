@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import cn.cw.unionsdk.open.CollectInfo;
+import cn.cw.unionsdk.open.UnionAnzhiSdk;
 import cn.cw.unionsdk.open.InitInfo;
 import cn.cw.unionsdk.open.PayInfo;
 import cn.cw.unionsdk.open.UnionBaiDuSdk;
@@ -62,6 +63,10 @@ public class GameActivity extends Activity {
 		switch (channel) {
 		case "baidu":
 			return UnionBaiDuSdk.getInstance();
+		case "cw":
+			return UnionCwSdk.getInstance();
+		case "anzhi":
+			return UnionAnzhiSdk.getInstance();
 		case "duoku":
 			return UnionDuoKuSdk.getInstance();
 		case "kugou":
@@ -78,8 +83,6 @@ public class GameActivity extends Activity {
 			return UnionYyhSdk.getInstance();
 		case "souhu":
 			return UnionSouHuSdk.getInstance();
-		case "cw":
-			return UnionCwSdk.getInstance();
 		default:
 			throw new IllegalArgumentException("unknown channel " + channel);
 		}
