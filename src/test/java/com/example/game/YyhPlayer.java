@@ -1,6 +1,10 @@
 package com.example.game;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.ViewGroup;
 
 import cn.cw.yyh.activity.LoginActivity;
@@ -11,8 +15,22 @@ import cn.cw.yyh.login.RegisterView2;
 import cn.cw.yyh.login.UpdateDialogView;
 import cn.cw.yyh.open.YyhPlatform;
 
-/** The yyh platform's screens (yyh and souhu): the platform's update screen as UpdatePlayer does, register quickly; CwPlayer presses "完成并登录" on the account dialog. */
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The yyh platform's screens (yyh and souhu): the platform's update screen as UpdatePlayer does, register quickly and press "完成并登录" on the account dialog. */
 class YyhPlayer implements Player {
+	private AlertDialog answered;
+
+	@Override
+	public void tick() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		if (dialog != null && dialog != answered && dialog.isShowing()
+				&& String.valueOf(shadowOf(dialog).getMessage()).startsWith("你的账号为")) {
+			answered = dialog;
+			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		}
+	}
+
 	@Override
 	public boolean play(Activity screen) throws Exception {
 		if (screen instanceof LoginActivity) {
