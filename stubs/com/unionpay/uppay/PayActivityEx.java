@@ -1,10 +1,14 @@
 /*
  * Stand-in for the UnionPay plugin's host activity (the plugin's own screen, which cannot be had
  * here): shares the pay engine and the PayState with its views and keeps them as a back stack.
+ * Started by UPPayAssistEx.startPay, it ends the payment at once as failed, as its engine reaches no
+ * UnionPay server, and gives the result to its caller as the extra pay_result.
  */
 package com.unionpay.uppay;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
 
 import com.unionpay.mpay.utils.UPPayEngine;
 import com.unionpay.mpay.views.UPViewBase;
@@ -19,6 +23,15 @@ public class PayActivityEx extends Activity {
 	{
 		shared.put(UPPayEngine.class.toString(), new UPPayEngine());
 		shared.put(null, new PayState());
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		PayState state = (PayState) shared.get(null);
+		state.request.result = "fail";
+		setResult(RESULT_OK, new Intent().putExtra("pay_result", state.request.result));
+		finish();
 	}
 
 	public Object getSharedObject(String key) {

@@ -23,9 +23,6 @@ import com.cw.platform.ui.WebPageView;
 import com.cw.platform.util.Logger;
 import com.cw.platform.util.ResourceIds;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 /**
  * Shows a payment page in a WebView. The page is driven by the url, param, method, callback and
  * orderno extras.
@@ -130,16 +127,11 @@ public class AliPayActivity extends Activity{
 			}
 		});
 		// The method match ignores case, and anything other than "get" is posted. With GET, param
-		// "a=1&b=2" gives payUrl?a=1&b=2. With POST, the whole string is URL-encoded as the body,
-		// e.g. "a%3D1%26b%3D2".
+		// "a=1&b=2" gives payUrl?a=1&b=2. With POST, param is the form body as it is.
 		if (method.toLowerCase().equals("get")) {
 			webView.loadUrl(payUrl+"?"+param);
 		}else {
-			try {
-				webView.postUrl(payUrl, URLEncoder.encode(param,"UTF-8").getBytes());
-			} catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
-			}
+			webView.postUrl(payUrl, param.getBytes());
 		}
 	}
 	
