@@ -51,6 +51,7 @@ class CwPlayer implements Player {
 	private LoginActivity login;
 	/** A screen started for a result, whose result goes back to the login screen when it ends. */
 	private Activity pending;
+	private final CwPayPlayer pay = new CwPayPlayer();
 
 	@Override
 	public boolean play(Activity screen) throws Exception {
@@ -96,13 +97,14 @@ class CwPlayer implements Player {
 					+ "] [" + view.getRightBtn().getText() + "]");
 			(System.getProperty("update", "now").equals("later") ? view.getLeftBtn() : view.getRightBtn()).performClick();
 		} else {
-			return false;
+			return pay.play(screen);
 		}
 		return true;
 	}
 
 	@Override
 	public void tick() throws Exception {
+		pay.tick();
 		if (pending != null && pending.isFinishing()) {
 			shadowOf(login).receiveResult(pending.getIntent(), shadowOf(pending).getResultCode(),
 					shadowOf(pending).getResultIntent());

@@ -96,6 +96,8 @@ public class CwPayCenterTest extends CwTestBase {
 					}
 				}
 				assertEquals(faces[row], String.join(",", shown));
+				// a charge of 6: the first face
+				assertTrue(((RadioButton) find(screen, CARD_FACES[0])).isChecked());
 				assertNotNull(screen.findViewById(R.id.cw_pay_card_serial_et));
 				assertNotNull(screen.findViewById(R.id.cw_pay_card_pwd_et));
 			} else {
@@ -105,6 +107,14 @@ public class CwPayCenterTest extends CwTestBase {
 				assertNotNull(screen.findViewById(R.id.cw_pay_net_custom_et));
 			}
 		}
+		find(screen, R.id.cw_pay_card_50_rb).performClick();
+		assertTrue(((RadioButton) find(screen, R.id.cw_pay_card_50_rb)).isChecked());
+		assertFalse(((RadioButton) find(screen, R.id.cw_pay_card_10_rb)).isChecked());
+		assertEquals("50元可兑换500元宝", text(screen, R.id.cw_pay_card_rate_tip_tv));
+		pick(screen, ALIPAY);
+		find(screen, R.id.cw_pay_net_100_rb).performClick();
+		assertEquals("", text(screen, R.id.cw_pay_net_custom_et));
+		assertEquals("100元可兑换1000元宝", text(screen, R.id.cw_pay_net_rate_tip_tv));
 	}
 
 	@Test
