@@ -28,7 +28,7 @@ import cn.cw.unionsdk.open.UnionYyhSdk;
  * the app id named by "appid" (default 10001), then calls init, login, pay, collectData,
  * enterPlatform and logout in turn, each once the call before has answered (on its UI thread, as
  * answers may come on a worker thread) or, for a call that a channel never answers, after five
- * seconds, printing every callback.
+ * seconds, printing every callback. With "host" set to air, AirHost runs them through the AIR extension.
  */
 public class GameActivity extends Activity {
 	private UnionSdk sdk;
@@ -41,6 +41,10 @@ public class GameActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if ("air".equals(System.getProperty("host"))) {
+			new AirHost(this).start(); // the same jobs through the AIR extension
+			return;
+		}
 		String channel = System.getProperty("channel", "baidu");
 		sdk = sdkFor(channel);
 		InitInfo info = new InitInfo();

@@ -25,11 +25,12 @@ import standin.StandInServer;
  * stand-in server. -Dchannel=baidu picks the channel; -Dupdateflag=1|2 makes the server offer an
  * update. Each screen that the SDK starts is opened as the system would open it and handed to the
  * players, who play the user on it; they also play the dialogs on every turn, to the end.
+ * -Dhost=air makes the same calls through the AIR extension (AirHost).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleStart {
 	private static final List<Player> PLAYERS = Arrays.<Player>asList(new UpdatePlayer(), new ChannelPagePlayer(), new WdjPlayer(),
-			new DorrevikPlayer(), new PpsPlayer(), new CwPlayer(), new YyhPlayer(), new AnzhiPlayer());
+			new DorrevikPlayer(), new PpsPlayer(), new CwPlayer(), new YyhPlayer(), new AnzhiPlayer(), new AirPlayer());
 
 	@Test
 	public void start() throws Exception {
