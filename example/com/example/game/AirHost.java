@@ -39,8 +39,7 @@ class AirHost implements FREContext.StatusListener {
 		functions = context.getFunctions();
 		String channel = System.getProperty("channel", "cw");
 		call("UnInit", System.getProperty("appid", "10001"), "game-sign-key", 1, "1", channel);
-		// init failure sends no event: the game gives up
-		awaitOrGoOn(INIT, 30000, () -> game.done = true);
+		awaitOrGoOn(INIT, 30000, () -> stop("no init_result")); // a refused init sends no event
 	}
 
 	@Override
@@ -60,8 +59,7 @@ class AirHost implements FREContext.StatusListener {
 
 	private void login() {
 		call("UnLogin");
-		// a login error sends no event: the game gives up
-		awaitOrGoOn(LOGIN, 30000, () -> game.done = true);
+		awaitOrGoOn(LOGIN, 30000, () -> stop("no login_result")); // a login error sends no event
 	}
 
 	private void pay() {
@@ -77,6 +75,11 @@ class AirHost implements FREContext.StatusListener {
 
 	private void logout() {
 		call("UnLogout");
+		game.done = true;
+	}
+
+	private void stop(String why) {
+		GameActivity.print(why + ": the game stops");
 		game.done = true;
 	}
 
