@@ -28,7 +28,7 @@ public class AnzhiForgetPwdTest extends AnzhiTestBase {
 		view.getAccountEt().setText("player01");
 		view.getPhoneEt().setText("13800138000");
 		view.getGetCodeBtn().performClick();
-		waitFor(() -> view.getGetCodeTv().getVisibility() == View.VISIBLE);
+		waitFor(() -> view.getGetCodeTv().getVisibility() == View.VISIBLE && server.last(100015) != null);
 		assertEquals("2", server.last(100015).get("type"));
 		assertTrue(view.getGetCodeTv().getText().toString().endsWith("秒后可重新获取"));
 		return view;
