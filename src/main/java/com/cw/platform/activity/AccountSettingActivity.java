@@ -346,7 +346,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 			}
 			break;
 		case REQUEST_CAPTURE_IMAGE:
-			Logger.logInfo(TAG, "拍照保存地址="+getAvatarDir().getPath()+"/"+photoFileName);
+			Logger.logInfo(TAG, "拍照保存地址="+getAvatarDir()+"/"+photoFileName);
 			if (photoFileName != null) {
 				File resultFile = new File(getAvatarDir(), photoFileName);
 				Uri selectedContentUri = Uri.fromFile(resultFile);
@@ -448,7 +448,6 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 		// image shows right away.
 		Bitmap tempBmp = DensityUtil.toRoundCorner(bitmap, 10);
 		avatarView.setImageBitmap(tempBmp);
-		new AvatarCache().save(tempBmp, "qqqqqq");
 	}
 	
 	/**

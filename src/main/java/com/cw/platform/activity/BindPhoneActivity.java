@@ -113,9 +113,9 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     private void refreshView() {
         bound = AccountCache.getLoginInfo(this).isPhoneBound();
         if (bound) {
-            String showPhone =
-                new StringBuilder(String.valueOf(AccountCache.getLoginInfo(this).getPhone().substring(0, 3)))
-                    .append("*****").append(AccountCache.getLoginInfo(this).getPhone().substring(8, 11)).toString();
+            String phone = AccountCache.getLoginInfo(this).getPhone();
+            String showPhone = phone.length() != 11 ? phone
+                : new StringBuilder(phone.substring(0, 3)).append("*****").append(phone.substring(8, 11)).toString();
             view.getBindPhoneTipTv().setText(
                 getResources().getString(ResourceIds.StringRes.phoneBoundTip, AccountCache.getLoginInfo(this).getUsername(),
                     showPhone));

@@ -1,7 +1,6 @@
 package com.cw.platform.activity;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -174,9 +173,7 @@ public class DownloadActivity extends BaseActivity {
 						count = groups.get(0).getDownloads().size();
 						
 					}
-					if(groups.get(1).getDownloads()==null){
-						count = 0;
-					}else {
+					if(groups.get(1).getDownloads()!=null){
 						count +=groups.get(1).getDownloads().size();
 					}
 					if(count!=0){
@@ -268,14 +265,13 @@ public class DownloadActivity extends BaseActivity {
 		configDialog.setTitle("提示");
 		configDialog.setIcon(ResourceIds.DrawableIds.dialogIcon);
 		configDialog.setView(deleteTipView);
-		Dialog dialog = configDialog.create();
-		dialog.setCancelable(false);
-		configDialog.setPositiveButton("取消", new DialogInterface.OnClickListener() {
+		configDialog.setCancelable(false);
+		configDialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 					}
 		});
-		configDialog.setNegativeButton("确认", new DialogInterface.OnClickListener() {
+		configDialog.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				

@@ -17,6 +17,7 @@ import com.cw.platform.model.LoginInfo;
 import com.cw.platform.session.AccountApi;
 import com.cw.platform.session.AccountCache;
 import com.cw.platform.session.DownloadManager;
+import com.cw.platform.session.DownloadManager2;
 import com.cw.platform.session.EventReporter;
 import com.cw.platform.ui.AppItemView;
 import com.cw.platform.util.ErrorCodes;
@@ -28,7 +29,7 @@ import cn.cw.yyh.network.ImageCallback;
 import java.util.List;
 
 /**
- * 推荐应用列表; 下载要先登录, 再取下载地址(100010)交给 DownloadManager.
+ * 推荐应用列表; 下载要先登录, 再取下载地址(100010)交给 DownloadManager. 未完成的任务至多 5 个, 同一应用只下载一次.
  * 发给 handler 的消息: 36 下载中, 37 需登录, 38 提示(obj 为文字), 39 显示等待, 40 关闭等待.
  */
 public class RecommendAdapter extends BaseAdapter {
@@ -100,12 +101,18 @@ public class RecommendAdapter extends BaseAdapter {
 			handler.sendEmptyMessage(37);
 			return;
 		}
+		if (refused(app)) {
+			return;
+		}
 		handler.sendEmptyMessage(39);
 		AccountApi.checkSession(context, login.getUserId(), login.getToken(), app.getId(), app.getDownloadUrl(),
 				new ApiCallback() {
 					@Override
 					public void onSuccess(ApiResponse response) {
 						handler.sendEmptyMessage(40);
+						if (refused(app)) {
+							return;
+						}
 						DownloadInfo info = new DownloadInfo();
 						info.setAppId(app.getId());
 						info.setName(app.getName());
@@ -123,5 +130,19 @@ public class RecommendAdapter extends BaseAdapter {
 						handler.sendMessage(handler.obtainMessage(38, ErrorCodes.getErrorMessage(resultCode)));
 					}
 				});
+	}
+
+	/** 任务已满或已有该应用时提示并拒绝 */
+	private boolean refused(App app) {
+		String tip = null;
+		if (DownloadManager2.getInstance(context).hasTask(app.getId())) {
+			tip = "任务已存在.";
+		} else if (DownloadManager.getInstance(context).getUnfinishedCount() >= 5) {
+			tip = "已达下载任务最大数.";
+		}
+		if (tip != null) {
+			handler.sendMessage(handler.obtainMessage(38, tip));
+		}
+		return tip != null;
 	}
 }

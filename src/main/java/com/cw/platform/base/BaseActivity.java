@@ -221,6 +221,16 @@ public abstract class BaseActivity extends Activity {
 		showAlertDialog(true, iconId, title, text, positiveText, positive, negativeText, negative);
 	}
 
+	/** 对话框 1: 请求失败 */
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		if (id != 1) {
+			return super.onCreateDialog(id);
+		}
+		return new AlertDialog.Builder(host()).setIcon(ResourceIds.DrawableIds.dialogIcon).setTitle("提示")
+				.setMessage(ErrorCodes.getErrorMessage(ErrorCodes.ERROR_SERVER)).setPositiveButton("确定", null).create();
+	}
+
 	// ---- 标签页切换: 换掉所在 ActivityGroup 的 tabcontent ----
 
 	protected void openActivity(Activity context, Class<?> clz) {

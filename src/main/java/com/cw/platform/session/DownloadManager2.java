@@ -50,6 +50,18 @@ public class DownloadManager2 {
 		changed();
 	}
 
+	/** 该应用是否已有下载记录(未完成或已完成) */
+	public boolean hasTask(long appId) {
+		for (DownloadGroup group : queryGroups()) {
+			for (DownloadInfo info : group.getDownloads()) {
+				if (info.getAppId() == appId) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
 	public boolean deleteRecord(long id) {
 		boolean deleted = DbManager.getInstance(context).delete(id);
 		changed();

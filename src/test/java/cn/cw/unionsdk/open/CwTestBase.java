@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.annotation.Config;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -31,6 +32,7 @@ import com.cw.platform.util.PrefsHelper;
 import com.cw.platform.util.UrlRegistry;
 
 /** The cw channel on a first start: the platform's singletons and stored state cleared. */
+@Config(shadows = { TabScreens.Host.class, TabScreens.Spec.class, TabScreens.Group.class, TabScreens.Screen.class })
 public abstract class CwTestBase extends ChannelTestBase {
 	protected UnionCwSdk sdk;
 
@@ -42,6 +44,7 @@ public abstract class CwTestBase extends ChannelTestBase {
 		clear(AccountCache.class, "initInfo");
 		clear(PrefsHelper.class, "INSTANCE");
 		ActivityRegistry.clear();
+		TabScreens.run();
 		sdk = UnionCwSdk.getInstance();
 		sdk.setInitSuc(false);
 	}
