@@ -6,10 +6,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -19,22 +23,41 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.Callable;
 
+import cn.cw.unionsdk.open.CwTabsTestBase;
 import cn.cw.unionsdk.open.CwTestBase;
+import cn.cw.unionsdk.open.TabScreens;
+import com.cw.platform.R;
+import com.cw.platform.activity.AccountSettingActivity;
 import com.cw.platform.activity.ChannelActivity;
 import com.cw.platform.activity.ForgetPwdActivity;
 import com.cw.platform.activity.IAroundActivity;
 import com.cw.platform.activity.LoginActivity;
+import com.cw.platform.activity.PlatformActivity;
 import com.cw.platform.activity.QQActivity;
 import com.cw.platform.activity.RegisterActivity;
 import com.cw.platform.activity.ResetPwdActivity;
 import com.cw.platform.activity.UpdateActivity;
 import com.cw.platform.activity.WeiboActivity;
+import com.cw.platform.adapter.DownloadAdapter;
+import com.cw.platform.model.App;
+import com.cw.platform.model.DownloadInfo;
 import com.cw.platform.session.AccountCache;
+import com.cw.platform.ui.AboutView;
+import com.cw.platform.ui.AccountManageView;
+import com.cw.platform.ui.AppItemView;
+import com.cw.platform.ui.BindPhoneView;
+import com.cw.platform.ui.ChangePasswordView;
 import com.cw.platform.ui.ChannelView;
+import com.cw.platform.ui.DeleteTipView;
+import com.cw.platform.ui.DownloadGroupView;
+import com.cw.platform.ui.DownloadItemView;
+import com.cw.platform.ui.DownloadView;
 import com.cw.platform.ui.ForgetPasswordView;
 import com.cw.platform.ui.LoginView;
+import com.cw.platform.ui.RecommendView;
 import com.cw.platform.ui.RegisterView2;
 import com.cw.platform.ui.ResetPwdView2;
+import com.cw.platform.ui.TabItemView;
 import com.cw.platform.ui.UpdateDialogView;
 import com.cw.platform.ui.WebPageView;
 import com.cw.platform.util.PrefsHelper;
@@ -44,10 +67,16 @@ import com.cw.platform.util.UrlRegistry;
  * The cw platform's screens. -Dcw.login picks how the user logs in: account (default: an account that
  * was registered before, a server picked, a short, a non-ASCII and a wrong password refused, the
  * password reset by phone code, then the login), register, quick, qq, weibo, iaround, or back. The
- * platform's update screen is answered as -Dupdate says.
+ * platform's update screen is answered as -Dupdate says. On the platform's tab screen the player goes
+ * through the recommend, download and account tabs, then enters the game by the logo, or with
+ * -Dcw.platform=logout logs out in the account tab.
  */
 class CwPlayer implements Player {
 	private final String how = System.getProperty("cw.login", "account");
+
+	CwPlayer() {
+		TabScreens.run();
+	}
 	private LoginActivity login;
 	/** A screen started for a result, whose result goes back to the login screen when it ends. */
 	private Activity pending;
@@ -90,6 +119,8 @@ class CwPlayer implements Player {
 			print(screen.getClass().getSimpleName() + " sign-in page: " + shadowOf(view.getWebView()).getLastLoadedUrl());
 			CwTestBase.browse(view.getWebView());
 			pending = screen;
+		} else if (screen instanceof PlatformActivity) {
+			playPlatform((PlatformActivity) screen);
 		} else if (screen instanceof UpdateActivity) {
 			UpdateDialogView view = view(screen);
 			print("platform update screen: " + view.getUpdateContentTv().getText() + " [" + view.getLeftBtn().getText()
@@ -155,6 +186,134 @@ class CwPlayer implements Player {
 		view.getCodeEt().setText(code);
 		print("forget password screen: code " + code);
 		view.getConfirmBtn().performClick();
+	}
+
+	/** The tabs of the platform, entered logged in: recommend, downloads, the account's settings, then the logo. */
+	private void playPlatform(PlatformActivity platform) throws Exception {
+		ViewGroup bar = (ViewGroup) platform.findViewById(R.id.cw_plat_tab_layout);
+		print("platform screen: tabs " + ((TabItemView) bar.getChildAt(1)).getTabNameTv().getText() + ", "
+				+ ((TabItemView) bar.getChildAt(2)).getTabNameTv().getText() + ", " + ((TabItemView) bar.getChildAt(3)).getTabNameTv().getText()
+				+ ", " + ((TabItemView) bar.getChildAt(4)).getTabNameTv().getText() + "; shown: " + platform.getCurrentActivity().getClass().getSimpleName());
+		bar.getChildAt(1).performClick();
+		RecommendView recommend = view(platform.getCurrentActivity());
+		ListView apps = recommend.getRecommendLv();
+		await(() -> apps.getAdapter() != null && apps.getAdapter().getCount() > 1);
+		print("recommend tab: " + names(apps));
+		apps.getAdapter().getView(apps.getAdapter().getCount() - 1, null, apps).performClick();
+		await(() -> apps.getAdapter().getCount() > 4);
+		print("recommend tab: 加载更多: " + names(apps));
+		recommend.getBarView().getRightBtn().performClick();
+		AboutView about = view(platform.getCurrentActivity());
+		print("recommend tab: " + about.getBarView().getTitleTv().getText() + " page, back");
+		about.getBarView().getLeftBtn().performClick();
+		((AppItemView) apps.getAdapter().getView(0, null, apps)).getDownIv().performClick();
+		await(() -> "下载中...".equals(ShadowToast.getTextOfLatestToast()));
+		TabItemView downloadTab = (TabItemView) bar.getChildAt(2);
+		print("recommend tab: download " + ((App) apps.getAdapter().getItem(0)).getName() + ": " + ShadowToast.getTextOfLatestToast()
+				+ " badge " + downloadTab.getCountTv().getText());
+
+		downloadTab.performClick();
+		ExpandableListView list = ((DownloadView) view(platform.getCurrentActivity())).getDownLoadElv();
+		DownloadAdapter downloads = (DownloadAdapter) list.getExpandableListAdapter();
+		await(() -> downloads.getChildrenCount(0) == 1 && ((DownloadInfo) downloads.getChild(0, 0)).getCurDown() > 0);
+		print("download tab: " + row(list, 0).getNameTv().getText() + " " + row(list, 0).getCurDownTv().getText() + ", pause");
+		row(list, 0).getDownTypeIv().performClick();
+		await(() -> ((DownloadInfo) downloads.getChild(0, 0)).getDownType() == DownloadInfo.DownType.stop);
+		print("download tab: " + row(list, 0).getStatusTv().getText() + " at " + row(list, 0).getCurDownTv().getText() + ", resume");
+		row(list, 0).getDownTypeIv().performClick();
+		await(() -> downloads.getChildrenCount(1) == 1);
+		DownloadItemView done = (DownloadItemView) downloads.getChildView(1, 0, false, null, list);
+		print("download tab: " + ((DownloadGroupView) downloads.getGroupView(1, true, null, list)).getNameTv().getText() + " "
+				+ done.getNameTv().getText() + " " + done.getSizeTv().getText() + ", install");
+		done.getDownTypeIv().performClick();
+		Intent install = shadowOf(platform.getApplication()).getNextStartedActivity();
+		print("started: " + install.getAction() + " " + install.getData() + " " + install.getType());
+		done.getLeftLayout().performClick();
+		((DownloadItemView) downloads.getChildView(1, 0, false, null, list)).getDownloadDelBtn().performClick();
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && deleteTip() != null);
+		deleteTip().getCheckBox().setChecked(true);
+		print("dialog: delete the record, and the file");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		await(() -> downloads.getChildrenCount(1) == 0);
+		print("download tab: deleted; badge " + (downloadTab.getCountTv().getVisibility() == View.VISIBLE ? downloadTab.getCountTv().getText() : "none"));
+
+		bar.getChildAt(3).performClick();
+		playAccount(platform);
+		if (System.getProperty("cw.platform", "logo").equals("logout")) {
+			((AccountManageView) view(platform.getCurrentActivity())).getExitBtn().performClick();
+			answer();
+			await(() -> String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).equals("退出成功."));
+			print("dialog: 退出成功. (left open: its 确定 tells the logout listener 104 and ends the process)");
+		} else {
+			print("platform screen: logo, enter the game");
+			((ViewGroup) bar.getChildAt(0)).getChildAt(0).performClick();
+		}
+	}
+
+	/** The account settings: the password changed (a wrong repeat refused first), a phone bound, a new avatar. */
+	private void playAccount(PlatformActivity platform) throws Exception {
+		AccountManageView settings = view(platform.getCurrentActivity());
+		print("account tab: " + settings.getNameTv().getText() + ", phone " + settings.getBindState().getText());
+		if (!settings.getChangePwdLayout().isEnabled()) {
+			settings.getUpAvatarIv().performClick();
+			print("account tab: password and phone rows disabled; avatar: " + ShadowToast.getTextOfLatestToast());
+			return;
+		}
+		String password = PrefsHelper.getInstance(platform).getString("password", "");
+		settings.getChangePwdLayout().performClick();
+		ChangePasswordView change = view(platform.getCurrentActivity());
+		change.getOldPwdEt().setText(password);
+		change.getNewPwdEt().setText("secret03");
+		change.getRenewPwdEt().setText("secret04");
+		change.getFinishBtn().performClick();
+		await(() -> "重复密码不一致.".equals(ShadowToast.getTextOfLatestToast()));
+		print("change password: " + password + " -> secret03, repeated secret04: " + ShadowToast.getTextOfLatestToast());
+		change.getRenewPwdEt().setText("secret03");
+		change.getFinishBtn().performClick();
+		answer();
+		await(() -> platform.getCurrentActivity() instanceof AccountSettingActivity);
+
+		((AccountManageView) view(platform.getCurrentActivity())).getBindPhoneLayout().performClick();
+		BindPhoneView bind = view(platform.getCurrentActivity());
+		bind.getPhoneNumEt().setText("13900139000");
+		bind.getGetCodeBtn().performClick();
+		await(() -> !PrefsHelper.getInstance(platform).getString("phone_bind_code", "").isEmpty());
+		String code = PrefsHelper.getInstance(platform).getString("phone_bind_code", "");
+		print("bind phone: 13900139000, " + ShadowToast.getTextOfLatestToast() + " code " + code);
+		bind.getCodeNumEt().setText(code);
+		bind.getBindBtn().performClick();
+		answer();
+		await(() -> platform.getCurrentActivity() instanceof AccountSettingActivity);
+		settings = view(platform.getCurrentActivity());
+		print("account tab: phone " + settings.getBindState().getText() + ", change the avatar");
+
+		Activity screen = platform.getCurrentActivity();
+		settings.getUpAvatarIv().performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent pick = shadowOf(platform.getApplication()).getNextStartedActivity();
+		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
+		Intent crop = shadowOf(platform.getApplication()).getNextStartedActivity();
+		print("avatar: picked, cropped by " + crop.getAction());
+		shadowOf(screen).receiveResult(crop, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888)));
+		await(() -> "头像修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		print("avatar: " + ShadowToast.getTextOfLatestToast() + " " + AccountCache.getLoginInfo(platform).getAvatarUrl());
+	}
+
+	private static String names(ListView apps) {
+		StringBuilder names = new StringBuilder();
+		for (int i = 0; i < apps.getAdapter().getCount() - 1; i++) {
+			names.append(i == 0 ? "" : ", ").append(((App) apps.getAdapter().getItem(i)).getName());
+		}
+		return names.toString();
+	}
+
+	private static DownloadItemView row(ExpandableListView list, int group) {
+		return (DownloadItemView) ((DownloadAdapter) list.getExpandableListAdapter()).getChildView(group, 0, false, null, list);
+	}
+
+	private static DeleteTipView deleteTip() {
+		return CwTabsTestBase.find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), DeleteTipView.class);
 	}
 
 	/** Registers an account on the platform server, as an earlier start of the game would have. */

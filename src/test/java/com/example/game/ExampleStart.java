@@ -13,11 +13,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
 
+import cn.cw.unionsdk.open.TabScreens;
 import standin.StandInServer;
 
 /**
@@ -27,6 +29,7 @@ import standin.StandInServer;
  * players, who play the user on it; they also play the dialogs on every turn, to the end.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = { TabScreens.Host.class, TabScreens.Spec.class, TabScreens.Group.class, TabScreens.Screen.class })
 public class ExampleStart {
 	private static final List<Player> PLAYERS = Arrays.<Player>asList(new UpdatePlayer(), new ChannelPagePlayer(), new WdjPlayer(),
 			new DorrevikPlayer(), new PpsPlayer(), new CwPlayer());

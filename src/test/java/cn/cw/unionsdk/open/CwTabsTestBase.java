@@ -91,7 +91,7 @@ public abstract class CwTabsTestBase extends CwTestBase {
 	}
 
 	/** The first view of the type in the view's tree, or null. */
-	static <T extends View> T find(View view, Class<T> type) {
+	public static <T extends View> T find(View view, Class<T> type) {
 		if (type.isInstance(view)) {
 			return type.cast(view);
 		}
