@@ -51,7 +51,11 @@ public class CwDownloadTest extends CwTabsTestBase {
 		row(list, 0, 0).getDownTypeIv().performClick();
 		waitFor(() -> adapter(list).getChildrenCount(1) == 1);
 		File apk = new File(Config.DOWNLOAD_DIR, "1.apk");
-		assertEquals(64 * 1024, apk.length());
+		byte[] got = java.nio.file.Files.readAllBytes(apk.toPath());
+		assertEquals(64 * 1024, got.length);
+		for (int i = 0; i < got.length; i++) { // the stand-in's package of app 1, resumed where it paused
+			assertEquals((byte) (i * '1'), got[i]);
+		}
 
 		row(list, 1, 0).getDownTypeIv().performClick();
 		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
