@@ -93,6 +93,7 @@ public class CwDownloadTest extends CwTabsTestBase {
 		Thread.sleep(200);
 		assertEquals(1, DownloadManager2.getInstance(act).queryGroups().get(1).getCount());
 		AlertDialog dialog = confirmDelete(list);
+		assertFalse(shadowOf(dialog).isCancelable());
 		find(dialog.getWindow().getDecorView(), DeleteTipView.class).getCheckBox().setChecked(true);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> adapter(list).getChildrenCount(1) == 0);
