@@ -2,9 +2,11 @@ package cn.cw.unionsdk.open;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -16,7 +18,6 @@ import java.util.List;
 import java.util.Map;
 
 import com.cw.platform.R;
-import com.cw.platform.activity.DownloadActivity;
 import com.cw.platform.activity.PlatformActivity;
 import com.cw.platform.activity.RecommendActivity;
 import com.cw.platform.model.App;
@@ -65,7 +66,7 @@ public class CwRecommendTest extends CwTabsTestBase {
 		list.getBarView().getRightBtn().performClick();
 		AboutView about = view(screen);
 		about.getBarView().getLeftBtn().performClick();
-		assertTrue(view(screen) == list);
+		assertSame(list, view(screen));
 	}
 
 	@Test
@@ -83,7 +84,7 @@ public class CwRecommendTest extends CwTabsTestBase {
 		Map<String, String> sent = server.last(100010);
 		assertEquals("2", sent.get("appid"));
 		assertEquals(AccountCache.getLoginInfo(act).getToken(), sent.get("sessionid"));
-		TabItemView downloadTab = (TabItemView) ((android.view.ViewGroup) platform.findViewById(R.id.cw_plat_tab_layout)).getChildAt(DOWNLOAD);
+		TabItemView downloadTab = (TabItemView) ((ViewGroup) platform.findViewById(R.id.cw_plat_tab_layout)).getChildAt(DOWNLOAD);
 		assertEquals("1", downloadTab.getCountTv().getText().toString());
 
 		android.widget.ExpandableListView list = downloadList(tab(platform, DOWNLOAD));
