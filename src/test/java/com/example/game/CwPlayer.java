@@ -73,13 +73,13 @@ import com.cw.platform.util.UrlRegistry;
  */
 class CwPlayer implements Player {
 	private final String how = System.getProperty("cw.login", "account");
+	private LoginActivity login;
+	/** A screen started for a result, whose result goes back to the login screen when it ends. */
+	private Activity pending;
 
 	CwPlayer() {
 		TabScreens.run();
 	}
-	private LoginActivity login;
-	/** A screen started for a result, whose result goes back to the login screen when it ends. */
-	private Activity pending;
 
 	@Override
 	public boolean play(Activity screen) throws Exception {
@@ -206,6 +206,9 @@ class CwPlayer implements Player {
 		AboutView about = view(platform.getCurrentActivity());
 		print("recommend tab: " + about.getBarView().getTitleTv().getText() + " page, back");
 		about.getBarView().getLeftBtn().performClick();
+		if (!going(platform)) {
+			return;
+		}
 		((AppItemView) apps.getAdapter().getView(0, null, apps)).getDownIv().performClick();
 		await(() -> "下载中...".equals(ShadowToast.getTextOfLatestToast()));
 		TabItemView downloadTab = (TabItemView) bar.getChildAt(2);
@@ -215,21 +218,30 @@ class CwPlayer implements Player {
 		downloadTab.performClick();
 		ExpandableListView list = ((DownloadView) view(platform.getCurrentActivity())).getDownLoadElv();
 		DownloadAdapter downloads = (DownloadAdapter) list.getExpandableListAdapter();
-		await(() -> downloads.getChildrenCount(0) == 1 && ((DownloadInfo) downloads.getChild(0, 0)).getCurDown() > 0);
-		print("download tab: " + row(list, 0).getNameTv().getText() + " " + row(list, 0).getCurDownTv().getText() + ", pause");
-		row(list, 0).getDownTypeIv().performClick();
-		await(() -> ((DownloadInfo) downloads.getChild(0, 0)).getDownType() == DownloadInfo.DownType.stop);
-		print("download tab: " + row(list, 0).getStatusTv().getText() + " at " + row(list, 0).getCurDownTv().getText() + ", resume");
-		row(list, 0).getDownTypeIv().performClick();
-		await(() -> downloads.getChildrenCount(1) == 1);
-		DownloadItemView done = (DownloadItemView) downloads.getChildView(1, 0, false, null, list);
+		Callable<Boolean> finished = () -> downloads.getChildrenCount(1) == 1;
+		Callable<Boolean> listed = () -> downloads.getChildrenCount(0) == 1;
+		await(() -> finished.call() || listed.call() && ((DownloadInfo) downloads.getChild(0, 0)).getCurDown() > 0);
+		if (listed.call()) {
+			print("download tab: " + row(list, 0).getNameTv().getText() + " " + row(list, 0).getCurDownTv().getText() + ", pause");
+			row(list, 0).getDownTypeIv().performClick();
+			await(() -> !listed.call() || ((DownloadInfo) downloads.getChild(0, 0)).getDownType() == DownloadInfo.DownType.stop);
+		}
+		if (listed.call()) {
+			print("download tab: " + row(list, 0).getStatusTv().getText() + " at " + row(list, 0).getCurDownTv().getText() + ", resume");
+			row(list, 0).getDownTypeIv().performClick();
+			await(finished);
+		}
+		if (!finished.call() || !going(platform)) {
+			return;
+		}
+		DownloadItemView done = row(list, 1);
 		print("download tab: " + ((DownloadGroupView) downloads.getGroupView(1, true, null, list)).getNameTv().getText() + " "
 				+ done.getNameTv().getText() + " " + done.getSizeTv().getText() + ", install");
 		done.getDownTypeIv().performClick();
 		Intent install = shadowOf(platform.getApplication()).getNextStartedActivity();
 		print("started: " + install.getAction() + " " + install.getData() + " " + install.getType());
 		done.getLeftLayout().performClick();
-		((DownloadItemView) downloads.getChildView(1, 0, false, null, list)).getDownloadDelBtn().performClick();
+		row(list, 1).getDownloadDelBtn().performClick();
 		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && deleteTip() != null);
 		deleteTip().getCheckBox().setChecked(true);
 		print("dialog: delete the record, and the file");
@@ -238,7 +250,9 @@ class CwPlayer implements Player {
 		print("download tab: deleted; badge " + (downloadTab.getCountTv().getVisibility() == View.VISIBLE ? downloadTab.getCountTv().getText() : "none"));
 
 		bar.getChildAt(3).performClick();
-		playAccount(platform);
+		if (!playAccount(platform)) {
+			return;
+		}
 		if (System.getProperty("cw.platform", "logo").equals("logout")) {
 			((AccountManageView) view(platform.getCurrentActivity())).getExitBtn().performClick();
 			answer();
@@ -250,14 +264,17 @@ class CwPlayer implements Player {
 		}
 	}
 
-	/** The account settings: the password changed (a wrong repeat refused first), a phone bound, a new avatar. */
-	private void playAccount(PlatformActivity platform) throws Exception {
+	/**
+	 * The account settings: the password changed (a wrong repeat refused first), a phone bound, a new avatar.
+	 * Gives false if the game logged out meanwhile.
+	 */
+	private boolean playAccount(PlatformActivity platform) throws Exception {
 		AccountManageView settings = view(platform.getCurrentActivity());
 		print("account tab: " + settings.getNameTv().getText() + ", phone " + settings.getBindState().getText());
 		if (!settings.getChangePwdLayout().isEnabled()) {
 			settings.getUpAvatarIv().performClick();
 			print("account tab: password and phone rows disabled; avatar: " + ShadowToast.getTextOfLatestToast());
-			return;
+			return true;
 		}
 		String password = PrefsHelper.getInstance(platform).getString("password", "");
 		settings.getChangePwdLayout().performClick();
@@ -272,6 +289,9 @@ class CwPlayer implements Player {
 		change.getFinishBtn().performClick();
 		answer();
 		await(() -> platform.getCurrentActivity() instanceof AccountSettingActivity);
+		if (!going(platform)) {
+			return false;
+		}
 
 		((AccountManageView) view(platform.getCurrentActivity())).getBindPhoneLayout().performClick();
 		BindPhoneView bind = view(platform.getCurrentActivity());
@@ -284,6 +304,9 @@ class CwPlayer implements Player {
 		bind.getBindBtn().performClick();
 		answer();
 		await(() -> platform.getCurrentActivity() instanceof AccountSettingActivity);
+		if (!going(platform)) {
+			return false;
+		}
 		settings = view(platform.getCurrentActivity());
 		print("account tab: phone " + settings.getBindState().getText() + ", change the avatar");
 
@@ -298,6 +321,15 @@ class CwPlayer implements Player {
 				new Intent().putExtra("data", Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888)));
 		await(() -> "头像修改成功".equals(ShadowToast.getTextOfLatestToast()));
 		print("avatar: " + ShadowToast.getTextOfLatestToast() + " " + AccountCache.getLoginInfo(platform).getAvatarUrl());
+		return going(platform);
+	}
+
+	/** Whether the player is still logged in: the game logs out on its own 5 s after enterPlatform. */
+	private static boolean going(PlatformActivity platform) {
+		if (!AccountCache.isLoggedIn(platform)) {
+			print("platform screen: the game went on and logged out; the player stops here");
+		}
+		return AccountCache.isLoggedIn(platform);
 	}
 
 	private static String names(ListView apps) {

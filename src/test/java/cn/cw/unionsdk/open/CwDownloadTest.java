@@ -40,7 +40,7 @@ public class CwDownloadTest extends CwTabsTestBase {
 
 	@Test
 	public void pauseResumeAndInstall() throws Exception {
-		ExpandableListView list = downloading(platform(new Calls(), true), 0);
+		ExpandableListView list = downloading(platform(new Calls(), true), 2);
 		row(list, 0, 0).getDownTypeIv().performClick();
 		waitFor(() -> task(list, 0, 0).getDownType() == DownType.stop);
 		long paused = task(list, 0, 0).getCurDown();
@@ -50,11 +50,11 @@ public class CwDownloadTest extends CwTabsTestBase {
 
 		row(list, 0, 0).getDownTypeIv().performClick();
 		waitFor(() -> adapter(list).getChildrenCount(1) == 1);
-		File apk = new File(Config.DOWNLOAD_DIR, "1.apk");
+		File apk = new File(Config.DOWNLOAD_DIR, "3.apk");
 		byte[] got = java.nio.file.Files.readAllBytes(apk.toPath());
-		assertEquals(64 * 1024, got.length);
-		for (int i = 0; i < got.length; i++) { // the stand-in's package of app 1, resumed where it paused
-			assertEquals((byte) (i * '1'), got[i]);
+		assertEquals(96 * 1024, got.length);
+		for (int i = 0; i < got.length; i++) { // the stand-in's package of app 3, resumed where it paused
+			assertEquals((byte) (i * '3'), got[i]);
 		}
 
 		row(list, 1, 0).getDownTypeIv().performClick();
@@ -66,7 +66,7 @@ public class CwDownloadTest extends CwTabsTestBase {
 
 	@Test
 	public void aWaitingDownloadIsCancelled() throws Exception {
-		ExpandableListView list = downloading(platform(new Calls(), true), 0, 1);
+		ExpandableListView list = downloading(platform(new Calls(), true), 2, 1);
 		assertEquals(DownType.wait, task(list, 0, 1).getDownType());
 		row(list, 0, 1).getDownTypeIv().performClick();
 		waitFor(() -> task(list, 0, 1).getDownType() == DownType.stop);
@@ -86,7 +86,10 @@ public class CwDownloadTest extends CwTabsTestBase {
 
 	@Test
 	public void deleteAsksFirstAndMayDeleteTheFile() throws Exception {
-		ExpandableListView list = downloading(platform(new Calls(), true), 0);
+		PlatformActivity platform = platform(new Calls(), true);
+		download(recommendList(platform), 0);
+		waitFor(() -> DownloadManager2.getInstance(act).queryGroups().get(1).getCount() == 1);
+		ExpandableListView list = downloadList(tab(platform, DOWNLOAD));
 		waitFor(() -> adapter(list).getChildrenCount(1) == 1);
 		row(list, 1, 0).getLeftLayout().performClick();
 		confirmDelete(list).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -102,13 +105,13 @@ public class CwDownloadTest extends CwTabsTestBase {
 
 	@Test
 	public void screenOffStopsTheDownloads() throws Exception {
-		ExpandableListView list = downloading(platform(new Calls(), true), 0, 1);
+		ExpandableListView list = downloading(platform(new Calls(), true), 2, 1);
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		waitFor(() -> DownloadManager2.getInstance(act).queryGroups().get(0).getDownloads().stream()
 				.allMatch(task -> task.getDownType() == DownType.stop));
-		long size = new File(Config.DOWNLOAD_DIR, "1.apk").length();
+		long size = new File(Config.DOWNLOAD_DIR, "3.apk").length();
 		Thread.sleep(300);
-		assertEquals(size, new File(Config.DOWNLOAD_DIR, "1.apk").length());
-		assertTrue(size < 64 * 1024);
+		assertEquals(size, new File(Config.DOWNLOAD_DIR, "3.apk").length());
+		assertTrue(size < 96 * 1024);
 	}
 }

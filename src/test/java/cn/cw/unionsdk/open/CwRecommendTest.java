@@ -103,7 +103,7 @@ public class CwRecommendTest extends CwTabsTestBase {
 		ListView list = recommendList(platform);
 		loadMore(list).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 7);
-		for (int i : new int[] { 0, 1, 2, 3, 4, 0, 5 }) {
+		for (int i : new int[] { 4, 3, 2, 1, 0, 4, 5 }) {
 			download(list, i);
 		}
 		waitFor(() -> ShadowToast.showedToast("任务已存在.") && ShadowToast.showedToast("已达下载任务最大数."));
