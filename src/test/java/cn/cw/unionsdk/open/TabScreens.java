@@ -15,9 +15,9 @@ import org.robolectric.util.ReflectionHelpers;
  * Lets an ActivityGroup run its tab screens as a device does. Robolectric's own TabHost, TabSpec and
  * ActivityGroup shadows keep the tabs in lists and start no screen, and its Activity shadow gives a
  * screen in a tab no parent; these shadows (put in a test's {@code @Config(shadows = ...)}) leave those
- * calls to the framework's code. And Robolectric's
- * ActivityThread has no system context for the SDK-sandbox check that SDK 35 makes on each launch, so
- * {@link #run()} turns that check off, as on older devices.
+ * calls to the framework's code. And Robolectric's ActivityThread has no system context for the
+ * SDK-sandbox check that SDK 35 makes on each launch, so {@link #run()} turns that check off, as on older
+ * devices.
  */
 public class TabScreens {
 	@Implements(TabHost.class)
