@@ -209,10 +209,10 @@ class CwPlayer implements Player {
 		if (!going(platform)) {
 			return;
 		}
-		((AppItemView) apps.getAdapter().getView(0, null, apps)).getDownIv().performClick();
+		((AppItemView) apps.getAdapter().getView(1, null, apps)).getDownIv().performClick();
 		await(() -> "下载中...".equals(ShadowToast.getTextOfLatestToast()));
 		TabItemView downloadTab = (TabItemView) bar.getChildAt(2);
-		print("recommend tab: download " + ((App) apps.getAdapter().getItem(0)).getName() + ": " + ShadowToast.getTextOfLatestToast()
+		print("recommend tab: download " + ((App) apps.getAdapter().getItem(1)).getName() + ": " + ShadowToast.getTextOfLatestToast()
 				+ " badge " + downloadTab.getCountTv().getText());
 
 		downloadTab.performClick();
