@@ -13,11 +13,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
 
+import cn.cw.unionsdk.open.TabScreens;
 import standin.StandInServer;
 
 /**
@@ -28,6 +30,7 @@ import standin.StandInServer;
  * -Dhost=air makes the same calls through the AIR extension (AirHost).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = { TabScreens.Host.class, TabScreens.Spec.class, TabScreens.Group.class, TabScreens.Screen.class })
 public class ExampleStart {
 	private static final List<Player> PLAYERS = Arrays.<Player>asList(new UpdatePlayer(), new ChannelPagePlayer(), new WdjPlayer(),
 			new DorrevikPlayer(), new PpsPlayer(), new CwPlayer(), new YyhPlayer(), new AnzhiPlayer(), new AirPlayer());

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.KeyEvent;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -82,7 +83,7 @@ public class YyhLoginTest extends YyhTestBase {
 		server.errors.put(100007, 1000);
 		Calls calls = new Calls();
 		LoginActivity screen = loginScreen(calls);
-		CwTestBase.waitFor(() -> server.last(100007) != null);
+		CwTestBase.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("服务器列表加载失败"));
 		registered("player01", "secret01");
 		login(screen, "player01", "secret01");
 		assertTrue(calls.next().startsWith("onSuccess"));
