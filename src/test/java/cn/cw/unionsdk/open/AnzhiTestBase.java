@@ -3,6 +3,7 @@ package cn.cw.unionsdk.open;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Before;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -41,7 +42,10 @@ public abstract class AnzhiTestBase extends ChannelTestBase {
 	LoginActivity loginScreen(Calls login) throws Exception {
 		initOk();
 		sdk.login(act, login);
-		return CwTestBase.open(LoginActivity.class);
+		LoginActivity screen = CwTestBase.open(LoginActivity.class);
+		// the screen refuses a login while its server list loads
+		waitFor(() -> !(Boolean) ReflectionHelpers.getField(screen, "loadingServers"));
+		return screen;
 	}
 
 	/** Fills the login form and presses 登录. */

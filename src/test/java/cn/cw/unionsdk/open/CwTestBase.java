@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import org.junit.Before;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -59,7 +60,10 @@ public abstract class CwTestBase extends ChannelTestBase {
 	LoginActivity loginScreen(Calls login) throws Exception {
 		initOk();
 		sdk.login(act, login);
-		return open(LoginActivity.class);
+		LoginActivity screen = open(LoginActivity.class);
+		// the screen refuses a login while its server list loads
+		waitFor(() -> !(Boolean) ReflectionHelpers.getField(screen, "serverLoading"));
+		return screen;
 	}
 
 	/** The screen's own view, as it passed it to setContentView. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.DialogInterface;
 
 import org.junit.Before;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -40,7 +41,10 @@ public abstract class YyhTestBase extends ChannelTestBase {
 	LoginActivity loginScreen(Calls login) throws Exception {
 		initOk(sdk);
 		sdk.login(act, login);
-		return CwTestBase.open(LoginActivity.class);
+		LoginActivity screen = CwTestBase.open(LoginActivity.class);
+		// the screen refuses a login while its server list loads
+		waitFor(() -> !(Boolean) ReflectionHelpers.getField(screen, "serverListLoading"));
+		return screen;
 	}
 
 	/** Fills the login form and presses 登录. */
