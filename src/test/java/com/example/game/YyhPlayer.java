@@ -17,12 +17,14 @@ import cn.cw.yyh.open.YyhPlatform;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The yyh platform's screens (yyh and souhu): the platform's update screen as UpdatePlayer does, register quickly and press "完成并登录" on the account dialog. */
+/** The yyh platform's screens (yyh and souhu): the platform's update screen as UpdatePlayer does, register quickly and press "完成并登录" on the account dialog; the pay as YyhPayPlayer plays it. */
 class YyhPlayer implements Player {
 	private AlertDialog answered;
+	private final YyhPayPlayer pay = new YyhPayPlayer();
 
 	@Override
-	public void tick() {
+	public void tick() throws Exception {
+		pay.tick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		if (dialog != null && dialog != answered && dialog.isShowing()
 				&& String.valueOf(shadowOf(dialog).getMessage()).startsWith("你的账号为")) {
@@ -50,7 +52,7 @@ class YyhPlayer implements Player {
 			(System.getProperty("update", "now").equals("later") ? update.getLeftBtn() : update.getRightBtn()).performClick();
 			return true;
 		}
-		return false;
+		return pay.play(screen);
 	}
 
 	private static Object view(Activity screen) {

@@ -155,7 +155,7 @@ public class AliPayActivity extends Activity {
 
 		SdkApi.notifyPayResult(this, SessionStore.getLogin(this).getUserId(),
 				SessionStore.getLogin(this).getSessionId(), SessionStore
-						.getChannels().getChannelId(), orderNo, result, new Callback() {
+						.getChannels().getServerId(), orderNo, result, new Callback() {
 					@Override
 					public void onSuccess(BaseResponse response) {
 					}

@@ -39,10 +39,7 @@ import cn.cw.yyh.model.PayType;
 import cn.cw.yyh.network.Callback;
 import cn.cw.yyh.open.YyhPlatform;
 import cn.cw.yyh.pay.GbkPayRequest;
-import cn.cw.yyh.pay.PayCallback;
-import cn.cw.yyh.pay.PayErrors;
 import cn.cw.yyh.pay.PayRequest2;
-import cn.cw.yyh.pay.PayResult;
 import cn.cw.yyh.util.AppConfig;
 import cn.cw.yyh.util.DimenUtil;
 import cn.cw.yyh.util.ErrorCodes;
@@ -50,6 +47,8 @@ import cn.cw.yyh.util.Logger;
 import cn.cw.yyh.util.ResIds.IdRes;
 import cn.cw.yyh.util.ResIds.LayoutRes;
 import cn.cw.yyh.util.ResIds.StringRes;
+import com.cw.platform.pay.ErrorMessages;
+import com.cw.platform.pay.ResultCallback;
 import com.cw.platform.util.StringUtils;
 
 import com.unionpay.UPPayAssistEx;
@@ -547,7 +546,7 @@ public class PayCenterActivity extends BaseActivity implements OnClickListener {
             // The confirmation shows the charge converted to game currency, truncated to an int.
             // Example: payAmount "50" at rate 10 gives "500" followed by the currency name.
             String subjectTip = new StringBuilder(String.valueOf((int) (Float.parseFloat(payAmount) * SessionStore.getInit(this).getRate()))).append(SessionStore
-                    .getInit(this).getCurrencyName()).toString();
+                    .getInit(this).getCurrency()).toString();
 
             showAlertDialog(0, "确认您的购买", getResources().getString(StringRes.confirmPayMessage, payAmount, subjectTip), "确定", new DialogInterface.OnClickListener() {
 
@@ -873,7 +872,7 @@ public class PayCenterActivity extends BaseActivity implements OnClickListener {
         showProgressDialog("支付请求中...");
         // The subject uses the same truncated conversion as the confirm dialog.
         String subject = new StringBuilder(String.valueOf((int) (Float.parseFloat(payAmount) * SessionStore.getInit(PayCenterActivity.this).getRate()))).append(
-                SessionStore.getInit(PayCenterActivity.this).getCurrencyName()).toString();
+                SessionStore.getInit(PayCenterActivity.this).getCurrency()).toString();
         SdkApi.pay(PayCenterActivity.this, SessionStore.getLogin(PayCenterActivity.this).getUserId(), SessionStore.getLogin(PayCenterActivity.this).getSessionId(), payChannel,
                 subject, SessionStore.getChannels().getServerId(), payAmount, "", "", nextGameOrder(), new Callback() {
                     @Override
@@ -931,7 +930,7 @@ public class PayCenterActivity extends BaseActivity implements OnClickListener {
         String cardPwd = cardPwdEdit.getText().toString();
         showProgressDialog("支付请求中...");
         String subject = new StringBuilder(String.valueOf((int) (Float.parseFloat(payAmount) * SessionStore.getInit(PayCenterActivity.this).getRate()))).append(
-                SessionStore.getInit(PayCenterActivity.this).getCurrencyName()).toString();
+                SessionStore.getInit(PayCenterActivity.this).getCurrency()).toString();
         SdkApi.pay(PayCenterActivity.this, SessionStore.getLogin(PayCenterActivity.this).getUserId(), SessionStore.getLogin(PayCenterActivity.this).getSessionId(), payChannel,
                 subject, SessionStore.getChannels().getServerId(), payAmount, cardNo, cardPwd, nextGameOrder(), new Callback() {
                     @Override
@@ -963,21 +962,21 @@ public class PayCenterActivity extends BaseActivity implements OnClickListener {
     }
 
     private void payWithRequest2(final PayResponse pay) {
-        PayRequest2.send(PayCenterActivity.this, pay, new PayCallback() {
+        PayRequest2.send(PayCenterActivity.this, pay, new ResultCallback() {
             @Override
             public void onSuccess(Object obj) {
                 if (obj instanceof Integer) {
                     dismissProgressDialog();
                     Integer ret = (Integer) obj;
                     // A status of 200 counts as success. Any other status is shown through
-                    // PayErrors, and "-1" from the lookup is shown as a generic failure.
+                    // ErrorMessages, and "-1" from the lookup is shown as a generic failure.
                     if (200 == ret.intValue()) {
                         showPaySuccess();
                     } else {
-                        if ("-1".equals(PayErrors.getErrorMessage(ret))) {
+                        if ("-1".equals(ErrorMessages.getErrorMessage(ret))) {
                             showErrorDialog("支付失败,请稍后重试.");
                         } else {
-                            showErrorDialog("支付失败(原因:" + PayErrors.getErrorMessage(ret.intValue()) + ").");
+                            showErrorDialog("支付失败(原因:" + ErrorMessages.getErrorMessage(ret.intValue()) + ").");
                         }
                     }
 
@@ -1007,13 +1006,13 @@ public class PayCenterActivity extends BaseActivity implements OnClickListener {
     }
 
     private void payWithGbk(final PayResponse pay) {
-        GbkPayRequest.send(PayCenterActivity.this, pay, new PayCallback() {
+        GbkPayRequest.send(PayCenterActivity.this, pay, new ResultCallback() {
             @Override
             public void onSuccess(Object obj) {
                 dismissProgressDialog();
-                if (obj instanceof PayResult) {
-                    PayResult submitRet = (PayResult) obj;
-                    // Any PayResult returned is treated as a successful submission.
+                if (obj instanceof com.cw.platform.pay.PayResponse) {
+                    com.cw.platform.pay.PayResponse submitRet = (com.cw.platform.pay.PayResponse) obj;
+                    // Any PayResponse returned is treated as a successful submission.
                     showPaySuccess();
                     submitRet.toString();
                     String result;
@@ -1212,7 +1211,7 @@ public class PayCenterActivity extends BaseActivity implements OnClickListener {
         // payAmount must hold an integer string here. The converted figure is truncated toward
         // zero. Example: 30 at rate 1.5 gives "45", and 5 at rate 0.3 gives "1".
         String rate = String.valueOf((int) (Integer.parseInt(payAmount) * SessionStore.getInit(PayCenterActivity.this).getRate()));
-        String str = getResources().getString(StringRes.rateTip, payAmount, rate, SessionStore.getInit(PayCenterActivity.this).getCurrencyName());
+        String str = getResources().getString(StringRes.rateTip, payAmount, rate, SessionStore.getInit(PayCenterActivity.this).getCurrency());
         // indexOf returns the first match. The red span lands on the first place in the formatted
         // text where the converted figure appears.
         int start = str.indexOf(rate);

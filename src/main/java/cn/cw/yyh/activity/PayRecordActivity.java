@@ -228,7 +228,7 @@ public class PayRecordActivity extends BaseActivity implements OnClickListener {
         Logger.info(TAG, "删除订单=" + ordernum);
 
         showProgressDialog(null);
-        SdkApi.queryOrder(PayRecordActivity.this, SessionStore.getLogin(this).getUserId(), SessionStore.getLogin(this).getToken(), ordernum, new Callback() {
+        SdkApi.queryOrder(PayRecordActivity.this, SessionStore.getLogin(this).getUserId(), SessionStore.getLogin(this).getSessionId(), ordernum, new Callback() {
             @Override
             public void onSuccess(BaseResponse response) {
                 dismissProgressDialog();
@@ -255,7 +255,7 @@ public class PayRecordActivity extends BaseActivity implements OnClickListener {
      */
     private void loadRecords() {
         showProgressDialog(null);
-        SdkApi.queryBindInfo(this, SessionStore.getLogin(this).getUserId(), SessionStore.getLogin(this).getToken(), new Callback() {
+        SdkApi.queryBindInfo(this, SessionStore.getLogin(this).getUserId(), SessionStore.getLogin(this).getSessionId(), new Callback() {
             @Override
             public void onSuccess(BaseResponse response) {
                 dismissProgressDialog();

@@ -111,8 +111,8 @@ public class TenpayActivity extends Activity {
 	}
 
 	protected void reportResult(String result) {
-		SdkApi.notifyPayResult(this, SessionStore.getUserSession(this).getUserId(), SessionStore
-				.getUserSession(this).getToken(), SessionStore.getInstance().getAppId(), orderNo, result,
+		SdkApi.notifyPayResult(this, SessionStore.getLogin(this).getUserId(), SessionStore
+				.getLogin(this).getSessionId(), SessionStore.getChannels().getServerId(), orderNo, result,
 				new Callback() {
 
 					@Override

@@ -18,6 +18,7 @@ public class ChannelResponse extends BaseResponse {
 	private Area curArea; // 当前所处的区
 	private Server curServer; // 当前所处的服务器
 	private List<Area> areas; // 区列表
+	private String serverId; // 充值的服务器id (充值中心的 server_id)
 
 	public String getDefaultServerId() {
 		return defaultServerId;
@@ -65,6 +66,14 @@ public class ChannelResponse extends BaseResponse {
 
 	public void setCurServer(Server curServer) {
 		this.curServer = curServer;
+	}
+
+	public String getServerId() {
+		return serverId;
+	}
+
+	public void setServerId(String serverId) {
+		this.serverId = serverId;
 	}
 
 	@Override

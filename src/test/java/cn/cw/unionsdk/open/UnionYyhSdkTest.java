@@ -11,13 +11,15 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 import cn.cw.unionsdk.ui.UpdateView;
 import cn.cw.yyh.activity.LoginActivity;
+import cn.cw.yyh.activity.YyhPayActivity;
 import cn.cw.yyh.download.SessionStore;
 import cn.cw.yyh.login.UpdateDialogView;
 import cn.cw.yyh.open.YyhPlatform;
 import com.cw.platform.util.UrlRegistry;
+import com.selrovan.pay.api.android.PayProxyActivity;
 import standin.StandInServer;
 
-/** The yyh channel's init, update, collectData and logout through UnionYyhSdk. */
+/** The yyh channel's init, update, pay, collectData and logout through UnionYyhSdk. */
 public class UnionYyhSdkTest extends YyhTestBase {
 	@Test
 	public void initActivatesAndReadsTheAppInfo() throws Exception {
@@ -69,6 +71,34 @@ public class UnionYyhSdkTest extends YyhTestBase {
 		assertEquals(downloads, SessionStore.getInit(act).getDownloadUrl());
 		assertEquals(downloads, UrlRegistry.getUrl(100009));
 		assertEquals(server.url() + "/cw/login", UrlRegistry.getUrl(100003));
+	}
+
+	@Test
+	public void payHandsTheOrderToThePayPageWhichAnswersUnpaid() throws Exception {
+		Calls calls = new Calls();
+		LoginActivity screen = loginScreen(calls);
+		registered("player01", "secret01");
+		login(screen, "player01", "secret01");
+		assertTrue(calls.next().startsWith("onSuccess"));
+
+		sdk.pay(act, new PayInfo(6f, "1", "元宝", "60元宝", "role-1"), calls);
+		assertEquals(UnionCode.PAY_ORDER_OK + " 生成订单成功", calls.next());
+		YyhPayActivity pay = CwTestBase.open(YyhPayActivity.class);
+		// order number, channel code, pay key, channel game code, pay app id, price in fen
+		String[] fields = pay.getIntent().getStringExtra("enterPayCenterViewPara").split(",");
+		assertEquals(6, fields.length);
+		String channel = server.last(120033).get("cooperationid");
+		assertTrue(fields[0].startsWith(channel));
+		assertEquals("c" + channel, fields[1]);
+		assertEquals("g10001", fields[3]);
+		assertEquals("600", fields[5]);
+		PayProxyActivity page = CwTestBase.open(PayProxyActivity.class);
+		assertEquals("appkey=" + fields[1] + "&appmodkey=YOUR_PAY_KEY&appresppkey=g10001&waresid=YOUR_PAY_APP_ID"
+				+ "&ChargePoint=YOUR_CHARGE_POINT&Quantity=1&exOrderNo=" + fields[0] + "&price=600&keyFlag=1",
+				page.getIntent().getStringExtra("pay_url"));
+		CwTestBase.deliverResult(pay, page);
+		assertEquals(UnionCode.PAY_ERR + " " + UnionCode.getReason(UnionCode.PAY_ERR), calls.next());
+		assertTrue(pay.isFinishing());
 	}
 
 	@Test
