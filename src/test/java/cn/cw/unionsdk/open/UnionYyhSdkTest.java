@@ -3,6 +3,10 @@ package cn.cw.unionsdk.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 
 import org.junit.Test;
 
@@ -98,6 +102,18 @@ public class UnionYyhSdkTest extends YyhTestBase {
 				page.getIntent().getStringExtra("pay_url"));
 		CwTestBase.deliverResult(pay, page);
 		assertEquals(UnionCode.PAY_ERR + " " + UnionCode.getReason(UnionCode.PAY_ERR), calls.next());
+		assertTrue(pay.isFinishing());
+	}
+
+	@Test
+	public void aPaidResultWithoutALegalSignatureCountsAsUnpaid() throws Exception {
+		LinkedBlockingQueue<Integer> results = new LinkedBlockingQueue<Integer>();
+		YyhPlatform.getInstance().setPayResultListener(results::add);
+		YyhPlatform.getInstance().enterPayCenterView(act, "o1,k,mk,rk,w,600", 600);
+		YyhPayActivity pay = CwTestBase.open(YyhPayActivity.class);
+		PayProxyActivity page = CwTestBase.open(PayProxyActivity.class);
+		shadowOf(pay).receiveResult(page.getIntent(), Activity.RESULT_OK, new Intent().putExtra("signvalue", "o1|forged"));
+		assertEquals(1, (int) results.poll());
 		assertTrue(pay.isFinishing());
 	}
 

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 
 import org.junit.Before;
 
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -43,8 +44,11 @@ public abstract class YyhTestBase extends ChannelTestBase {
 		return CwTestBase.open(LoginActivity.class);
 	}
 
-	/** Fills the login form and presses 登录. */
-	static void login(LoginActivity screen, String username, String password) {
+	/** Fills the login form and presses 登录, once the screen's server list has loaded (it refuses a login before). */
+	static void login(LoginActivity screen, String username, String password) throws Exception {
+		Field loading = LoginActivity.class.getDeclaredField("serverListLoading");
+		loading.setAccessible(true);
+		waitFor(() -> !loading.getBoolean(screen));
 		LoginView view = CwTestBase.view(screen);
 		view.getAccountEt().setText(username);
 		view.getPwdEt().setText(password);
