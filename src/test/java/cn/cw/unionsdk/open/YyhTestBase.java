@@ -5,8 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.content.DialogInterface;
 
 import org.junit.Before;
-import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -41,14 +41,14 @@ public abstract class YyhTestBase extends ChannelTestBase {
 	LoginActivity loginScreen(Calls login) throws Exception {
 		initOk(sdk);
 		sdk.login(act, login);
-		LoginActivity screen = CwTestBase.open(LoginActivity.class);
-		// the screen refuses a login while its server list loads
-		waitFor(() -> !(Boolean) ReflectionHelpers.getField(screen, "serverListLoading"));
-		return screen;
+		return CwTestBase.open(LoginActivity.class);
 	}
 
-	/** Fills the login form and presses 登录. */
-	static void login(LoginActivity screen, String username, String password) {
+	/** Fills the login form and presses 登录, once the screen's server list has loaded (it refuses a login before). */
+	static void login(LoginActivity screen, String username, String password) throws Exception {
+		Field loading = LoginActivity.class.getDeclaredField("serverListLoading");
+		loading.setAccessible(true);
+		waitFor(() -> !loading.getBoolean(screen));
 		LoginView view = CwTestBase.view(screen);
 		view.getAccountEt().setText(username);
 		view.getPwdEt().setText(password);
