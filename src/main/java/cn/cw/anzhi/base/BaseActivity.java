@@ -193,6 +193,16 @@ public abstract class BaseActivity extends Activity {
 		showAlertDialog(false, 0, "提示", text, positiveText, positive, "", null);
 	}
 
+	/** 对话框 1: 请求失败 */
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		if (id != 1) {
+			return super.onCreateDialog(id);
+		}
+		return new AlertDialog.Builder(host()).setIcon(Res.DrawableRes.dialog_icon).setTitle("提示")
+				.setMessage(ErrorCodes.getErrorMessage(ErrorCodes.ERROR_SERVER)).setPositiveButton("确定", null).create();
+	}
+
 	// ---- 标签页切换: 换掉所在 ActivityGroup 的 tabcontent ----
 
 	protected void openActivity(Activity context, Class<?> clz) {
