@@ -147,7 +147,7 @@ public class DownloadActivity extends BaseActivity{
 		builder.setTitle("提示");
 		builder.setIcon(Res.DrawableRes.dialog_icon);
 		builder.setView(delView);
-		builder.create().setCancelable(false);
+		builder.setCancelable(false);
 		//点击取消按钮事件
 		builder.setPositiveButton("取消", new DialogInterface.OnClickListener() {
 			@Override

@@ -56,6 +56,9 @@ public abstract class AnzhiTabsTestBase extends AnzhiTestBase {
 	@After
 	public void stopDownloads() {
 		DownloadManager.getInstance().stopTask(null);
+		if (DatabaseManager.getInstance(act).isOpen()) {
+			DatabaseManager.getInstance(act).getDatabase().close();
+		}
 	}
 
 	/** The platform, entered after the game's login of player01 / secret01 (remembered), or after init alone. */
