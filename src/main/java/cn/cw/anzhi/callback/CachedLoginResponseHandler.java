@@ -47,6 +47,9 @@ public class CachedLoginResponseHandler implements RequestListener{
             	login.setOpenid(JsonUtil.getString(jsonObj, "openid"));
             	login.setTimestamp(JsonUtil.getLong(jsonObj, "timestamp"));
             	login.setSign(JsonUtil.getString(jsonObj, "sign"));
+            	login.setNickName(JsonUtil.getString(jsonObj, "nickname"));
+            	// 登录方式: 请求前存下的 login_type (qq, weibo, iaround)
+            	login.setLoginType(LoginInfo.LoginType.parseLoginType(Prefs.getInstance(context).getString("login_type", "")));
             	
             	if(context!=null){
 					Prefs.getInstance(context).putLong("user_id", login.getUserId());
