@@ -18,6 +18,7 @@ import cn.cw.anzhi.activity.ChannelActivity;
 import cn.cw.anzhi.activity.ForgetPwdActivity;
 import cn.cw.anzhi.activity.IAroundActivity;
 import cn.cw.anzhi.activity.LoginActivity;
+import cn.cw.anzhi.activity.PlatformActivity;
 import cn.cw.anzhi.activity.QQActivity;
 import cn.cw.anzhi.activity.RegisterActivity;
 import cn.cw.anzhi.activity.ResetPwdActivity;
@@ -39,7 +40,7 @@ import com.cw.platform.util.UrlRegistry;
  * The anzhi platform's screens. -Dlogin picks the way in: by default a player who registered in an
  * earlier game types a short password, then a wrong one, picks a server, resets the password by phone
  * and logs in with the new one; "register" and "quick" register, "qq", "weibo" and "iaround" sign in
- * through the auth page, "cancel" goes back.
+ * through the auth page, "cancel" goes back. AnzhiPlatformPlayer plays the platform's tab screen.
  */
 class AnzhiPlayer implements Player {
 	private final String mode = System.getProperty("login", "forgot");
@@ -92,6 +93,8 @@ class AnzhiPlayer implements Player {
 				view.getRepwdEt().setText("secret02");
 				view.getRegBtn().performClick();
 			}
+		} else if (screen instanceof PlatformActivity) {
+			new AnzhiPlatformPlayer().play((PlatformActivity) screen);
 		} else {
 			return false;
 		}

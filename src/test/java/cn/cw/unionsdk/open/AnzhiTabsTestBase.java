@@ -42,7 +42,6 @@ public abstract class AnzhiTabsTestBase extends AnzhiTestBase {
 	@Before
 	public void noDownloads() throws Exception {
 		TabScreens.run();
-		org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
 		File[] files = new File(AppConfig.DOWNLOAD_PATH).listFiles();
 		for (int i = 0; files != null && i < files.length; i++) {
 			files[i].delete();
