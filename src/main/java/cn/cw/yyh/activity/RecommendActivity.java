@@ -1,5 +1,7 @@
 package cn.cw.yyh.activity;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -22,8 +24,10 @@ import cn.cw.yyh.model.AppListResponse;
 import cn.cw.yyh.model.BaseResponse;
 import cn.cw.yyh.model.LoginInfo;
 import cn.cw.yyh.network.Callback;
+import cn.cw.yyh.util.ErrorCodes;
 import cn.cw.yyh.util.Logger;
 import cn.cw.yyh.util.Preferences;
+import cn.cw.yyh.util.ResIds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -191,6 +195,16 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 				showToast("\u52a0\u8f7d\u4e2d...");
 			}
 		}
+	}
+
+	/** 对话框 1: 列表请求失败 */
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		if (id != 1) {
+			return super.onCreateDialog(id);
+		}
+		return new AlertDialog.Builder(isChild() ? getParent() : this).setIcon(ResIds.DrawableRes.dialogIcon).setTitle("提示")
+				.setMessage(ErrorCodes.getErrorMessage(ErrorCodes.ERROR_SERVER)).setPositiveButton("确定", null).create();
 	}
 
 	private void showAboutPage() {

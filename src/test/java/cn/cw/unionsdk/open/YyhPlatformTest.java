@@ -1,0 +1,56 @@
+package cn.cw.unionsdk.open;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+
+import org.junit.Test;
+
+import cn.cw.yyh.activity.AccountSettingActivity;
+import cn.cw.yyh.activity.DownloadActivity;
+import cn.cw.yyh.activity.PlatformActivity;
+import cn.cw.yyh.activity.RecommendActivity;
+import cn.cw.yyh.download.SessionStore;
+import cn.cw.yyh.login.TabItemView;
+import com.cw.platform.R;
+
+/** The platform's tab screen: its tabs, the logo, the exit, and the auto-login with the saved account. */
+public class YyhPlatformTest extends YyhTabsTestBase {
+	@Test
+	public void opensOnTheAccountTabAndTheLogoEntersTheGame() throws Exception {
+		Calls calls = new Calls();
+		PlatformActivity platform = platform(calls, true);
+		ViewGroup bar = (ViewGroup) platform.findViewById(R.id.cw_plat_tab_layout);
+		assertEquals(5, bar.getChildCount());
+		assertEquals("账号管理", ((TabItemView) bar.getChildAt(ACCOUNT)).getTabNameTv().getText().toString());
+		assertTrue(shown(platform) instanceof AccountSettingActivity);
+		assertTrue(tab(platform, RECOMMEND) instanceof RecommendActivity);
+		assertTrue(tab(platform, DOWNLOAD) instanceof DownloadActivity);
+
+		tab(platform, LOGO);
+		assertEquals("onSuccess " + SessionStore.getLogin(act).getOpenid(), calls.next());
+		assertTrue(calls.login.isStart());
+		assertTrue(platform.isFinishing());
+	}
+
+	@Test
+	public void autoLoginUsesTheSavedAccountAndExitTellsTheGame() throws Exception {
+		Calls calls = new Calls();
+		platform(calls, true).finish();
+		sdk.logout(act, calls);
+		assertFalse(SessionStore.hasAccount(act));
+
+		sdk.enterPlatform(act, calls);
+		PlatformActivity platform = CwTestBase.open(PlatformActivity.class);
+		waitFor(() -> shown(platform) instanceof AccountSettingActivity);
+		assertEquals("secret01", server.last(100003).get("password"));
+		assertEquals("0", server.last(100003).get("userpoint"));
+
+		tab(platform, EXIT);
+		assertEquals("onSuccess " + SessionStore.getLogin(act).getOpenid(), calls.next());
+		assertFalse(calls.login.isStart());
+		assertTrue(platform.isFinishing());
+	}
+}
