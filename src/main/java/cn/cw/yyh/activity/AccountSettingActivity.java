@@ -33,6 +33,8 @@ import cn.cw.yyh.model.BaseResponse;
 import cn.cw.yyh.model.LoginInfo;
 import cn.cw.yyh.network.Callback;
 import cn.cw.yyh.network.ImageCallback;
+import cn.cw.yyh.open.CwErrorCode;
+import cn.cw.yyh.open.YyhPlatform;
 import cn.cw.yyh.util.ApkInstaller;
 import cn.cw.yyh.util.AppConfig;
 import cn.cw.yyh.util.DimenUtil;
@@ -294,6 +296,9 @@ public class AccountSettingActivity extends BaseActivity implements
 											public void onClick(
 													DialogInterface dialog,
 													int which) {
+												if (YyhPlatform.getInstance().getLogoutListener() != null) {
+													YyhPlatform.getInstance().getLogoutListener().callback(CwErrorCode.CW_LOGOUT);
+												}
 												exit();
 											}
 										}, "", null);

@@ -269,7 +269,7 @@ public class DownloadActivity extends BaseActivity  {
 		ab.setTitle("提示");
 		ab.setIcon(ResIds.DrawableRes.tipIcon);
 		ab.setView(deleteTipView);
-		ab.create().setCancelable(false);
+		ab.setCancelable(false);
 		ab.setPositiveButton("取消", new DialogInterface.OnClickListener() {
 
 			@Override

@@ -47,8 +47,11 @@ public class LoginResponseHandler implements ResponseListener {
 				login.setOpenid(JsonUtils.getString(jsonObj, "openid"));
 				login.setTimestamp(JsonUtils.getLong(jsonObj, "timestamp"));
 				login.setSign(JsonUtils.getString(jsonObj, "sign"));
+				login.setNickName(JsonUtils.getString(jsonObj, "nickname"));
 				if(context != null) {
 					Preferences.getInstance(context).put("user_id", login.getUserId());
+					// 登录类型: SdkApi 发送前记下的 login_type
+					login.setLoginType(LoginInfo.LoginType.fromName(Preferences.getInstance(context).getString("login_type")));
 				}
 				callback.onSuccess(login);
 			} else {

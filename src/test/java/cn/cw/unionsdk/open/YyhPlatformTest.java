@@ -7,13 +7,17 @@ import static org.junit.Assert.assertTrue;
 import android.view.ViewGroup;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.cw.yyh.activity.AccountSettingActivity;
 import cn.cw.yyh.activity.DownloadActivity;
+import cn.cw.yyh.activity.PlLoginActivity;
 import cn.cw.yyh.activity.PlatformActivity;
 import cn.cw.yyh.activity.RecommendActivity;
 import cn.cw.yyh.download.SessionStore;
+import cn.cw.yyh.login.LoginLayout;
 import cn.cw.yyh.login.TabItemView;
+import cn.cw.yyh.util.Preferences;
 import com.cw.platform.R;
 
 /** The platform's tab screen: its tabs, the logo, the exit, and the auto-login with the saved account. */
@@ -52,5 +56,21 @@ public class YyhPlatformTest extends YyhTabsTestBase {
 		assertEquals("onSuccess " + SessionStore.getLogin(act).getOpenid(), calls.next());
 		assertFalse(calls.login.isStart());
 		assertTrue(platform.isFinishing());
+	}
+
+	@Test
+	public void autoLoginWithAChangedPasswordOpensTheLoginTab() throws Exception {
+		Calls calls = new Calls();
+		platform(calls, true).finish();
+		sdk.logout(act, calls);
+		Preferences.getInstance(act).putString2("password", "secret99");
+
+		sdk.enterPlatform(act, calls);
+		PlatformActivity platform = CwTestBase.open(PlatformActivity.class);
+		waitFor(() -> "账号或密码错误.".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("", Preferences.getInstance(act).getString("password", ""));
+		LoginLayout login = view((PlLoginActivity) shown(platform));
+		assertEquals("player01", login.getAccountEt().getText().toString());
+		waitFor(() -> login.getPwdEt().getText().length() == 0);
 	}
 }

@@ -124,4 +124,12 @@ public class YyhRecommendTest extends YyhTabsTestBase {
 		assertEquals(5, DownloadManager2.getInstance(act).getDownloadGroups().get(0).getCount());
 		assertEquals(5, server.requests.stream().filter(p -> "100010".equals(p.get("protocol"))).count());
 	}
+
+	@Test
+	public void aRefusedDownloadAddsNoTask() throws Exception {
+		server.errors.put(100010, 1009);
+		ListView list = recommendList(platform(new Calls(), true));
+		assertEquals("下载失败.", tip(list, 0));
+		assertEquals(0, DownloadManager2.getInstance(act).getDownloadCount());
+	}
 }
