@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.cw.unionsdk.download.Channel;
 import cn.cw.unionsdk.util.SdkConfig;
@@ -23,6 +24,8 @@ public class UnionSouHuSdkTest extends YyhTestBase {
 		Calls calls = new Calls();
 		souhu.login(act, calls);
 		LoginActivity screen = CwTestBase.open(LoginActivity.class);
+		// the screen refuses a login while its server list loads
+		waitFor(() -> !(Boolean) ReflectionHelpers.getField(screen, "serverListLoading"));
 		registered("player01", "secret01");
 		login(screen, "player01", "secret01");
 		assertEquals("onSuccess " + StandInServer.md5("cw|player01"), calls.next());

@@ -33,8 +33,7 @@ public class YyhDownloadTest extends YyhTabsTestBase {
 		apps.getAdapter().getView(apps.getAdapter().getCount() - 1, null, apps).performClick(); // 加载更多
 		waitFor(() -> apps.getAdapter().getCount() == 7);
 		for (int row : rows) {
-			download(apps, row);
-			waitFor(() -> DownloadManager2.getInstance(act).exists(row + 1));
+			assertEquals("下载中...", download(apps, row));
 		}
 		ExpandableListView list = downloadList(tab(platform, DOWNLOAD));
 		waitFor(() -> adapter(list).getChildrenCount(0) == rows.length && task(list, 0, 0).getCurDown() > 0);
@@ -95,7 +94,7 @@ public class YyhDownloadTest extends YyhTabsTestBase {
 	@Test
 	public void deleteAsksFirstAndMayDeleteTheFile() throws Exception {
 		PlatformActivity platform = platform(new Calls(), true);
-		download(recommendList(platform), 0);
+		assertEquals("下载中...", download(recommendList(platform), 0));
 		ExpandableListView list = downloadList(tab(platform, DOWNLOAD));
 		waitFor(() -> adapter(list).getChildrenCount(1) == 1);
 		File apk = file(task(list, 1, 0));

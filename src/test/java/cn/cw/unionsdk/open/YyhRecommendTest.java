@@ -8,20 +8,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ExpandableListView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import cn.cw.yyh.activity.PlatformActivity;
 import cn.cw.yyh.activity.RecommendActivity;
-import cn.cw.yyh.adapter.AppListAdapter;
 import cn.cw.yyh.download.DownloadManager;
 import cn.cw.yyh.download.DownloadManager2;
 import cn.cw.yyh.download.SessionStore;
@@ -75,16 +70,14 @@ public class YyhRecommendTest extends YyhTabsTestBase {
 
 	@Test
 	public void downloadNeedsALogin() throws Exception {
-		download(recommendList(platform(new Calls(), false)), 0);
-		waitFor(() -> "请登录后下载.".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("请登录后下载.", download(recommendList(platform(new Calls(), false)), 0));
 		assertNull(server.last(100010));
 	}
 
 	@Test
 	public void downloadFetchesThePackageIntoTheDownloadList() throws Exception {
 		PlatformActivity platform = platform(new Calls(), true);
-		download(recommendList(platform), 1);
-		waitFor(() -> "下载中...".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("下载中...", download(recommendList(platform), 1));
 		Map<String, String> sent = server.last(100010);
 		assertEquals("2", sent.get("appid"));
 		assertEquals(SessionStore.getLogin(act).getSessionId(), sent.get("sessionid"));
@@ -100,27 +93,18 @@ public class YyhRecommendTest extends YyhTabsTestBase {
 		waitFor(() -> downloadTab.getCountTv().getVisibility() == View.INVISIBLE);
 	}
 
-	/** Presses the row's download button and gives the tip that the tab shows once it takes the next press. */
-	private static String tip(ListView list, int row) throws Exception {
-		ShadowToast.reset();
-		download(list, row);
-		AppListAdapter apps = (AppListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-		waitFor(() -> ShadowToast.shownToastCount() > 0 && ((AtomicBoolean) ReflectionHelpers.getField(apps, "downloading")).get());
-		return ShadowToast.getTextOfLatestToast();
-	}
-
 	@Test
 	public void atMostFiveTasksAndNoAppTwice() throws Exception {
 		PlatformActivity platform = platform(new Calls(), true);
 		ListView list = recommendList(platform);
 		loadMore(list).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 7);
-		assertEquals("下载中...", tip(list, 4));
-		assertEquals("任务已存在.", tip(list, 4));
+		assertEquals("下载中...", download(list, 4));
+		assertEquals("任务已存在.", download(list, 4));
 		for (int i = 3; i >= 0; i--) {
-			assertEquals("下载中...", tip(list, i));
+			assertEquals("下载中...", download(list, i));
 		}
-		assertEquals("已达下载任务最大数.", tip(list, 5));
+		assertEquals("已达下载任务最大数.", download(list, 5));
 		assertEquals(5, DownloadManager2.getInstance(act).getDownloadGroups().get(0).getCount());
 		assertEquals(5, server.requests.stream().filter(p -> "100010".equals(p.get("protocol"))).count());
 	}
@@ -129,7 +113,7 @@ public class YyhRecommendTest extends YyhTabsTestBase {
 	public void aRefusedDownloadAddsNoTask() throws Exception {
 		server.errors.put(100010, 1009);
 		ListView list = recommendList(platform(new Calls(), true));
-		assertEquals("下载失败.", tip(list, 0));
+		assertEquals("下载失败.", download(list, 0));
 		assertEquals(0, DownloadManager2.getInstance(act).getDownloadCount());
 	}
 }

@@ -5,17 +5,22 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import java.io.File;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.cw.yyh.activity.DownloadActivity;
 import cn.cw.yyh.activity.LoginActivity;
 import cn.cw.yyh.activity.PlatformActivity;
+import cn.cw.yyh.adapter.AppListAdapter;
 import cn.cw.yyh.adapter.DownloadAdapter;
 import cn.cw.yyh.database.AppDatabase;
 import cn.cw.yyh.database.DownloadDao;
@@ -95,9 +100,13 @@ public abstract class YyhTabsTestBase extends YyhTestBase {
 		return list;
 	}
 
-	/** Presses the download button of the list's row. */
-	static void download(ListView list, int row) {
+	/** Presses the download button of the list's row and gives the tip that the tab shows once it takes the next press. */
+	static String download(ListView list, int row) throws Exception {
+		ShadowToast.reset();
 		((AppItemView) list.getAdapter().getView(row, null, list)).getDownIv().performClick();
+		AppListAdapter apps = (AppListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		waitFor(() -> ShadowToast.shownToastCount() > 0 && ((AtomicBoolean) ReflectionHelpers.getField(apps, "downloading")).get());
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	static ExpandableListView downloadList(DownloadActivity screen) {
