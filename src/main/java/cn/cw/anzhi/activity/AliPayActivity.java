@@ -15,7 +15,7 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.LinearLayout.LayoutParams;
 
-import cn.cw.anzhi.base.ActivityRegistry;
+import cn.cw.yyh.base.ActivityStack;
 import cn.cw.anzhi.callback.ApiCallback;
 import cn.cw.anzhi.download.AccountManager;
 import cn.cw.anzhi.download.ApiRequests;
@@ -58,7 +58,7 @@ public class AliPayActivity extends Activity {
 			finish();
 		}
 		// Registered here and unregistered in onDestroy; the two calls must stay paired.
-		ActivityRegistry.register(this);
+		ActivityStack.register(this);
 		initWebView();
 		setContentView(webPageView);
 		bindListeners();
@@ -67,7 +67,7 @@ public class AliPayActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		ActivityRegistry.unregister(this);
+		ActivityStack.unregister(this);
 	}
 
 	private void bindListeners() {
@@ -144,7 +144,7 @@ public class AliPayActivity extends Activity {
 	public void reportPayResult(String result){
 		ApiRequests.reportPayResult(this,
 				AccountManager.getInstance(this).getUserId(), AccountManager
-						.getInstance(this).getSessionId(),AccountManager.getDefault().getAccount(), orderNo, result,
+						.getInstance(this).getSessionId(),AccountManager.getInstance().getServerId(), orderNo, result,
 						new ApiCallback() {
 							@Override
 							public void onSuccess(

@@ -27,29 +27,28 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.cw.anzhi.adapter.PayChannelAdapter;
-import cn.cw.anzhi.base.ActivityRegistry;
+import cn.cw.yyh.base.ActivityStack;
 import cn.cw.anzhi.base.BaseActivity;
 import cn.cw.anzhi.callback.ApiCallback;
 import cn.cw.anzhi.download.AccountManager;
 import cn.cw.anzhi.download.ApiRequests;
 import cn.cw.anzhi.model.BaseResponse;
 import cn.cw.anzhi.model.PayOrder;
-import cn.cw.anzhi.model.PayProvider;
 import cn.cw.anzhi.model.PayType;
 import cn.cw.anzhi.open.AnzhiPlatform;
 import cn.cw.anzhi.pay.CardPayRequest;
-import cn.cw.anzhi.pay.ErrorText;
 import cn.cw.anzhi.pay.GbkPayRequest;
-import cn.cw.anzhi.pay.PayCallback;
-import cn.cw.anzhi.pay.PayResult;
 import cn.cw.anzhi.util.AppConfig;
 import cn.cw.anzhi.util.BitmapUtils;
 import cn.cw.anzhi.util.ErrorCodes;
 import cn.cw.anzhi.util.Logger;
 import cn.cw.anzhi.util.Res;
-import cn.cw.anzhi.util.StringUtils;
-import cn.cw.anzhi.view.TitleBar;
+import com.cw.platform.util.StringUtils;
+import com.cw.platform.ui.TitleBarView;
 
+import com.cw.platform.pay.ErrorMessages;
+import com.cw.platform.pay.PayResponse;
+import com.cw.platform.pay.ResultCallback;
 import com.unionpay.UPPayAssistEx;
 
 import java.io.UnsupportedEncodingException;
@@ -191,7 +190,7 @@ public class PayCenterActivity extends BaseActivity implements
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		// The dialog does not stop setup. The activity closes only when its button is pressed.
-		if (StringUtils.isEmpty(AccountManager.getAccount(this).getSessionId())) {
+		if (StringUtils.isEmpty(AccountManager.getInstance(this).getSessionId())) {
 			showMessageDialog(false, 0, "提示", "请先登录账号再操作.", "确定",
 					new DialogInterface.OnClickListener() {
 						@Override
@@ -221,7 +220,7 @@ public class PayCenterActivity extends BaseActivity implements
 	@SuppressWarnings("deprecation")
 	protected void initViews() {
 		LinearLayout titleLayout = (LinearLayout) findViewById(Res.id.title_layout);
-		TitleBar barView = new TitleBar(this);
+		TitleBarView barView = new TitleBarView(this);
 		LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				BitmapUtils.dipToPx(this, 45.0F));
@@ -589,7 +588,7 @@ public class PayCenterActivity extends BaseActivity implements
 					showToast("请输入密码.");
 					return;
 				}
-				String sessionId = AccountManager.getAccount(PayCenterActivity.this)
+				String sessionId = AccountManager.getInstance(PayCenterActivity.this)
 						.getSessionId();
 				if (StringUtils.isEmpty(sessionId)) {
 					showToast("请先登录游戏再操作.");
@@ -608,8 +607,8 @@ public class PayCenterActivity extends BaseActivity implements
 			// an int. For example, "30" at rate 1.5 gives "45" plus the currency name. amount must
 			// already parse as a number.
 			String subjectTip = (int) (Float.parseFloat(amount) * AccountManager
-					.getPayConfig(this).getRate())
-					+ AccountManager.getPayConfig(this).getCurrencyName();
+					.getUpdateInfo(this).getRate())
+					+ AccountManager.getUpdateInfo(this).getCurrencyName();
 
 			showConfirmDialog(0, "确认您的购买", getResources().getString(Res.string.pay_confirm_tip,
 					amount, subjectTip), "确定",
@@ -639,7 +638,7 @@ public class PayCenterActivity extends BaseActivity implements
 						}
 					});
 		} else if (v.equals(rightButton)) {
-			if (StringUtils.isEmpty(AccountManager.getAccount(this).getSessionId())) {
+			if (StringUtils.isEmpty(AccountManager.getInstance(this).getSessionId())) {
 				showToast("请先登录账号再操作.");
 			} else {
 				Intent recordIntent = new Intent(PayCenterActivity.this,
@@ -956,10 +955,10 @@ public class PayCenterActivity extends BaseActivity implements
 
 	final void submitPayRequest() {
 		showLoading("支付请求中...");
-		String subject = (int) (Float.parseFloat(amount) * AccountManager.getPayConfig(
+		String subject = (int) (Float.parseFloat(amount) * AccountManager.getUpdateInfo(
 				this).getRate())
-				+ AccountManager.getPayConfig(this).getCurrencyName();
-		ApiRequests.pay(this, AccountManager.getAccount(this).getUserId(), AccountManager.getAccount(
+				+ AccountManager.getUpdateInfo(this).getCurrencyName();
+		ApiRequests.pay(this, AccountManager.getInstance(this).getUserId(), AccountManager.getInstance(
 				this).getSessionId(), payType, subject, AccountManager.getInstance()
 				.getServerId(), amount, "", "",takeOrderNo(), new ApiCallback() {
 
@@ -974,7 +973,7 @@ public class PayCenterActivity extends BaseActivity implements
 
 						@Override
 						public void run() {
-							ActivityRegistry.finishAll();
+							ActivityStack.finishAll();
 						}
 					});
 				}
@@ -1002,7 +1001,7 @@ public class PayCenterActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onError(int errorCode, String msg) {
+			public void onFailure(int errorCode, String msg) {
 				hideLoading();
 				if (ErrorCodes.PAY_TYPE_ERROR == errorCode) {
 					showToast(String.format(ErrorCodes
@@ -1022,10 +1021,10 @@ public class PayCenterActivity extends BaseActivity implements
 		final String cardNo = cardNoInput.getText().toString();
 		String cardPwd = cardPwdInput.getText().toString();
 		showLoading("支付请求中...");
-		String subject = (int) (Float.parseFloat(amount) * AccountManager.getPayConfig(
+		String subject = (int) (Float.parseFloat(amount) * AccountManager.getUpdateInfo(
 				this).getRate())
-				+ AccountManager.getPayConfig(this).getCurrencyName();
-		ApiRequests.pay(this, AccountManager.getAccount(this).getUserId(), AccountManager.getAccount(
+				+ AccountManager.getUpdateInfo(this).getCurrencyName();
+		ApiRequests.pay(this, AccountManager.getInstance(this).getUserId(), AccountManager.getInstance(
 				this).getSessionId(), payType, subject, AccountManager.getInstance()
 				.getServerId(), amount, cardNo, cardPwd,takeOrderNo(), new ApiCallback() {
 
@@ -1035,7 +1034,7 @@ public class PayCenterActivity extends BaseActivity implements
 				// once the card charge has been answered.
 				if (response instanceof PayOrder) {
 					PayOrder pay = (PayOrder) response;
-					switch (PayProvider.fromName(pay.getProvider())) {
+					switch (com.cw.platform.model.PayType.fromTypeString(pay.getProvider())) {
 					case shenzhoufu:
 						callPayRequest(pay);
 						break;
@@ -1049,7 +1048,7 @@ public class PayCenterActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onError(int errorCode, String msg) {
+			public void onFailure(int errorCode, String msg) {
 				hideLoading();
 				showErrorToast(errorCode);
 			}
@@ -1224,10 +1223,10 @@ public class PayCenterActivity extends BaseActivity implements
 		// the watcher guarantee this. The first occurrence of the converted value in the tip is
 		// coloured red.
 		String rate = String.valueOf((int) (Integer.parseInt(amount) * AccountManager
-				.getPayConfig(this).getRate()));
+				.getUpdateInfo(this).getRate()));
 		String str = getResources()
 				.getString(Res.string.pay_rate_tip, amount,
-						rate, AccountManager.getPayConfig(this).getCurrencyName());
+						rate, AccountManager.getUpdateInfo(this).getCurrencyName());
 		int start = str.indexOf(rate);
 
 		Spannable rateSp = new SpannableString(str);
@@ -1297,7 +1296,7 @@ public class PayCenterActivity extends BaseActivity implements
 
 				@Override
 				public void run() {
-					ActivityRegistry.finishAll();
+					ActivityStack.finishAll();
 				}
 			});
 		}
@@ -1317,7 +1316,7 @@ public class PayCenterActivity extends BaseActivity implements
 							public void onClick(DialogInterface dialog,
 									int which) {
 								dialog.dismiss();
-								ActivityRegistry.finishAll();
+								ActivityStack.finishAll();
 							}
 						}, "", null);
 			}
@@ -1368,7 +1367,7 @@ public class PayCenterActivity extends BaseActivity implements
 	}
 
 	private void callPayRequest(final PayOrder pay) {
-		CardPayRequest.send(this, pay, new PayCallback() {
+		CardPayRequest.send(this, pay, new ResultCallback() {
 
 			@Override
 			public void onSuccess(Object obj) {
@@ -1382,15 +1381,15 @@ public class PayCenterActivity extends BaseActivity implements
 						// 充值成功
 						showPaySuccess();
 					} else {
-						if ("-1".equals(ErrorText.getReason(ret))) {
+						if ("-1".equals(ErrorMessages.getErrorMessage(ret))) {
 							showToast("支付失败,请稍后重试.");
 						} else {
-							showToast("支付失败(原因:" + ErrorText.getReason(ret) + ").");
+							showToast("支付失败(原因:" + ErrorMessages.getErrorMessage(ret) + ").");
 						}
 					}
 					ApiRequests.reportPayResult(PayCenterActivity.this,
-							AccountManager.getAccount(PayCenterActivity.this).getUserId(),
-							AccountManager.getAccount(PayCenterActivity.this).getSessionId(),
+							AccountManager.getInstance(PayCenterActivity.this).getUserId(),
+							AccountManager.getInstance(PayCenterActivity.this).getSessionId(),
 							AccountManager.getInstance()
 									.getServerId(),
 							pay.getOrderNo(), String.valueOf(ret),
@@ -1401,7 +1400,7 @@ public class PayCenterActivity extends BaseActivity implements
 								}
 
 								@Override
-								public void onError(int errorCode,
+								public void onFailure(int errorCode,
 										String msg) {
 								}
 							});
@@ -1409,7 +1408,7 @@ public class PayCenterActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onResult(int errorCode, String msg) {
+			public void onError(int errorCode, String msg) {
 				hideLoading();
 				PayCenterActivity.this.showErrorToast(errorCode);
 			}
@@ -1417,16 +1416,16 @@ public class PayCenterActivity extends BaseActivity implements
 	}
 
 	private void callGbkPayRequest(final PayOrder pay) {
-		GbkPayRequest.send(this, pay, new PayCallback() {
+		GbkPayRequest.send(this, pay, new ResultCallback() {
 
 			@Override
 			public void onSuccess(Object obj) {
 				hideLoading();
-				// Any returned PayResult is treated as submitted. Its text is URL-encoded as UTF-8
+				// Any returned PayResponse is treated as submitted. Its text is URL-encoded as UTF-8
 				// before being reported. Java guarantees UTF-8 support, so the fallback to the raw
 				// text is only a formality.
-				if (obj instanceof PayResult) {
-					PayResult submitRet = (PayResult) obj;
+				if (obj instanceof PayResponse) {
+					PayResponse submitRet = (PayResponse) obj;
 					showPaySuccess();
 					String result;
 					String resultStr = submitRet.toString();
@@ -1436,11 +1435,11 @@ public class PayCenterActivity extends BaseActivity implements
 						result = submitRet.toString();
 					}
 					ApiRequests.reportPayResult(PayCenterActivity.this,
-							AccountManager.getAccount(PayCenterActivity.this).getUserId(),
-							AccountManager.getAccount(PayCenterActivity.this).getSessionId(),
+							AccountManager.getInstance(PayCenterActivity.this).getUserId(),
+							AccountManager.getInstance(PayCenterActivity.this).getSessionId(),
 							AccountManager.getInstance()
 									.getServerId(),
-							submitRet.getOrderNo(), result,
+							submitRet.getOrder(), result,
 							new ApiCallback() {
 
 								@Override
@@ -1449,7 +1448,7 @@ public class PayCenterActivity extends BaseActivity implements
 								}
 
 								@Override
-								public void onError(int errorCode,
+								public void onFailure(int errorCode,
 										String msg) {
 								}
 							});
@@ -1457,7 +1456,7 @@ public class PayCenterActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onResult(int errorCode, String msg) {
+			public void onError(int errorCode, String msg) {
 				hideLoading();
 				PayCenterActivity.this.showErrorToast(errorCode);
 			}

@@ -14,7 +14,7 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import cn.cw.anzhi.base.ActivityRegistry;
+import cn.cw.yyh.base.ActivityStack;
 import cn.cw.anzhi.callback.ApiCallback;
 import cn.cw.anzhi.download.AccountManager;
 import cn.cw.anzhi.download.ApiRequests;
@@ -36,15 +36,15 @@ public class TenpayActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        if (Res.Config.initState == 0) {
-            Res.init(this);
+        if (Res.Session.state == 0) {
+            Res.initialize(this);
         }
 
-        if (Res.Config.initState <= 0) {
+        if (Res.Session.state <= 0) {
             finish();
         }
 
-        ActivityRegistry.register(this);
+        ActivityStack.register(this);
 
         initWebView();
 
@@ -56,7 +56,7 @@ public class TenpayActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
 
-        ActivityRegistry.unregister(this);
+        ActivityStack.unregister(this);
     }
 
     /**
@@ -121,7 +121,7 @@ public class TenpayActivity extends Activity {
 	ApiRequests.reportPayResult(this,
 		AccountManager.getInstance(this).getUserId(),
 		AccountManager.getInstance(this).getSessionId(),
-		AccountManager.getAppConfig().getChannel(), orderNo, result,
+		AccountManager.getInstance().getServerId(), orderNo, result,
 		new ApiCallback() {
 		    @Override
 		    public void onSuccess(BaseResponse response) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cn.cw.anzhi.model.PayType;
 import cn.cw.anzhi.util.Res;
-import cn.cw.anzhi.view.PayItemView;
+import com.cw.platform.ui.ContentRowView2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +75,7 @@ public class PayChannelAdapter extends BaseAdapter {
         View view = convertView;
         if (view == null) {
             holder = new PayViewHolder();
-            PayItemView itemLayout = new PayItemView(context);
+            ContentRowView2 itemLayout = new ContentRowView2(context);
             holder.contentTv = itemLayout.getContentTv();
             view = itemLayout ; 
             view.setTag(holder);

@@ -115,6 +115,10 @@ public abstract class BaseActivity extends Activity {
 		showToast(text);
 	}
 
+	protected void showTip(String text) {
+		showToast(text);
+	}
+
 	/** 错误码对应的提示 */
 	protected void showErrorToast(int errorCode) {
 		showToast(ErrorCodes.getErrorMessage(errorCode));
@@ -180,6 +184,16 @@ public abstract class BaseActivity extends Activity {
 	}
 
 	protected void showDialog(int iconId, String title, String text, String positiveText,
+			DialogInterface.OnClickListener positive, String negativeText, DialogInterface.OnClickListener negative) {
+		showAlertDialog(true, iconId, title, text, positiveText, positive, negativeText, negative);
+	}
+
+	protected void showMessageDialog(boolean cancelable, int iconId, String title, String text, String positiveText,
+			DialogInterface.OnClickListener positive, String negativeText, DialogInterface.OnClickListener negative) {
+		showAlertDialog(cancelable, iconId, title, text, positiveText, positive, negativeText, negative);
+	}
+
+	protected void showConfirmDialog(int iconId, String title, String text, String positiveText,
 			DialogInterface.OnClickListener positive, String negativeText, DialogInterface.OnClickListener negative) {
 		showAlertDialog(true, iconId, title, text, positiveText, positive, negativeText, negative);
 	}

@@ -14,7 +14,7 @@ import com.cw.platform.util.UrlRegistry;
 import org.json.JSONObject;
 
 /**
- * 应用版本信息(120020): 保存, 并按应答的地址填写协议地址表
+ * 应用版本信息(120020): 保存(含充值比例与游戏币名称), 并按应答的地址填写协议地址表
  */
 public class UpdateCallback extends JsonCallback {
 	private static final int[] LOGIN = { 100002, 100003, 100004, 110005, 110006, 100008, 100013, 120029 };
@@ -34,6 +34,12 @@ public class UpdateCallback extends JsonCallback {
 		info.setDownloadUrl(JsonUtil.getString(json, "updateurl"));
 		info.setUpdateMode(JsonUtil.getInt(json, "updateflag"));
 		info.setUpdateContent(JsonUtil.getString(json, "tipinfo"));
+		try {
+			info.setRate(Float.parseFloat(JsonUtil.getString(json, "rate")));
+		} catch (NumberFormatException e) {
+			info.setRate(1f);
+		}
+		info.setCurrencyName(JsonUtil.getString(json, "currency"));
 		AccountManager.saveUpdateInfo(info);
 		UrlRegistry.putUrl(UrlRegistry.code100001, AppConfig.SERVER_URL);
 		UrlRegistry.putUrl(UrlRegistry.code100020, AppConfig.SERVER_URL);

@@ -17,19 +17,37 @@ public class AccountManager {
 	private static ChannelInfo channelInfo;
 	private static UpdateInfo updateInfo;
 	private static AccountManager instance;
+	/** 充值的游戏服务器: 宿主打开充值中心时给的 server_id */
+	private static String serverId;
 
 	private final Context context;
 
 	private AccountManager(Context context) {
-		this.context = context.getApplicationContext();
+		this.context = context == null ? null : context.getApplicationContext();
 	}
 
 	/** 当前账号与配置的视图 */
 	public static synchronized AccountManager getInstance(Context context) {
-		if (instance == null) {
+		if (instance == null || instance.context == null) {
 			instance = new AccountManager(context);
 		}
 		return instance;
+	}
+
+	/** 不用 Context 的部分(充值的游戏服务器) */
+	public static synchronized AccountManager getInstance() {
+		if (instance == null) {
+			instance = new AccountManager(null);
+		}
+		return instance;
+	}
+
+	public void setServerId(String serverId) {
+		AccountManager.serverId = serverId;
+	}
+
+	public String getServerId() {
+		return serverId;
 	}
 
 	/** 登录信息; 未登录时为空的 LoginInfo, 不为 null */

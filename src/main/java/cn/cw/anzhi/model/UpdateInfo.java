@@ -12,6 +12,10 @@ public class UpdateInfo extends BaseResponse {
 	/** 0 无更新, 1 强制更新, 2 可选更新 */
 	private int updateMode;
 	private String updateContent;
+	/** 充值比例: 1 元兑换的游戏币 */
+	private float rate = 1;
+	/** 游戏币名称 */
+	private String currencyName = "";
 
 	public String getContent() {
 		return content;
@@ -51,5 +55,21 @@ public class UpdateInfo extends BaseResponse {
 
 	public void setUpdateContent(String updateContent) {
 		this.updateContent = updateContent;
+	}
+
+	public float getRate() {
+		return rate;
+	}
+
+	public void setRate(float rate) {
+		this.rate = rate;
+	}
+
+	public String getCurrencyName() {
+		return currencyName;
+	}
+
+	public void setCurrencyName(String currencyName) {
+		this.currencyName = currencyName;
 	}
 }

@@ -16,6 +16,8 @@ public class AppConfig {
 	public static String SERVER_URL;
 	/** 第三方授权服务的根地址; 为空时各授权类用服务自己的地址 */
 	public static String OAUTH_URL;
+	/** 充值中心预设的充值金额(元); 0 为不预设 */
+	public static int chargeAmount;
 	/** SD卡上的平台目录 */
 	public static final String ROOT_PATH = Environment.getExternalStorageDirectory().getPath() + "/anzhi";
 	/** 下载目录 */

@@ -22,6 +22,8 @@ public class ErrorCodes {
 	public static final int ACCOUNT_PASSWORD_ERROR = ErrorMessages.ERROR_INPUT;
 	public static final int PASSWORD_ERROR = ErrorMessages.ERROR_INPUT;
 	public static final int WRONG_ACCOUNT_OR_PASSWORD = ErrorMessages.ERROR_INPUT;
+	/** 支付方式请求失败; 提示里填支付方式的名称 */
+	public static final int PAY_TYPE_ERROR = ErrorMessages.ERROR_REQUEST_ALIPAY;
 	/** 不提示的错误: 没有哪个应答或网络错误用它 */
 	public static final int SILENT_ERROR = -1;
 

@@ -1,11 +1,104 @@
 package cn.cw.anzhi.util;
 
+import android.content.Context;
+import android.content.res.Resources;
+
 import cn.cw.anzhi.R;
 
 /**
  * 平台界面用到的资源id, 取自 cn.cw.anzhi.R
  */
 public class Res {
+	/** 资源是否可用: 0 未检查, 1 可用, -1 宿主应用里没有平台的资源(界面随即关闭) */
+	public static class Session {
+		public static int state = 0;
+	}
+
+	/** 检查宿主应用里是否有平台的资源 */
+	public static void initialize(Context context) {
+		try {
+			context.getResources().getResourceName(R.layout.cw_activity_pay_center);
+			Session.state = 1;
+		} catch (Resources.NotFoundException e) {
+			Session.state = -1;
+		}
+	}
+
+	public static class layout {
+		public static final int pay_center_activity = R.layout.cw_activity_pay_center;
+		public static final int pay_online_panel = R.layout.cw_layout_pay_net;
+		public static final int pay_card_panel = R.layout.cw_layout_pay_card;
+		public static final int pay_record_activity = R.layout.cw_activity_pay_record;
+		public static final int pay_record_item = R.layout.cw_item_pay_record;
+	}
+
+	public static class id {
+		public static final int title_layout = R.id.cw_pay_center_title;
+		public static final int content_layout = R.id.cw_pay_load_type_layout;
+		public static final int pay_type_lv = R.id.cw_pay_select_type_lv;
+		public static final int pay_btn = R.id.cw_pay_net_go_pay_btn;
+		public static final int online_intro_tv = R.id.cw_pay_net_choose_type_tip_tv;
+		public static final int online_amount_rb1 = R.id.cw_pay_net_5_rb;
+		public static final int online_amount_rb2 = R.id.cw_pay_net_10_rb;
+		public static final int online_amount_rb3 = R.id.cw_pay_net_20_rb;
+		public static final int online_amount_rb4 = R.id.cw_pay_net_30_rb;
+		public static final int online_amount_rb5 = R.id.cw_pay_net_50_rb;
+		public static final int online_amount_rb6 = R.id.cw_pay_net_100_rb;
+		public static final int online_amount_rb7 = R.id.cw_pay_net_200_rb;
+		public static final int online_amount_rb8 = R.id.cw_pay_net_300_rb;
+		public static final int online_amount_rb9 = R.id.cw_pay_net_500_rb;
+		public static final int online_amount_rb10 = R.id.cw_pay_net_1000_rb;
+		public static final int online_amount_rb11 = R.id.cw_pay_net_1500_rb;
+		public static final int online_amount_rb12 = R.id.cw_pay_net_2000_rb;
+		public static final int online_rate_tv = R.id.cw_pay_net_rate_tip_tv;
+		public static final int amount_et = R.id.cw_pay_net_custom_et;
+		public static final int card_no_et = R.id.cw_pay_card_serial_et;
+		public static final int card_pwd_et = R.id.cw_pay_card_pwd_et;
+		public static final int card_submit_btn = R.id.cw_pay_card_go_pay_btn;
+		public static final int card_amount_rb1 = R.id.cw_pay_card_10_rb;
+		public static final int card_amount_rb2 = R.id.cw_pay_card_30_rb;
+		public static final int card_amount_rb3 = R.id.cw_pay_card_50_rb;
+		public static final int card_amount_rb4 = R.id.cw_pay_card_100_rb;
+		public static final int card_amount_rb5 = R.id.cw_pay_card_300_rb;
+		public static final int card_amount_rb6 = R.id.cw_pay_card_500_rb;
+		public static final int card_amount_rb7 = R.id.cw_pay_card_1000_rb;
+		public static final int card_amount_rb8 = R.id.cw_pay_card_1500_rb;
+		/** 选中的充值卡类型 */
+		public static final int card_intro_tv = R.id.cw_pay_card_choose_type_tip_tv;
+		/** 充值卡说明的链接 */
+		public static final int card_help_tv = R.id.cw_pay_card_intro_tv;
+		public static final int card_rate_tv = R.id.cw_pay_card_rate_tip_tv;
+		public static final int record_title_layout = R.id.cw_pay_record_title;
+		public static final int record_lv = R.id.cw_pay_record_lv;
+		public static final int record_del_layout = R.id.cw_pay_record_del_layout;
+		public static final int record_mark_btn = R.id.cw_pay_record_mark_btn;
+		public static final int record_del_btn = R.id.cw_pay_record_del_btn;
+		public static final int record_time_tv = R.id.cw_item_pay_record_paytime_tv;
+		public static final int record_status_tv = R.id.cw_item_pay_record_status_tv;
+		public static final int record_order_tv = R.id.cw_item_pay_record_ordernum_tv;
+		public static final int record_bill_tv = R.id.cw_item_pay_record_bill_tv;
+		public static final int record_type_tv = R.id.cw_item_pay_record_paytype_tv;
+		public static final int record_del_cb = R.id.cw_item_pay_del_cb;
+	}
+
+	public static class string {
+		public static final int pay_confirm_tip = R.string.cw_pay_tip_detail;
+		public static final int pay_rate_tip = R.string.cw_pay_rate_bill;
+		public static final int pay_type_intro = R.string.cw_pay_intro;
+		public static final int pay_type_alipay = R.string.cw_pay_alipay;
+		public static final int pay_type_tenpay = R.string.cw_pay_tenpay;
+		public static final int pay_type_unionpay = R.string.cw_pay_unionpay;
+		public static final int pay_type_cmcc = R.string.cw_pay_cmcc;
+		public static final int pay_type_ctcc = R.string.cw_pay_ctcc;
+		public static final int pay_type_cucc = R.string.cw_pay_cucc;
+		public static final int pay_type_jcard = R.string.cw_pay_jcard;
+		public static final int record_time = R.string.cw_pay_record_time;
+		public static final int record_status = R.string.cw_pay_record_status;
+		public static final int record_order = R.string.cw_pay_record_ordernum;
+		public static final int record_bill = R.string.cw_pay_record_bill;
+		public static final int record_type = R.string.cw_pay_record_pay_type;
+	}
+
 
 	public static class LayoutRes {
 		public static final int activity_platform = R.layout.cw_activity_platform;

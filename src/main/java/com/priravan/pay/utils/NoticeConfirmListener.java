@@ -21,7 +21,7 @@ class NoticeConfirmListener implements DialogInterface.OnClickListener {
 			@Override
 			public void run() {
 				try {
-					mgr.downloadApk(VersionCheckThread.PLUGIN_URL);
+					mgr.downloadApk(VersionCheckThread.url("plugin.apk"));
 				} catch (IOException e) {
 					mgr.handler.sendEmptyMessage(6);
 				}

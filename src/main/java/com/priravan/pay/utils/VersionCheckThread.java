@@ -9,21 +9,27 @@ import java.io.InputStreamReader;
  * 取不到版本时, 已安装的照常支付, 未安装的提示连接失败.
  */
 class VersionCheckThread extends Thread {
-	/** 支付服务的版本号与安装包 */
-	static final String VERSION_URL = "http://pay.plugin.example/version";
-	static final String PLUGIN_URL = "http://pay.plugin.example/plugin.apk";
-
 	private final AnzhiPayments mgr;
 
 	VersionCheckThread(AnzhiPayments mgr) {
 		this.mgr = mgr;
 	}
 
+	/**
+	 * 支付服务的版本号(version)与安装包(plugin.apk)的地址: 在设置 unionsdk.server 所指服务器的 /priravan 下;
+	 * 没有设置时不知道地址, 为 null(检查与下载都按失败处理).
+	 */
+	static String url(String name) {
+		String root = System.getProperty("unionsdk.server");
+		return root == null || root.length() == 0 ? null : root + "/priravan/" + name;
+	}
+
 	@Override
 	public void run() {
 		float latest;
 		try {
-			InputStream in = (InputStream) mgr.fetchContentStream(mgr.context, VERSION_URL)[1];
+			String url = url("version");
+			InputStream in = url == null ? null : (InputStream) mgr.fetchContentStream(mgr.context, url)[1];
 			if (in == null) {
 				throw new IllegalStateException("no version");
 			}

@@ -1,6 +1,7 @@
 package cn.cw.unionsdk.open;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
 
@@ -42,6 +43,14 @@ public abstract class AnzhiTestBase extends ChannelTestBase {
 		initOk();
 		sdk.login(act, login);
 		return CwTestBase.open(LoginActivity.class);
+	}
+
+	/** A player who registered earlier and has logged in through the union login. */
+	void loggedIn(Calls calls) throws Exception {
+		LoginActivity screen = loginScreen(calls);
+		registered("player01", "secret01");
+		login(screen, "player01", "secret01");
+		assertTrue(calls.next().startsWith("onSuccess"));
 	}
 
 	/** Fills the login form and presses 登录. */
