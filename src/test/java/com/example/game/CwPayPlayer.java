@@ -61,7 +61,7 @@ class CwPayPlayer implements Player {
 			print("pay page: " + shadowOf(view.getWebView()).getLastLoadedUrl());
 			CwTestBase.browse(view.getWebView());
 			print("pay page: " + (screen.isFinishing() ? "closed on the callback URL" : "still open"));
-		} else if (screen instanceof PayActivityEx) {
+		} else if (screen instanceof PayActivityEx && center != null) {
 			plugin = screen;
 			print("UnionPay plugin: order " + screen.getIntent().getStringExtra("tn") + ", pay_result "
 					+ shadowOf(screen).getResultIntent().getStringExtra("pay_result"));

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -29,7 +30,7 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class ExampleStart {
 	private static final List<Player> PLAYERS = Arrays.<Player>asList(new UpdatePlayer(), new ChannelPagePlayer(), new WdjPlayer(),
-			new DorrevikPlayer(), new PpsPlayer(), new CwPlayer(), new YyhPlayer(), new AnzhiPlayer());
+			new DorrevikPlayer(), new PpsPlayer(), new CwPlayer(), new YyhPlayer(), new AnzhiPlayer(), new AnzhiPayPlayer());
 
 	@Test
 	public void start() throws Exception {
@@ -47,6 +48,11 @@ public class ExampleStart {
 				player.tick();
 			}
 			Intent next = shadowOf(app).getNextStartedActivity();
+			if (next != null && next.getComponent() == null && app.getPackageManager().resolveActivity(next, 0) != null) {
+				// a screen named by its action only (the Anzhi pay service): the one that the system resolves
+				ActivityInfo target = app.getPackageManager().resolveActivity(next, 0).activityInfo;
+				next.setClassName(target.packageName, target.name);
+			}
 			if (next != null && Intent.ACTION_VIEW.equals(next.getAction())) {
 				GameActivity.print("started: " + next.getAction() + " " + next.getData() + " " + next.getType());
 				if ("application/vnd.android.package-archive".equals(next.getType())) {
