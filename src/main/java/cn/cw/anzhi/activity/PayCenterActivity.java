@@ -774,30 +774,37 @@ public class PayCenterActivity extends BaseActivity implements
 				onAmountChecked(channelRadio5);
 				return true;
 			} else if (AppConfig.chargeAmount == parseRadioAmount(channelRadio6)) {
+				amountInput.setText("");
 				channelRadio6.setChecked(true);
 				onAmountChecked(channelRadio6);
 				return true;
 			} else if (AppConfig.chargeAmount == parseRadioAmount(channelRadio7)) {
+				amountInput.setText("");
 				channelRadio7.setChecked(true);
 				onAmountChecked(channelRadio7);
 				return true;
 			} else if (AppConfig.chargeAmount == parseRadioAmount(channelRadio8)) {
+				amountInput.setText("");
 				channelRadio8.setChecked(true);
 				onAmountChecked(channelRadio8);
 				return true;
 			} else if (AppConfig.chargeAmount == parseRadioAmount(channelRadio9)) {
+				amountInput.setText("");
 				channelRadio9.setChecked(true);
 				onAmountChecked(channelRadio9);
 				return true;
 			} else if (AppConfig.chargeAmount == parseRadioAmount(channelRadio10)) {
+				amountInput.setText("");
 				channelRadio10.setChecked(true);
 				onAmountChecked(channelRadio10);
 				return true;
 			} else if (AppConfig.chargeAmount == parseRadioAmount(channelRadio11)) {
+				amountInput.setText("");
 				channelRadio11.setChecked(true);
 				onAmountChecked(channelRadio11);
 				return true;
 			} else if (AppConfig.chargeAmount == parseRadioAmount(channelRadio12)) {
+				amountInput.setText("");
 				channelRadio12.setChecked(true);
 				onAmountChecked(channelRadio12);
 				return true;

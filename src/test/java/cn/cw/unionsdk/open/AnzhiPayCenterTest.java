@@ -104,7 +104,13 @@ public class AnzhiPayCenterTest extends AnzhiTestBase {
 		assertTrue(((RadioButton) find(screen, R.id.cw_pay_card_100_rb)).isChecked());
 		pick(screen, ALIPAY);
 		assertTrue(((RadioButton) find(screen, R.id.cw_pay_net_100_rb)).isChecked());
+		// another amount typed, then another pay type: the preset again, and the box cleared
+		((EditText) find(screen, R.id.cw_pay_net_custom_et)).setText("25");
+		assertFalse(((RadioButton) find(screen, R.id.cw_pay_net_100_rb)).isChecked());
+		pick(screen, TENPAY);
+		assertTrue(((RadioButton) find(screen, R.id.cw_pay_net_100_rb)).isChecked());
 		assertEquals("", text(screen, R.id.cw_pay_net_custom_et));
+		assertEquals("100元可兑换1000元宝", text(screen, R.id.cw_pay_net_rate_tip_tv));
 		screen.finish();
 		screen = payCenter(120, "12", "role-1");
 		assertTrue(((RadioButton) find(screen, R.id.cw_pay_card_300_rb)).isChecked());
