@@ -186,8 +186,8 @@ public class AnzhiPayCenterTest extends AnzhiTestBase {
 	public void phoneCardGoesToItsProviderAndTheResultIsReported() throws Exception {
 		PayCenterActivity screen = payCenter(6, "12", "role-1");
 		payByCard(screen, CMCC, "确定充值10元");
+		waitFor(() -> "支付失败(原因:商户不支持该充值卡的支付.).".equals(ShadowToast.getTextOfLatestToast()));
 		waitFor(() -> server.last(100012) != null);
-		assertEquals("支付失败(原因:商户不支持该充值卡的支付.).", ShadowToast.getTextOfLatestToast());
 		assertEquals(orderNumber(), server.last(100012).get("ordernum"));
 		assertEquals("916", server.last(100012).get("result"));
 		assertEquals("12", server.last(100012).get("appserverid"));
