@@ -40,7 +40,7 @@ import cn.cw.yyh.login.RecommendView;
 import cn.cw.yyh.login.RegisterView2;
 import cn.cw.yyh.login.TabItemView;
 import cn.cw.yyh.login.UpdateDialogView;
-import cn.cw.yyh.model.App;
+import com.cw.platform.model.App;
 import cn.cw.yyh.model.DownloadInfo;
 import cn.cw.yyh.open.YyhPlatform;
 import cn.cw.yyh.util.Preferences;

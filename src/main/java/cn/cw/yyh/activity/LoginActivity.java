@@ -28,7 +28,7 @@ import com.cw.platform.pay.ResultCallback;
 import cn.cw.yyh.oauth.QQAuth;
 import cn.cw.yyh.oauth.QQInfo;
 import cn.cw.yyh.oauth.WeiboAuth;
-import cn.cw.yyh.oauth.WeiboInfo;
+import com.cw.platform.login.WeiboInfo;
 import com.cw.platform.open.CwLogin;
 import cn.cw.yyh.open.YyhPlatform;
 import cn.cw.yyh.util.ErrorCodes;

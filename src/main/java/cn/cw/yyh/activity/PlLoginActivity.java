@@ -21,7 +21,7 @@ import cn.cw.yyh.oauth.QQAuth;
 import cn.cw.yyh.oauth.QQInfo;
 import com.cw.platform.pay.ResultCallback;
 import cn.cw.yyh.oauth.WeiboAuth;
-import cn.cw.yyh.oauth.WeiboInfo;
+import com.cw.platform.login.WeiboInfo;
 import cn.cw.yyh.util.ErrorCodes;
 import cn.cw.yyh.util.ResIds;
 import cn.cw.yyh.util.Logger;

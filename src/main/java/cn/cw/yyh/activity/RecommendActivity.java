@@ -19,7 +19,7 @@ import cn.cw.yyh.download.SdkApi;
 import cn.cw.yyh.download.SessionStore;
 import cn.cw.yyh.login.AboutView;
 import cn.cw.yyh.login.RecommendView;
-import cn.cw.yyh.model.App;
+import com.cw.platform.model.App;
 import cn.cw.yyh.model.AppListResponse;
 import cn.cw.yyh.model.BaseResponse;
 import cn.cw.yyh.model.LoginInfo;

@@ -18,7 +18,7 @@ import cn.cw.yyh.download.RefreshNotifier;
 import cn.cw.yyh.net.AvatarLoader;
 import cn.cw.yyh.net.NetUtils;
 import cn.cw.yyh.login.AppItemView;
-import cn.cw.yyh.model.App;
+import com.cw.platform.model.App;
 import cn.cw.yyh.model.AppInfo;
 import cn.cw.yyh.model.BaseResponse;
 import cn.cw.yyh.model.DownloadInfo;

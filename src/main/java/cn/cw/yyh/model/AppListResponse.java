@@ -1,5 +1,7 @@
 package cn.cw.yyh.model;
 
+import com.cw.platform.model.App;
+
 import java.util.List;
 
 public class AppListResponse extends BaseResponse {

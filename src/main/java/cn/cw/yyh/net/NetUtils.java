@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import cn.cw.yyh.download.SessionStore;
-import cn.cw.yyh.util.CryptoUtil;
+import com.cw.platform.util.CryptoUtil;
 import cn.cw.yyh.util.Logger;
 import com.cw.platform.util.StringUtils;
 

@@ -1,6 +1,6 @@
 package cn.cw.yyh.network;
 
-import cn.cw.yyh.model.App;
+import com.cw.platform.model.App;
 import cn.cw.yyh.model.AppListResponse;
 import cn.cw.yyh.util.JsonUtils;
 import com.cw.platform.util.StringUtils;

@@ -2,6 +2,7 @@ package cn.cw.yyh.oauth;
 
 import android.content.Context;
 
+import com.cw.platform.login.WeiboInfo;
 import com.cw.platform.pay.ResultCallback;
 
 import org.json.JSONObject;

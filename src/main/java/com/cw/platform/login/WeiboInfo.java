@@ -7,7 +7,7 @@ public class WeiboInfo {
 	private final long id;
 	private final String error;
 
-	WeiboInfo(long id, String error) {
+	public WeiboInfo(long id, String error) {
 		this.id = id;
 		this.error = error;
 	}

@@ -23,7 +23,7 @@ import cn.cw.yyh.download.SessionStore;
 import cn.cw.yyh.login.AboutView;
 import cn.cw.yyh.login.RecommendView;
 import cn.cw.yyh.login.TabItemView;
-import cn.cw.yyh.model.App;
+import com.cw.platform.model.App;
 import cn.cw.yyh.model.DownloadInfo;
 import cn.cw.yyh.util.AppConfig;
 import com.cw.platform.R;
