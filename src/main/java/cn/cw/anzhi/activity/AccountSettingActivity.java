@@ -416,7 +416,7 @@ public class AccountSettingActivity extends BaseActivity implements
 							+ "/" + photoFileName));
 			// The file is rebuilt from the stored name, because the capture result carries no
 			// path.
-			if (photoFileName != null) {
+			if (resultCode == RESULT_OK && photoFileName != null) {
 				File resultFile = new File(getPhotoDir(), photoFileName);
 				Uri selectedContentUri = Uri.fromFile(resultFile);
 				BitmapUtils.cropImage(selectedContentUri,
@@ -538,13 +538,6 @@ public class AccountSettingActivity extends BaseActivity implements
 						showErrorMessage(errorCode);
 					}
 				});
-
-		// This runs right away, before any request finishes, so a preview appears while the upload
-		// is in progress.
-		Bitmap tempBmp = BitmapUtils.toRoundCorner(bitmap, 10);
-		avatarView.setImageBitmap(tempBmp);
-		ImageCache imageCache = new ImageCache();
-		imageCache.saveBitmap(tempBmp, "qqqqqq");
 	}
 
 	/**
