@@ -56,6 +56,7 @@ public class AliPayActivity extends Activity {
 		}
 		if (Res.Session.state <= 0) {
 			finish();
+			return;
 		}
 		// Registered here and unregistered in onDestroy; the two calls must stay paired.
 		ActivityStack.register(this);
@@ -98,9 +99,9 @@ public class AliPayActivity extends Activity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				Logger.debug(TAG, "shouldOverrideUrlLoading=" + url);
-				// A URL matches when it starts with the callback URL or is contained in it. A
+				// A URL matches when it starts with the callback URL. A
 				// match closes the screen. Any other URL is loaded in this same WebView.
-				if (url.startsWith(callbackUrl)||callbackUrl.contains(url)) {
+				if (url.startsWith(callbackUrl)) {
 					finish();
 					return false;
 				} else {
