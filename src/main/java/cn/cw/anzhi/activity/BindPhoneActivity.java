@@ -201,7 +201,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 						hideLoading();
 						LoginInfo wePlayLogin = AccountManager.getLoginInfo(BindPhoneActivity.this);
 						String tip = "";
-						Prefs.getInstance(BindPhoneActivity.this).getString("phone_bind_code", "");
+						Prefs.getInstance(BindPhoneActivity.this).putString("phone_bind_code", "");
 						bound = !bound;
 						wePlayLogin.setBandPhoneFlag(bound);
 						if(bound){
@@ -268,6 +268,10 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (countdownTask != null) {
+			countdownTask.setHandler(new Handler());
+		}
+		handler.removeCallbacksAndMessages(null);
 		Logger.debug(TAG, "销毁手机绑定界面onDestroy");
 	}
 
