@@ -73,6 +73,7 @@ public class ChannelActivity extends BaseActivity {
 		int areaIndex = channelInfo.getAreas().indexOf(selectedArea);
 		if (areaIndex == -1) {
 			areaIndex = 0;
+			selectedArea = channelInfo.getAreas().get(areaIndex);
 		}
 		// build servers
 		serverAdapter = new ServerListAdapter(this,
