@@ -315,7 +315,7 @@ public class DownloadActivity extends BaseActivity{
 						count = groups.get(0).getDownloads().size();
 					}
 					if(groups.get(1).getDownloads() == null){
-						count = 0;
+						count += 0;
 					}else{
 						count += groups.get(1).getDownloads().size();
 					}
