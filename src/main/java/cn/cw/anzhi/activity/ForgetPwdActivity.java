@@ -77,6 +77,10 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	protected void onDestroy() {
+		if (countdownTask != null) {
+			countdownTask.setHandler(new Handler());
+		}
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
