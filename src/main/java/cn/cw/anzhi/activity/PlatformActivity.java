@@ -508,7 +508,7 @@ public class PlatformActivity extends BaseTabActivity implements View.OnClickLis
 
                 @Override
                 public void onSuccess(BaseResponse response) {
-                    if (loadingDialog.isShowing()) {
+                    if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
                     // Only the username is overwritten on the stored login info. tab_log_change
@@ -525,7 +525,7 @@ public class PlatformActivity extends BaseTabActivity implements View.OnClickLis
 
                         @Override
                         public void run() {
-                            if (loadingDialog.isShowing()) {
+                            if (loadingDialog != null && loadingDialog.isShowing()) {
                                 loadingDialog.dismiss();
                             }
                             // On wrong credentials, the stored password is cleared, so the next
@@ -567,6 +567,7 @@ public class PlatformActivity extends BaseTabActivity implements View.OnClickLis
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Stores the TabHost index under TAB_TAG for onRestoreInstanceState.
         int index = tabHost.getCurrentTab();
         outState.putInt(TAB_TAG, index);
