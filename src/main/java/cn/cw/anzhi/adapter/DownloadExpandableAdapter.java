@@ -199,6 +199,10 @@ public class DownloadExpandableAdapter extends BaseExpandableListAdapter {
 			  holder.curDownTv.setText(String.valueOf(Math.round(curPercent * 1000) / 10f)+"%");
 			  String size=StringUtils.formatSize(downLoad.getCurDown())+ "/"+StringUtils.formatSize(downLoad.getTotalSize());
 			  holder.sizeTv.setText(size);
+		}else{
+			  holder.downloadBar.setProgress(0);
+			  holder.curDownTv.setText("");
+			  holder.sizeTv.setText("");
 		}
 		
 		// The delete layout is hidden for every row earlier in this bind; only the selected pair
