@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
-import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.ThreadPoolExecutor.DiscardPolicy;
 import java.util.concurrent.TimeUnit;
@@ -45,10 +45,10 @@ public class DownloadManager {
 	private Handler handler;
 
 	private DownloadManager() {
-		// One worker and a queue of five. With DiscardPolicy, a task beyond one running and five
-		// queued is silently dropped, though startTask has already put it in tasks.
+		// One worker and an unbounded queue, so every task that startTask puts in tasks waits
+		// its turn to run.
 		this.executor = new ThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS,
-				new ArrayBlockingQueue<Runnable>(5));
+				new LinkedBlockingQueue<Runnable>());
 		this.executor.setRejectedExecutionHandler(new DiscardPolicy());
 		tasks = new HashMap<DownloadInfo, DownloadTask>();
 	}
@@ -100,7 +100,7 @@ public class DownloadManager {
 			// A pool that stopTask has shut down accepts no work, so it is replaced with the same
 			// settings.
 			this.executor = new ThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS,
-					new ArrayBlockingQueue<Runnable>(5));
+					new LinkedBlockingQueue<Runnable>());
 			this.executor.setRejectedExecutionHandler(new DiscardPolicy());
 		}
 		DownloadTask newTask = new DownloadTask(downLoad, context, handler, true);
