@@ -25,8 +25,8 @@ public class DownloadTask implements Runnable {
 	private static final String TAG = DownloadTask.class.getSimpleName();
 	private Thread downloadThread;
 	
-	private long downloadedBytes;
-	private boolean running;
+	private volatile long downloadedBytes;
+	private volatile boolean running;
 	private DownloadInfo downLoad;
 	private Context context;
 	private Handler handler;
@@ -135,7 +135,12 @@ public class DownloadTask implements Runnable {
 				return;
 			}
 			federateFile = new RandomAccessFile(newFile, "rw");
-			federateFile.seek(localFileSize);
+			if (localFileSize > 0 && connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+				// 服务器返回完整文件时从头写入
+				federateFile.setLength(0);
+				downloadedBytes = 0;
+			}
+			federateFile.seek(downloadedBytes);
 			byte[] buffer = new byte[8192];
 
 			downloadThread = new Thread(progressRunnable);
@@ -174,13 +179,11 @@ public class DownloadTask implements Runnable {
 						notifyResult(50);
 						Logger.i(TAG, "下载完成===");
 					} else {
-						if (downloadedBytes < filesize) {
-							Logger.i(TAG, "下载停止了");
-							downLoad.setCurDown(downloadedBytes);
-							downLoad.setDownType(DownloadState.stop);
-							DownloadManager2.getInstance(context).update(downLoad);
-							notifyResult(54);
-						}
+						Logger.i(TAG, "下载停止了");
+						downLoad.setCurDown(downloadedBytes);
+						downLoad.setDownType(DownloadState.stop);
+						DownloadManager2.getInstance(context).update(downLoad);
+						notifyResult(54);
 					}
 
 				} catch (Exception ex) {
