@@ -73,10 +73,11 @@ public class RefreshNotifier {
 
 	/** notify main listener of id **/
 	public static void notifyMainListener(final RefreshType id) {
-		if (mainListener != null) {
+		final RefreshListener l = mainListener;
+		if (l != null) {
 			new Thread() {
 				public void run() {
-					mainListener.onRefresh(id);
+					l.onRefresh(id);
 				};
 			}.start();
 		}
@@ -84,10 +85,11 @@ public class RefreshNotifier {
 
 	/** notify secondary listener of id **/
 	public static void notifySecondaryListener(final RefreshType id) {
-		if (secondaryListener != null) {
+		final RefreshListener l = secondaryListener;
+		if (l != null) {
 			new Thread() {
 				public void run() {
-					secondaryListener.onRefresh(id);
+					l.onRefresh(id);
 				};
 			}.start();
 		}
@@ -95,10 +97,11 @@ public class RefreshNotifier {
 
 	/** notify auto log listener of id **/
 	public static void notifyAutoLogListener(final RefreshType id) {
-		if (autoLogListener != null) {
+		final RefreshListener l = autoLogListener;
+		if (l != null) {
 			new Thread() {
 				public void run() {
-					autoLogListener.onRefresh(id);
+					l.onRefresh(id);
 				};
 			}.start();
 		}
