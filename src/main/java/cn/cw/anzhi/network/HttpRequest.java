@@ -71,8 +71,7 @@ public class HttpRequest {
 						PREFERRED_APN_URI, null, null, null, null);
 
 				try {
-					if (c != null) {
-						c.moveToFirst();
+					if (c != null && c.moveToFirst()) {
 						String user = c.getString(c
 								.getColumnIndex("user"));
 						if (!TextUtils.isEmpty(user)
@@ -123,7 +122,7 @@ public class HttpRequest {
 
 		if (method.equals("GET")) {
 			if (params != null) {
-				url = url + buildQuery(context, params, enc, haveSession);
+				url = url + "?" + buildQuery(context, params, enc, haveSession);
 			} else if (!StringUtils.isEmpty(jsonDate)) {
 				url = url + "?" + jsonDate;
 			}
@@ -132,6 +131,9 @@ public class HttpRequest {
 		HttpURLConnection conn;
 
 		if (url.startsWith("https")) {
+			if (params != null && bitmapDate != null) {
+				url = url + "?" + buildQuery(context, params, enc, haveSession);
+			}
 			conn = (HttpsURLConnection) new URL(url).openConnection();
 
 		} else {
@@ -166,6 +168,8 @@ public class HttpRequest {
 				"User-Agent",
 				System.getProperties().getProperty("http.agent")
 						+ " CWAndroidSDK");
+		conn.setConnectTimeout(10000);
+		conn.setReadTimeout(25000);
 
 		if (!"GET".equals(method)) {
 			byte[] data = new byte[1];
@@ -185,8 +189,6 @@ public class HttpRequest {
 			conn.setDoInput(true);
 			conn.setDoOutput(true);
 			conn.setUseCaches(false);
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(25000);
 
 			conn.setRequestMethod("POST");
 
@@ -206,10 +208,13 @@ public class HttpRequest {
 
 			// 获取URLConnection对象对应的输出流
 			OutputStream os = new BufferedOutputStream(conn.getOutputStream());
+			try {
+				os.write(data);
 
-			os.write(data);
-
-			os.flush();
+				os.flush();
+			} finally {
+				os.close();
+			}
 		}
 
 		String response = "";
@@ -217,7 +222,11 @@ public class HttpRequest {
 		try {
 			response = readResponse(context, conn.getInputStream(), haveSession, enc);
 		} catch (FileNotFoundException e) {
-			response = readResponse(context, conn.getErrorStream(), haveSession, enc);
+			InputStream err = conn.getErrorStream();
+			if (err == null) {
+				throw e;
+			}
+			response = readResponse(context, err, haveSession, enc);
 		}
 
 		return response;
@@ -268,20 +277,22 @@ public class HttpRequest {
 	private static String readResponse(Context context, InputStream in,
 			boolean haveSession, String enc) throws IOException {
 		StringBuilder sb = new StringBuilder();
-		BufferedReader r = new BufferedReader(new InputStreamReader(in, enc),
-				1000);
+		try {
+			BufferedReader r = new BufferedReader(new InputStreamReader(in, enc),
+					1000);
 
-		if ("GBK".equals(enc)) {
-			for (String line = r.readLine(); line != null; line = r.readLine()) {
-				sb.append(line).append("\n");
+			if ("GBK".equals(enc)) {
+				for (String line = r.readLine(); line != null; line = r.readLine()) {
+					sb.append(line).append("\n");
+				}
+			} else {
+				for (String line = r.readLine(); line != null; line = r.readLine()) {
+					sb.append(line);
+				}
 			}
-		} else {
-			for (String line = r.readLine(); line != null; line = r.readLine()) {
-				sb.append(line);
-			}
+		} finally {
+			in.close();
 		}
-
-		in.close();
 
 		String ret;
 		if (haveSession) {
