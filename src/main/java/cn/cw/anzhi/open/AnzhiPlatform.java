@@ -117,6 +117,7 @@ public class AnzhiPlatform {
 								}
 							}else{//有更新
 								Intent intent = new Intent();
+								intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								intent.setClass(ctx, UpdateActivity.class);
 								ctx.startActivity(intent);
 							}
