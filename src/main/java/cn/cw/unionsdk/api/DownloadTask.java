@@ -20,8 +20,8 @@ public class DownloadTask implements Runnable {
 	private Handler handler;
 	Context context;
 	private cn.cw.unionsdk.download.DownloadTask downLoadInfo;
-	private boolean running;
-	private long downloadedSize;
+	private volatile boolean running;
+	private volatile long downloadedSize;
 	private Thread downloadThread;
 	private static final String TAG = DownloadTask.class.getSimpleName();
 
@@ -136,6 +136,10 @@ public class DownloadTask implements Runnable {
 					urlconn.setRequestProperty("RANGE", "bytes=" + downloadedSize + "-");// 保存了读取下载完毕的最后的指针,重即从该点下载,标准语
 					// 设置支持分段下载
 					urlconn.connect();
+					if (downloadedSize > 0 && urlconn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+						// 服务器返回完整内容,从头写入
+						downloadedSize = 0;
+					}
 					// 获取输入流
 					inputStream = urlconn.getInputStream();
 					if (inputStream == null) {
@@ -171,13 +175,11 @@ public class DownloadTask implements Runnable {
 									dispatchMessage(DownloadManager.WHAT_FINISH_DOWNLOAD);
 									Logger.i(TAG, "下载完成===");
 									break;
-								} else if (downloadedSize < endPosition) {// 停止下载
+								} else {// 停止下载
 									Logger.i(TAG, "下载停止了");
 									downLoadInfo.setCurDown(this.downloadedSize);
 									downLoadInfo.setDownType(DownloadState.stop);
 									dispatchMessage(DownloadManager.WHAT_STOP_DOWNLOAD);
-									break;
-								} else {
 									break;
 								}
 
