@@ -132,7 +132,7 @@ public class UnionApi {
 		param.put("openid", SessionStore.getInstance().getLogin(context)
 				.getOpenid());
 		param.put("appserverid", payInfo.getServerId());
-		param.put("paybill", String.valueOf(payInfo.getPrice() * 100f));
+		param.put("paybill", String.valueOf(Math.round(payInfo.getPrice() * 100f)));
 		param.put("custominfo", payInfo.getCutsomInfo());
 
 		sendRequest(context, param, new OrderHandler(context, callback));
