@@ -64,10 +64,14 @@ public class HttpUtil {
 		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buf = new byte[4096];
-		for (int n = in.read(buf); n != -1; n = in.read(buf)) {
-			out.write(buf, 0, n);
+		try {
+			for (int n = in.read(buf); n != -1; n = in.read(buf)) {
+				out.write(buf, 0, n);
+			}
+		} finally {
+			in.close();
+			conn.disconnect();
 		}
-		in.close();
 		String resp = out.toString(enc);
 		Logger.i(TAG, "网络返回数据：" + resp);
 		return resp;
