@@ -125,7 +125,7 @@ public class UnionBaiDuSdk extends UnionSdk {
 						listener.onError(UnionCode.LOGIN_FAIL, UnionCode.getReason(UnionCode.LOGIN_FAIL));
 					} else {
 						UnionLogin login = new UnionLogin(userInfo.getUid(), "",
-								Long.parseLong(userInfo.getTimestamp()), strSinKey, false, "", userInfo.getSign());
+								Long.parseLong(userInfo.getTimestamp()), userInfo.getSign(), false, "", userInfo.getSign());
 						SessionStore.getInstance().saveLogin(act, login);
 						performLogin(act, login, listener);
 					}
@@ -150,6 +150,9 @@ public class UnionBaiDuSdk extends UnionSdk {
 					}
 					BaiduGameProxy.showPayView(act, new PayCallbackListener() {
 						public void callback(int code, OrderInfo orderInfo) {
+							if (listener == null) {
+								return;
+							}
 							if (code == loginSuccessCode) {
 								listener.callback(UnionCode.PAY_OK, UnionCode.getReason(UnionCode.PAY_OK));
 							} else {
