@@ -154,7 +154,7 @@ public class UnionGfanSdk extends UnionSdk {
 					@Override
 					public void onFail(int errCode, String errMsg) {
 						if(listener!=null){
-							listener.callback(112, ErrorMessages.getTip(errCode));
+							listener.callback(113, ErrorMessages.getTip(errCode));
 						}
 					}
 				});
@@ -249,14 +249,14 @@ public class UnionGfanSdk extends UnionSdk {
 				initGfan(act, null);
 			}
 
-			// intValue() drops the fraction before the exchange rate is applied. For example,
-			// price 6.5 with rate 10 gives 6 × 10 = 60, not 65.
+			// The exchange rate is applied before rounding. For example,
+			// price 6.5 with rate 10 gives 65.
 			Float price = payInfo.getPrice();
 
 			// 比率 * 充值金额
 			Order order = new Order(payInfo.getProductName(),
-					payInfo.getProductDesc(), price.intValue()
-							* SessionStore.getInstance().getInitConfig(act).getExchangeRate(),
+					payInfo.getProductDesc(), Math.round(price
+							* SessionStore.getInstance().getInitConfig(act).getExchangeRate()),
 					ordernum);
 
 			Context c = act.getApplicationContext();
@@ -290,8 +290,11 @@ public class UnionGfanSdk extends UnionSdk {
 				}
 			});
 		} catch (Exception e) {
-			// Exceptions here are only printed, and the pay listener is not notified.
+			// Exceptions here are printed and reported to the pay listener as 109.
 			e.printStackTrace();
+			if (listener != null) {
+				listener.callback(109, UnionCode.getReason(109));
+			}
 		}
 
 	}
