@@ -130,6 +130,9 @@ public class UnionKuGouSdk extends UnionSdk {
 		super.pay(act, payInfo, listener);
 		if (!isInitSuc()) {
 			SessionStore.getInstance().getLogin(act);
+			if (listener != null)
+				listener.callback(104, UnionCode.getReason(104));
+			return;
 		}
 		sdkSession.setServerId(payInfo.getServerId());
 
@@ -150,7 +153,7 @@ public class UnionKuGouSdk extends UnionSdk {
 			@Override
 			public void onFail(int code, String message) {
 				if (listener != null) {
-					listener.callback(112, ErrorMessages.getTip(code));
+					listener.callback(113, ErrorMessages.getTip(code));
 				}
 			}
 		};
@@ -183,9 +186,11 @@ public class UnionKuGouSdk extends UnionSdk {
 			UnionInitListener listener) {
 		KugouPayManager.getInstance().init(act, kugouClient, accountListener,
 				backListener);
-		HandlerThread handlerThread = new HandlerThread("changwan_KuGou");
-		handlerThread.start();
-		loginHandler = new LoginHandler(handlerThread.getLooper());
+		if (loginHandler == null) {
+			HandlerThread handlerThread = new HandlerThread("changwan_KuGou");
+			handlerThread.start();
+			loginHandler = new LoginHandler(handlerThread.getLooper());
+		}
 
 		setInitSuc(true);
 		listener.callback(100, UnionCode.getReason(100));
