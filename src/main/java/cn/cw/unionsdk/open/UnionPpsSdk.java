@@ -144,7 +144,7 @@ public class UnionPpsSdk extends UnionSdk{
 						return;
 					}
 
-					UnionLogin login = new UnionLogin(user.uid, user.name, user.timestamp, strSinKey, false, user.nickName, user.sign);
+					UnionLogin login = new UnionLogin(user.uid, user.name, user.timestamp, user.sign, false, user.nickName, user.sign);
 					SessionStore.getInstance().saveLogin(act, login);
 					performLogin(act, login, listener);
 				}
@@ -206,7 +206,7 @@ public class UnionPpsSdk extends UnionSdk{
 			@Override
 			public void onFail(int code, String message) {
 				if (listener != null) {
-					listener.callback(112, ErrorMessages.getTip(code));
+					listener.callback(113, ErrorMessages.getTip(code));
 				}
 			}
 		};
@@ -266,7 +266,7 @@ public class UnionPpsSdk extends UnionSdk{
 						return;
 					}
 
-					UnionLogin login = new UnionLogin(user.uid, user.name, user.timestamp, strSinKey, false, user.nickName, user.sign);
+					UnionLogin login = new UnionLogin(user.uid, user.name, user.timestamp, user.sign, false, user.nickName, user.sign);
 					SessionStore.getInstance().saveLogin(act, login);
 					performLogin(act, login, new UnionLoginListener() {
 
