@@ -144,6 +144,9 @@ public class UnionSouHuSdk extends UnionSdk {
 		super.pay(act, payInfo, listener);
 		if (!this.isInitSuc()) {
 			SessionStore.getInstance().getLogin(act);
+			if (listener != null)
+				listener.callback(104, UnionCode.getReason(104));
+			return;
 		}
 
 		/*** 联网用的 ** */
@@ -176,6 +179,9 @@ public class UnionSouHuSdk extends UnionSdk {
 						@Override
 						public void callback(int code) {
 							// Only code 0 counts as paid (108). Every other code reports 109.
+							if (listener == null) {
+								return;
+							}
 							if (code == 0) {
 								listener.callback(108, UnionCode.getReason(108));
 							} else
@@ -188,9 +194,9 @@ public class UnionSouHuSdk extends UnionSdk {
 
 			@Override
 			public void onFail(int errorCode, String msg) {
-				// Failures are also reported as 112, but with the tip text for the error code.
+				// Failures are reported as 113, with the tip text for the error code.
 				if (listener != null)
-					listener.callback(112, ErrorMessages.getTip(errorCode));
+					listener.callback(113, ErrorMessages.getTip(errorCode));
 			}
 		};
 		UnionApi.pay(act, payInfo, myResultCallback);
