@@ -183,7 +183,7 @@ public class UnionWdjSdk extends UnionSdk {
 			@Override
 			public void onFail(int errorCode, String msg) {
 				if (listener != null)
-					listener.callback(112, ErrorMessages.getTip(errorCode));
+					listener.callback(113, ErrorMessages.getTip(errorCode));
 			}
 		};
 		UnionApi.pay(act, payInfo, myResultCallback);
@@ -255,14 +255,13 @@ public class UnionWdjSdk extends UnionSdk {
 	 */
 	private void startPay(final Activity act, final PayInfo payInfo, final UnionPayListener listener, String ordernum) {
 		try {
-			// The price is in yuan and is truncated before conversion to fen, so 6.99 becomes 6
-			// and then 600.
+			// The price is in yuan and is rounded to the nearest fen, so 6.99 becomes 699.
 			Float price = payInfo.getPrice();// 单位为元
 			wandouOrder = new WandouOrder(payInfo.getProductName()
-					, payInfo.getProductDesc(), price.longValue() * 100L);
+					, payInfo.getProductDesc(), Math.round(price.doubleValue() * 100d));
 			wandouOrder.setOut_trade_no(ordernum);
-			// If this lazy init fails, wandouPay is still null. The exception raised below is only
-			// printed, and the listener gets no callback.
+			// If this lazy init fails, wandouPay is still null. The exception raised below is
+			// reported to the listener as 109.
 			if (wandouPay == null)
 				this.initWandou(act, null);
 			wandouPay.createOrder(act, wandouOrder, new OrderCallBack() {
@@ -298,6 +297,8 @@ public class UnionWdjSdk extends UnionSdk {
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (listener != null)
+				listener.callback(109, UnionCode.getReason(109));
 		}
 	}
 }
