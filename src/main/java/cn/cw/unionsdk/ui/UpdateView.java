@@ -268,7 +268,7 @@ public class UpdateView extends RelativeLayout {
 					GradientDrawable bgDrawable = new GradientDrawable(
 							GradientDrawable.Orientation.TOP_BOTTOM,
 							new int[] { 0xffffffff, 0xffe3e2e2, 0xffd5d4d4 });
-					bgDrawable.setGradientRadius(10);
+					bgDrawable.setCornerRadius(10);
 					outDrawables[i] = bgDrawable;
 
 					break;
@@ -285,7 +285,7 @@ public class UpdateView extends RelativeLayout {
 					GradientDrawable pgDrawable = new GradientDrawable(
 							GradientDrawable.Orientation.TOP_BOTTOM,
 							new int[] { 0xff2e8fd2, 0xff257ebd, 0xff1c6eaa });
-					pgDrawable.setGradientRadius(10);
+					pgDrawable.setCornerRadius(10);
 					ClipDrawable proDrawable = new ClipDrawable(pgDrawable,
 							Gravity.LEFT, ClipDrawable.HORIZONTAL);
 
