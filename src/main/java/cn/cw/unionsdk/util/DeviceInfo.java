@@ -241,11 +241,15 @@ public class DeviceInfo {
 					return "WiFi";
 				} else if (netType == ConnectivityManager.TYPE_MOBILE) {
 					// 获取接入点的方法
-					Cursor c = context.getContentResolver().query(
-							PREFERRED_APN_URI, null, null, null, null);
+					Cursor c = null;
 					try {
-						if (c != null) {
-							c.moveToFirst();
+						c = context.getContentResolver().query(
+								PREFERRED_APN_URI, null, null, null, null);
+					} catch (SecurityException e) {
+						Logger.d("TAG", e.toString());
+					}
+					try {
+						if (c != null && c.moveToFirst()) {
 							String user = c.getString(c.getColumnIndex("user"));
 							if (!TextUtils.isEmpty(user)) {
 								return user;
