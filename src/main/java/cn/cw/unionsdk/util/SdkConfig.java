@@ -41,7 +41,7 @@ public class SdkConfig {
 	/**
 	 * 本地游戏appid
 	 */
-	private static String appid = "0";
+	private static String appid = "";
 
 	/**
 	 * 签名校验串
