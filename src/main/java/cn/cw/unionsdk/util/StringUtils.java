@@ -27,7 +27,7 @@ public final class StringUtils {
 		for (int i = 0; i < randBuffer.length; i++) {
 			// Digits appear twice in CHARS, so each digit is drawn about twice as often as any
 			// single letter.
-			randBuffer[i] = CHARS[random.nextInt(71)];
+			randBuffer[i] = CHARS[random.nextInt(CHARS.length)];
 		}
 		return new String(randBuffer);
 	}
@@ -51,9 +51,9 @@ public final class StringUtils {
 	 * @return 带单位的字符串
 	 */
 	public static String convertSpace(long size) {
-		// Below 1000 bytes the size is shown in K with one decimal, e.g. 512 gives 0.5K; otherwise
+		// Below 1024 * 1024 bytes the size is shown in K with one decimal, e.g. 512 gives 0.5K; otherwise
 		// it is shown in M, e.g. 2621440 gives 2.5M.
-		return size < 1000 ? String
+		return size < 1024 * 1024 ? String
 				.valueOf(Math.round((float) size / 1024 * 10) / 10f) + "K"
 				: String.valueOf(Math
 						.round((float) size / 1024 / 1024 * 10) / 10f)
