@@ -405,7 +405,7 @@ public class AccountSettingActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// resultCode is not checked. A pick that returns no data is treated as cancelled.
+		// resultCode is checked only for the camera. A pick that returns no data is treated as cancelled.
 		switch (requestCode) {
 		case pickImageRequest:
 			if (data != null) {
@@ -419,7 +419,7 @@ public class AccountSettingActivity extends BaseActivity implements
 			Logger.info(TAG, "拍照保存地址="
 					+ getAvatarDir().getPath() + "/" + captureFileName);
 
-			if (captureFileName != null) {
+			if (captureFileName != null && resultCode == RESULT_OK) {
 				File resultFile = new File(getAvatarDir(),
 						captureFileName);
 				Uri selectedContentUri = Uri.fromFile(resultFile);
@@ -538,12 +538,6 @@ public class AccountSettingActivity extends BaseActivity implements
 						showErrorDialog(errorCode);
 					}
 				});
-
-		// This runs as soon as the requests are started, not after they finish, so the new avatar
-		// shows before the server confirms it.
-		Bitmap tempBmp = DimenUtil.toRoundCorner(bitmap, 10);
-		avatarIv.setImageBitmap(tempBmp);
-		new ImageFileCache().saveBitmap(tempBmp, "qqqqqq");
 	}
 
 	/**
