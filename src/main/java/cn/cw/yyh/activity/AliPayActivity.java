@@ -56,6 +56,7 @@ public class AliPayActivity extends Activity {
 		// 加载界面资源失败,则关闭当前界面
 		if (LayoutRes.main_layout <= 0) {
 			finish();
+			return;
 		}
 		// 活动加入管理器
 		ActivityStack.register(this);
@@ -105,9 +106,9 @@ public class AliPayActivity extends Activity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				Logger.info(TAG, "shouldOverrideUrlLoading=" + url);
-				// A URL counts as the callback if it starts with callbackUrl or is contained in
-				// it. The activity then finishes without loading the URL.
-				if (url.startsWith(callbackUrl) || callbackUrl.contains(url)) {
+				// A URL counts as the callback if it starts with callbackUrl. The activity then
+				// finishes without loading the URL.
+				if (url.startsWith(callbackUrl)) {
 					finish();
 					return false;
 				}
