@@ -194,7 +194,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 				public void onSuccess(BaseResponse response) {
 					dismissProgressDialog();
 					LoginInfo wePlayLogin = SessionStore.getLogin(BindPhoneActivity.this);
-					Preferences.getInstance(BindPhoneActivity.this).getString("phone_bind_code", "");
+					Preferences.getInstance(BindPhoneActivity.this).putString2("phone_bind_code", "");
 					// 绑定--->解绑 ；解绑--->绑定
 					bound = !bound;
 					wePlayLogin.setBandPhoneFlag(bound);
@@ -265,6 +265,10 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 	protected void onDestroy() {
 		super.onDestroy();
 		Logger.info(TAG, "销毁手机绑定界面onDestroy") ;
+		if (countdownTask != null) {
+			countdownTask.setHandler(new Handler());
+		}
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
