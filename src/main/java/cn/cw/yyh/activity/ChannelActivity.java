@@ -72,6 +72,7 @@ public class ChannelActivity extends BaseActivity {
 		selectedServer = session.getCurServer();
 		if(selectedArea == null || selectedServer == null) {
 			finish();
+			return;
 		}
 		areaAdapter = new AreaAdapter(this, session.getAreas());
 		areaList.setAdapter(areaAdapter);
@@ -79,6 +80,7 @@ public class ChannelActivity extends BaseActivity {
 		int areaIndex = session.getAreas().indexOf(selectedArea);
 		if(-1 == areaIndex ) {
 			areaIndex = 0 ;
+			selectedArea = session.getAreas().get(areaIndex);
 		}
 		serverAdapter = new ServerListAdapter(this, session.getAreas().get(areaIndex).getServers());
 		serverList.setAdapter(serverAdapter);
