@@ -170,9 +170,7 @@ public class DownloadActivity extends BaseActivity  {
 					} else {
 						count = groups.get(0).getItems().size();
 					}
-					if (groups.get(1).getItems() == null) {
-						count = 0;
-					} else {
+					if (groups.get(1).getItems() != null) {
 						count += groups.get(1).getItems().size();
 					}
 					if (count != 0)
