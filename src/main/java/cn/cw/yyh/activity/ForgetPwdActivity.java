@@ -59,6 +59,10 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy()
     {
+        if (null != countdownTask) {
+            countdownTask.setHandler(new Handler());
+        }
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
