@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -148,7 +149,8 @@ public class IAroundActivity extends BaseActivity implements View.OnClickListene
 				view.setVisibility(View.INVISIBLE);
 				finished = false;
 
-			} else if (url.startsWith("http://www.iaround.com")) {
+			} else if ("http".equals(Uri.parse(url).getScheme())
+					&& "www.iaround.com".equals(Uri.parse(url).getHost())) {
 				if (progressDialog2 != null && progressDialog2.isShowing()) {
 					progressDialog2.dismiss();
 				}
@@ -175,9 +177,9 @@ public class IAroundActivity extends BaseActivity implements View.OnClickListene
 			String[] items = search.split("&");
 			final IAround iAround = new IAround();
 			for (String str : items) {
-				String[] keyValue = str.split("=");
+				String[] keyValue = str.split("=", 2);
 				if (keyValue.length != 2) {
-					break;
+					continue;
 				}
 				if ("openid".equals(keyValue[0])) {
 					iAround.setOpenid(keyValue[1]);
