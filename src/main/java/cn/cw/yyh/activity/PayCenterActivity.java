@@ -306,7 +306,7 @@ public class PayCenterActivity extends BaseActivity implements OnClickListener {
 
         }
         refreshPanel();
-        helpLinkTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        helpLinkTv.getPaint().setFlags(helpLinkTv.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         if (getIntent() != null) {
             String serverId = getIntent().getStringExtra(EXTRA_SERVER_ID);
@@ -419,6 +419,7 @@ public class PayCenterActivity extends BaseActivity implements OnClickListener {
         super.onResume();
         // The watcher is attached here, after onCreate. Because of that, the setText calls made
         // while the panels are first built do not run it.
+        amountEdit.removeTextChangedListener(amountListener);
         amountEdit.addTextChangedListener(amountListener);
         // The list selection is applied again on every resume, so the highlighted row matches
         // position after recreation.
@@ -694,24 +695,31 @@ public class PayCenterActivity extends BaseActivity implements OnClickListener {
             amountRb5.setChecked(true);
             onAmountSelected(amountRb5);
         } else if (AppConfig.CURRENT_STATE == parseAmount(amountRb6)) {
+            amountEdit.setText("");
             amountRb6.setChecked(true);
             onAmountSelected(amountRb6);
         } else if (AppConfig.CURRENT_STATE == parseAmount(amountRb7)) {
+            amountEdit.setText("");
             amountRb7.setChecked(true);
             onAmountSelected(amountRb7);
         } else if (AppConfig.CURRENT_STATE == parseAmount(amountRb8)) {
+            amountEdit.setText("");
             amountRb8.setChecked(true);
             onAmountSelected(amountRb8);
         } else if (AppConfig.CURRENT_STATE == parseAmount(amountRb9)) {
+            amountEdit.setText("");
             amountRb9.setChecked(true);
             onAmountSelected(amountRb9);
         } else if (AppConfig.CURRENT_STATE == parseAmount(amountRb10)) {
+            amountEdit.setText("");
             amountRb10.setChecked(true);
             onAmountSelected(amountRb10);
         } else if (AppConfig.CURRENT_STATE == parseAmount(amountRb11)) {
+            amountEdit.setText("");
             amountRb11.setChecked(true);
             onAmountSelected(amountRb11);
         } else if (AppConfig.CURRENT_STATE == parseAmount(amountRb12)) {
+            amountEdit.setText("");
             amountRb12.setChecked(true);
             onAmountSelected(amountRb12);
         } else {
