@@ -156,6 +156,7 @@ public class PayRecordActivity extends BaseActivity implements OnClickListener {
                 deleteBtn.setOnClickListener(null);
                 editMode = true;
                 selectedRecords = new ArrayList<OrderInfo2>();
+                adapter.notifyDataSetChanged();
             } else {
                 // done 按钮
                 rightBtn.setText(ResIds.StringRes.payRecordEdit);
@@ -173,6 +174,7 @@ public class PayRecordActivity extends BaseActivity implements OnClickListener {
                 if (null != selectedRecords) {
                     selectedRecords.clear();
                 }
+                adapter.notifyDataSetChanged();
             }
         } else if (view.equals(selectAllBtn)) {
             if (selectAllBtn.getText().toString().equals(getResources().getString(ResIds.StringRes.payRecordSelectAll))) {
