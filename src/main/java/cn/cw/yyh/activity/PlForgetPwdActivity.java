@@ -87,6 +87,10 @@ public class PlForgetPwdActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
+        if (null != countdownTask) {
+            countdownTask.setHandler(new Handler());
+        }
+        handler.removeMessages(MSG_COUNTDOWN);
         super.onDestroy();
     }
 
