@@ -454,7 +454,7 @@ public class PlatformActivity extends BaseActivityGroup implements
 
 								@Override
 								public void onSuccess(BaseResponse response) {
-									if (loadingDialog.isShowing()) {
+									if (loadingDialog != null && loadingDialog.isShowing()) {
 										loadingDialog.dismiss();
 									}
 									LoginInfo wePlayLogin = SessionStore
@@ -474,7 +474,7 @@ public class PlatformActivity extends BaseActivityGroup implements
 
 										@Override
 										public void run() {
-											if (loadingDialog.isShowing()) {
+											if (loadingDialog != null && loadingDialog.isShowing()) {
 												loadingDialog.dismiss();
 											}
 
@@ -520,6 +520,7 @@ public class PlatformActivity extends BaseActivityGroup implements
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// 保存tab状态
 		int index = tabHost.getCurrentTab();
 		outState.putInt(tabKey, index);
