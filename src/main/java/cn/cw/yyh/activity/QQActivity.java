@@ -134,9 +134,9 @@ public class QQActivity extends BaseActivity implements View.OnClickListener {
 		String[] params = openidStr.split("&");
 		qqInfo = new QQ();
 		for (String param : params) {
-			String data[] = param.split("=");
+			String data[] = param.split("=", 2);
 			if (data.length != 2) {
-				break;
+				continue;
 			}
 			if ("openid".equals(data[0])) {
 				qqInfo.setOpenid(data[1]);
@@ -160,6 +160,7 @@ public class QQActivity extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	protected void onDestroy() {
+		dismissProgress();
 		progressDialog3 = null;
 		super.onDestroy();
 	}
