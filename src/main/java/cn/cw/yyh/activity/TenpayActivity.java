@@ -47,6 +47,7 @@ public class TenpayActivity extends Activity {
 		}
 		if (ResIds.LayoutRes.webPage <= 0) {
 			finish();
+			return;
 		}
 		ActivityStack.register(this);
 		initView();
