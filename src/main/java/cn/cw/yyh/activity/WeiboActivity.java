@@ -67,6 +67,7 @@ public class WeiboActivity extends BaseActivity {
         }
 		if (ResIds.LayoutRes.sentinelLayout <= 0) {
         	finish();
+        	return;
         } 
 		if(getIntent() != null) {
 			fromPage = getIntent().getIntExtra(KEY_FROM_PAGE, 0);
@@ -156,11 +157,9 @@ public class WeiboActivity extends BaseActivity {
         String[] strs = params.split("&");
         Weibo weibo = new Weibo();
         for (String parameter : strs) {
-        	String[] values = parameter.split("="); 
-        	// Parsing stops at the first pair that is not exactly key=value, so every later pair
-        	// is ignored. A value that itself contains '=' splits into three parts and ends
-        	// parsing.
-        	if(values.length != 2) break;
+        	String[] values = parameter.split("=", 2); 
+        	// A pair without '=' is skipped; a value may itself contain '='.
+        	if(values.length != 2) continue;
         	if ("access_token".equals(values[0])) {
                 weibo.setToken(values[1]);
             } else if ("remind_in".equals(values[0])) {
@@ -228,7 +227,8 @@ public class WeiboActivity extends BaseActivity {
         	Logger.info(TAG, "onPageStarted="+stripFragment(url));
             // The view is hidden and loading stopped before parsing, so the callback page is never
             // shown.
-            if (url.startsWith("http://sdk.platform.example")) {
+            if ("http".equals(Uri.parse(url).getScheme())
+                    && "sdk.platform.example".equals(Uri.parse(url).getHost())) {
                 view.setVisibility(View.INVISIBLE);
                 view.stopLoading();
                 handleCallbackUrl(url);
