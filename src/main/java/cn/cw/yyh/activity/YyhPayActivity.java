@@ -56,8 +56,11 @@ public class YyhPayActivity extends BaseActivity {
 		        Logger.info(TAG,"price"+strPara[5]);
 		        payRequest.addParam("keyFlag", "1");
 				intent.putExtra("pay_url", payRequest.toString());
-		        // 199 is the request code matched in onActivityResult.
-		        startActivityForResult(intent, 199);
+		        // 199 is the request code matched in onActivityResult. A recreated activity keeps
+		        // waiting for the pay page that is already open.
+		        if (savedInstanceState == null) {
+		        	startActivityForResult(intent, 199);
+		        }
 			}
 		}
 	}
