@@ -147,7 +147,7 @@ public class AppListAdapter extends BaseAdapter {
 							if (imageCache.getSoftCache() != null && imageCache.getSoftCache().get(app.getIconUrl()) != null) {
 								Bitmap bmpTemp = imageCache.getSoftCache().get(app.getIconUrl()).get();
 								if (bmpTemp != null) {
-									cacheHelper.saveBitmap(imageCache.getSoftCache().get(app.getIconUrl()).get(), app.getIconUrl());
+									cacheHelper.saveBitmap(bmpTemp, app.getIconUrl());
 								}
 							}
 							startDownload(app);
