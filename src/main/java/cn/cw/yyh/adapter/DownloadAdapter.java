@@ -209,6 +209,10 @@ public class DownloadAdapter extends BaseExpandableListAdapter {
 			String size = StringUtils.formatSize(downLoad.getCurDown()) + "/"
 					+ StringUtils.formatSize(downLoad.getTotalSize());
 			holder.sizeView.setText(size);
+		} else {
+			holder.downloadBar.setProgress(0);
+			holder.curDownView.setText("");
+			holder.sizeView.setText("");
 		}
 		if (selectedGroup == groupPosition && selectedChild == childPosition) {
 			holder.downLoadDelLayout.setVisibility(View.VISIBLE);
