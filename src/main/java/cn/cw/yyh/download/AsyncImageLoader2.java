@@ -63,7 +63,9 @@ public class AsyncImageLoader2 {
 							Bitmap tempBmp = fileCache.getBitmap(photoUrl);
 							if (tempBmp != null) {
 								Logger.info(TAG, "查找到本地图片");
-								memoryCache.put(photoUrl, new SoftReference<Bitmap>(tempBmp));
+								synchronized (LOCK) {
+									memoryCache.put(photoUrl, new SoftReference<Bitmap>(tempBmp));
+								}
 								Message message = handler.obtainMessage(0, tempBmp);
 								handler.sendMessage(message);
 							} else {
@@ -72,7 +74,9 @@ public class AsyncImageLoader2 {
 								tempBmp = remoteLoader.downloadBitmap(photoUrl);
 								if (tempBmp != null) {
 									Logger.info(TAG, "查找到网络图片");
-									memoryCache.put(photoUrl, new SoftReference<Bitmap>(tempBmp));
+									synchronized (LOCK) {
+										memoryCache.put(photoUrl, new SoftReference<Bitmap>(tempBmp));
+									}
 									fileCache.saveBitmap(tempBmp, photoUrl);
 									Message message = handler.obtainMessage(0, tempBmp);
 									handler.sendMessage(message);
