@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -39,7 +39,7 @@ public class DownloadManager {
 	
 	private DownloadManager() {
 		executor = new ThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS,
-				new ArrayBlockingQueue<Runnable>(5));
+				new LinkedBlockingQueue<Runnable>());
 		executor.setRejectedExecutionHandler(new ThreadPoolExecutor.DiscardPolicy());
 		
 		taskMap = new HashMap<DownloadInfo, DownloadTask>();
@@ -76,7 +76,7 @@ public class DownloadManager {
 		if(executor.isShutdown()) {
 			Logger.info(TAG, "上一次终止任务，重新开启线程池");
 			executor = new ThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS,
-					new ArrayBlockingQueue<Runnable>(5));
+					new LinkedBlockingQueue<Runnable>());
 			executor.setRejectedExecutionHandler(new ThreadPoolExecutor.DiscardPolicy());
 		}
 		
