@@ -28,7 +28,7 @@ public class DownloadTask implements Runnable{
 
     private Handler handler; //消息更新
 
-    private boolean running = false; //下载状态
+    private volatile boolean running = false; //下载状态
 
     private Thread downloadThread; // 用于定时发送下载进度的线程
 
@@ -36,7 +36,7 @@ public class DownloadTask implements Runnable{
      * Bytes already in the file. This starts at the file's length on disk and grows with each
      * write, and the progress thread also reads it.
      */
-    private long downloadedSize;
+    private volatile long downloadedSize;
 
     private static final String TAG = DownloadTask.class.getSimpleName();
 
@@ -178,7 +178,13 @@ public class DownloadTask implements Runnable{
 
                 // 随机访问文件，可以指定断点续传的起始位置
                 savedFile = new RandomAccessFile(file, "rw");
-                // Must use the same localSize as the Range header, so received bytes land right
+                // A full body (200) instead of a range means the file is written again from the start.
+                if (localSize > 0 && conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    localSize = 0;
+                    downloadedSize = 0;
+                    savedFile.setLength(0);
+                }
+                // Must match where the response body starts, so received bytes land right
                 // after what is already on disk.
                 savedFile.seek(localSize);
 
@@ -210,8 +216,8 @@ public class DownloadTask implements Runnable{
                     if (downloadThread != null && downloadThread.isAlive()) {
                         downloadThread.interrupt();
                     }
-                    // An equal count means finished (50). Fewer bytes mean the loop was stopped or
-                    // the stream ended early, which is reported as stopped (54).
+                    // An equal count means finished (50). Any other count means the loop was stopped,
+                    // the stream ended early or the size was wrong, which is reported as stopped (54).
                     if (downloadedSize == totalSize) {
                         downloadInfo.setCurDown(downloadedSize);
                         downloadInfo.setDownType(DownType.finish);
@@ -219,7 +225,7 @@ public class DownloadTask implements Runnable{
                         DownloadManager2.getInstance(context).update(downloadInfo);
                         sendStatus(50);
                         Logger.info(TAG, "\u4e0b\u8f7d\u5b8c\u6210===");
-                    } else if (downloadedSize < totalSize) {
+                    } else {
                         Logger.info(TAG, "\u4e0b\u8f7d\u505c\u6b62\u4e86");
                         downloadInfo.setCurDown(downloadedSize);
                         downloadInfo.setDownType(DownType.stop);
