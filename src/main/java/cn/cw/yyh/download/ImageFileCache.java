@@ -104,11 +104,13 @@ public class ImageFileCache {
 			try {
 				file.createNewFile();
 				OutputStream outStream = new FileOutputStream(file);
-
-				// JPEG has no alpha channel, so any transparency is lost on save.
-				bm.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
-				outStream.flush();
-				outStream.close();
+				try {
+					// JPEG has no alpha channel, so any transparency is lost on save.
+					bm.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+					outStream.flush();
+				} finally {
+					outStream.close();
+				}
 
 				Logger.info(TAG, "Image saved to sd success");
 			} catch (FileNotFoundException e) {
