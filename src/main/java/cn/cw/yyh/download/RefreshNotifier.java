@@ -55,32 +55,35 @@ public class RefreshNotifier {
 	 * call returns at once, and separate notifications have no guaranteed order.
 	 */
 	public static void notifyTabRefresh(final RefreshType refreshType) {
-		if (tabListener != null) {
+		final RefreshListener listener = tabListener;
+		if (listener != null) {
 			new Thread() {
 				@Override
 				public void run() {
-					tabListener.onRefresh(refreshType);
+					listener.onRefresh(refreshType);
 				}
 			}.start();
 		}
 	}
 
 	public static void notifyErrorRefresh(final RefreshType refreshType) {
-		if (errorListener != null) {
+		final RefreshListener listener = errorListener;
+		if (listener != null) {
 			new Thread() {
 				@Override
 				public void run() {
-					errorListener.onRefresh(refreshType);
+					listener.onRefresh(refreshType);
 				}
 			}.start();
 		}
 	}
 	public static void notifyAutoLogRefresh(final RefreshType refreshType) {
-		if (autoLogListener != null) {
+		final RefreshListener listener = autoLogListener;
+		if (listener != null) {
 			new Thread() {
 				@Override
 				public void run() {
-					autoLogListener.onRefresh(refreshType);
+					listener.onRefresh(refreshType);
 				}
 			}.start();
 		}
