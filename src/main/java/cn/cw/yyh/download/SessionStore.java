@@ -64,8 +64,8 @@ public class SessionStore {
      *
      * @return Channel information entity
      */
-    public static ChannelResponse getChannels() {
-        // Unlike the other getters this one is not synchronized. It creates an empty
+    synchronized public static ChannelResponse getChannels() {
+        // Like the other getters this one is synchronized. It creates an empty
         // ChannelResponse instead of returning null.
         if (channels == null) {
             channels = new ChannelResponse();
@@ -128,6 +128,6 @@ public class SessionStore {
         // Only the stored init text is cleared. The cached init field keeps its value until
         // setInit is called, which activate and checkUpdate do first.
         Preferences.getInstance(context).putString2("init_info", "");
-        channels = null;
+        setChannels(null);
     }
 }
