@@ -21,6 +21,7 @@ public class AboutView extends LinearLayout {
 
     public AboutView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initViews(context);
     }
 
     public AboutView(Context context) {
