@@ -24,10 +24,11 @@ public class ItemTitleView extends RelativeLayout{
 	private ImageView titleTipIv;
 
 	/**
-	 * This constructor builds no children, so the getters return null for a view made with it.
+	 * This constructor is used when the view is inflated from a layout file.
 	 */
 	public ItemTitleView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		initViews(context);
 	}
 
 	public ItemTitleView(Context context) {
