@@ -172,7 +172,6 @@ public class LoginLayout extends RelativeLayout {
 		
 		
 		accountCb.setButtonDrawable(ResIds.DrawableRes.CHECKBOX_BUTTON);
-		accountCb.setButtonDrawable(null);
 		// Checked by default, so a caller that never touches the box reads it as checked.
 		accountCb.setChecked(true);
 		
@@ -241,7 +240,7 @@ public class LoginLayout extends RelativeLayout {
 		lParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		forgetPwdTv.setLayoutParams(lParams);
 		forgetPwdTv.setTextColor(0xff2364a5);
-		forgetPwdTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		forgetPwdTv.getPaint().setFlags(forgetPwdTv.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		forgetPwdTv.setText("忘记密码");
 		pwdLayout.addView(forgetPwdTv);
 		
