@@ -190,7 +190,6 @@ public class LoginView extends RelativeLayout{
         cbParams.addRule(CENTER_VERTICAL,TRUE);
         accountCb.setLayoutParams(cbParams);
         accountCb.setButtonDrawable(ResIds.DrawableRes.rememberCheckDrawable);
-        accountCb.setButtonDrawable(null);
         // Remember-password starts checked; the caller reads it through getAccountCb.
         accountCb.setChecked(true);
         accountLayout.addView(accountCb);
@@ -268,8 +267,7 @@ public class LoginView extends RelativeLayout{
         tvParams2.addRule(CENTER_VERTICAL,TRUE);
         forgetPwdTv.setLayoutParams(tvParams2);
         forgetPwdTv.setTextColor(0xFF2364A5);
-        // setFlags replaces the paint's whole flag set rather than adding underline to it.
-        forgetPwdTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        forgetPwdTv.getPaint().setFlags(forgetPwdTv.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         forgetPwdTv.setTextSize(14);
         forgetPwdTv.setText("忘记密码");
         pwdLayout.addView(forgetPwdTv);
