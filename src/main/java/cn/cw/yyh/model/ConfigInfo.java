@@ -32,11 +32,11 @@ public class ConfigInfo extends BaseResponse {
 			String[] arrs = initStr.split("~");
 			String[] kv;
 			for (String str : arrs) {
-				// A piece is used only if it splits into exactly two parts. "a=b=c", "a=" and a
-				// bare "a" are all skipped, so no value may contain '='. For example,
+				// A piece is split at its first '=' only, so a value may contain '='; "a=b=c"
+				// gives key a and value "b=c". "a=" and a bare "a" are skipped. For example,
 				// "rate=1.5~currency=CNY" sets rate 1.5 and currency CNY.
-				kv = str.split("=");
-				if (kv.length == 2) {
+				kv = str.split("=", 2);
+				if (kv.length == 2 && kv[1].length() > 0) {
 					// Keys are matched case-sensitively, and their casing differs: loginurl and
 					// payurl are all lower case, while serverFlag and updateUrl are camel case.
 					// Unknown keys are ignored.
