@@ -77,11 +77,13 @@ public class AvatarLoader {
 									Bitmap bitmap = downloadBitmap(photoUrl);
 									if (bitmap != null) {
 										Logger.debug(TAG,"从网络里拿图片="+photoUrl);
-										if (cache) {
-											Logger.debug(TAG,"从硬缓存里设置图片="+photoUrl);
-											hardCache.put(photoUrl, bitmap);
-										} else {
-											softCache.put(photoUrl, new SoftReference<Bitmap>(bitmap));
+										synchronized (lock) {
+											if (cache) {
+												Logger.debug(TAG,"从硬缓存里设置图片="+photoUrl);
+												hardCache.put(photoUrl, bitmap);
+											} else {
+												softCache.put(photoUrl, new SoftReference<Bitmap>(bitmap));
+											}
 										}
 										Message message = handler.obtainMessage(0, bitmap);
 										handler.sendMessage(message);
@@ -99,19 +101,31 @@ public class AvatarLoader {
 
 	public Bitmap downloadBitmap(String url) {
 		Bitmap bitmap = null;
+		HttpURLConnection conn = null;
+		InputStream is = null;
 		try {
 			Logger.info(TAG,"请求图片地址="+url);
 			URL myurl = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) myurl.openConnection();
+			conn = (HttpURLConnection) myurl.openConnection();
 			conn.setDoInput(true);
 			conn.setUseCaches(false);
 			conn.connect();
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			bitmap = BitmapFactory.decodeStream(is);
 			is.close();
 		} catch (Exception e) {
 			Logger.info(TAG,"请求图片地址出错="+e.getMessage());
 			bitmap = null;
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception e) {
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return bitmap;
 	}
@@ -121,7 +135,9 @@ public class AvatarLoader {
 	}
 
 	public void clearCache() {
-		softCache.clear();
-		hardCache.clear();
+		synchronized (lock) {
+			softCache.clear();
+			hardCache.clear();
+		}
 	}
 }
