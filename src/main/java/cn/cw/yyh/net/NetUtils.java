@@ -60,8 +60,7 @@ public class NetUtils {
                     Cursor cursor = mContext.getContentResolver().query(PREFERRED_APN_URI, null, null, null, null);
 
                     try {
-                        if(cursor != null) {
-                            cursor.moveToFirst();
+                        if(cursor != null && cursor.moveToFirst()) {
                             String user = cursor.getString(cursor.getColumnIndex("user"));
                             if(!TextUtils.isEmpty(user) && user.startsWith("ctwap")) {
                                 return TYPE_CTWAP;
@@ -106,21 +105,21 @@ public class NetUtils {
         } else {
             if(method.equals("GET")) {
                 if(params != null) {
-                    url = url + buildParams(context, params, enc, encryption);
+                    url = url + "?" + buildParams(context, params, enc, encryption);
                 } else if(!StringUtils.isEmpty(parameter)) {
                     url = url + "?" + parameter;
                 }
             }
 
             HttpURLConnection conn;
+            if(params != null && outData != null) {
+                url = url + "?" + buildParams(context, params, enc, encryption);
+                Logger.info("HttpRequest", "图片上传url==" + url);
+            }
+
             if(url.startsWith("https")) {
                 conn = (HttpsURLConnection)(new URL(url)).openConnection();
             } else {
-                if(params != null && outData != null) {
-                    url = url + "?" + buildParams(context, params, enc, encryption);
-                    Logger.info("HttpRequest", "图片上传url==" + url);
-                }
-
                 if(type != TYPE_WAP_PROXY && type != TYPE_CTWAP) {
                     conn = (HttpURLConnection)(new URL(url)).openConnection();
                 } else {
@@ -135,6 +134,8 @@ public class NetUtils {
 
             Logger.info("HttpRequest", "请求地址：" + url);
             conn.setRequestProperty("User-Agent", System.getProperties().getProperty("http.agent") + " CWAndroidSDK");
+            conn.setConnectTimeout(10000);
+            conn.setReadTimeout(25000);
             if(!"GET".equals(method)) {
                 byte[] data = new byte[1];
                 if(params != null) {
@@ -152,8 +153,6 @@ public class NetUtils {
                 conn.setDoInput(true);
                 conn.setDoOutput(true);
                 conn.setUseCaches(false);
-                conn.setConnectTimeout(10000);
-                conn.setReadTimeout(25000);
                 conn.setRequestMethod("POST");
                 conn.setRequestProperty("Connection", "Keep-Alive");
                 conn.setRequestProperty("Charset", enc);
@@ -165,15 +164,23 @@ public class NetUtils {
                 }
 
                 BufferedOutputStream os = new BufferedOutputStream(conn.getOutputStream());
-                os.write(data);
-                os.flush();
+                try {
+                    os.write(data);
+                    os.flush();
+                } finally {
+                    os.close();
+                }
             }
 
             String response;
             try {
                 response = readResponse(context, conn.getInputStream(), encryption, enc);
             } catch (FileNotFoundException e) {
-                response = readResponse(context, conn.getErrorStream(), encryption, enc);
+                InputStream err = conn.getErrorStream();
+                if(err == null) {
+                    throw e;
+                }
+                response = readResponse(context, err, encryption, enc);
             }
 
             return response;
@@ -222,19 +229,21 @@ public class NetUtils {
 
     private static String readResponse(Context context, InputStream in, boolean encryption, String enc) throws IOException {
         StringBuilder sb = new StringBuilder();
-        BufferedReader r = new BufferedReader(new InputStreamReader(in, enc), 1000);
-        String line;
-        if("GBK".equals(enc)) {
-            for(line = r.readLine(); line != null; line = r.readLine()) {
-                sb.append(line).append("\n");
+        try {
+            BufferedReader r = new BufferedReader(new InputStreamReader(in, enc), 1000);
+            String line;
+            if("GBK".equals(enc)) {
+                for(line = r.readLine(); line != null; line = r.readLine()) {
+                    sb.append(line).append("\n");
+                }
+            } else {
+                for(line = r.readLine(); line != null; line = r.readLine()) {
+                    sb.append(line);
+                }
             }
-        } else {
-            for(line = r.readLine(); line != null; line = r.readLine()) {
-                sb.append(line);
-            }
+        } finally {
+            in.close();
         }
-
-        in.close();
 
         String ret;
         if(encryption) {
