@@ -119,7 +119,8 @@ public class YyhPlatform {
 						
 						@Override
 						public void onSuccess(BaseResponse response) {
-							Looper.prepare();
+							final boolean ownLooper = Looper.myLooper() == null;
+							if (ownLooper) Looper.prepare();
 							initSuccess = true;
 	    					if(SessionStore.getInit(ctx).getUpdateFlag()==0){
 	    						//不更新
@@ -128,15 +129,20 @@ public class YyhPlatform {
 								}
 	    					}else {
 	    						Intent intent = new Intent();
+								intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								intent.setClass(ctx, UpdateActivity.class);
 								ctx.startActivity(intent);
 	    					}
-	    					Looper.loop();
+	    					if (ownLooper) {
+	    						Looper.myLooper().quit();
+	    						Looper.loop();
+	    					}
 						}
 						
 						@Override
 						public void onError(int errorCode, String msg) {
-							Looper.prepare();
+							final boolean ownLooper = Looper.myLooper() == null;
+							if (ownLooper) Looper.prepare();
 							if(initListener!=null){
 								if(ErrorCodes.AUTH_FAILED==errorCode){
 			    					initListener.callback(CwErrorCode.CW_OAUTH_FAIL);
@@ -148,7 +154,10 @@ public class YyhPlatform {
 			    					initListener.callback(CwErrorCode.CW_NETWORK_ERROR);
 			    				}
 							}
-							Looper.loop();
+							if (ownLooper) {
+								Looper.myLooper().quit();
+								Looper.loop();
+							}
 						}
 					});
 					
@@ -156,17 +165,23 @@ public class YyhPlatform {
 				
 				@Override
 				public void onError(int errorCode, String msg) {
-					Looper.prepare();
+					final boolean ownLooper = Looper.myLooper() == null;
+					if (ownLooper) Looper.prepare();
 					if(initListener!=null){
 						if(ErrorCodes.AUTH_FAILED==errorCode){
 	    					initListener.callback(CwErrorCode.CW_OAUTH_FAIL);
-	    				}else if(ErrorCodes.SERVER_BUSY==errorCode){
+	    				}else if(ErrorCodes.SERVER_BUSY==errorCode||ErrorCodes.DATA_ERROR==errorCode){
 	    					initListener.callback(CwErrorCode.CW_SERVER_BUSY);
 	    				}else if(ErrorCodes.ERROR_SERVER==errorCode||ErrorCodes.NETWORK_UNAVAILABLE==errorCode){
 	    					initListener.callback(CwErrorCode.CW_NETWORK_ERROR);
+	    				}else {
+	    					initListener.callback(CwErrorCode.CW_NETWORK_ERROR);
 	    				}
 					}
-					Looper.loop();
+					if (ownLooper) {
+						Looper.myLooper().quit();
+						Looper.loop();
+					}
 				}
 			});
             
