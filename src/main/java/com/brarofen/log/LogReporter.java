@@ -46,7 +46,7 @@ public class LogReporter {
      */
     private static int APPEND_WAIT_TIME = 30 * 1000;
 
-    private static void ensureLogCache(Context context) {
+    private static synchronized void ensureLogCache(Context context) {
         if (logCache == null) {
             logCache = new LogCache(context);
         }
@@ -55,7 +55,7 @@ public class LogReporter {
     /**
      * A thread that has died is replaced, so posting below always targets a live thread.
      */
-    private static void ensureThreadExist() {
+    private static synchronized void ensureThreadExist() {
         if (receiverThread == null || !receiverThread.isAlive()) {
             receiverThread = new LogHandlerThread(RECEIVER_THREAD_NAME);
             receiverThread.start();
@@ -257,20 +257,23 @@ public class LogReporter {
         ensureLogCache(context);
         ensureThreadExist();
         // A new lock per call, so concurrent callers only wake for their own event.
-        final byte[] lock = new byte[0];
+        final boolean[] lock = new boolean[1];
         receiverThread.post(new Runnable() {
             @Override
             public void run() {
                 initCache(context);
                 LogReporter.logCache.appendEvent(id, infos, time, level);
                 synchronized (lock) {
+                    lock[0] = true;
                     lock.notifyAll();
                 }
             }
         });
         synchronized (lock) {
             try {
-                lock.wait(APPEND_WAIT_TIME);
+                if (!lock[0]) {
+                    lock.wait(APPEND_WAIT_TIME);
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
