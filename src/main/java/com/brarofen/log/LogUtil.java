@@ -138,7 +138,7 @@ public class LogUtil {
     }
 
     public static void d(String tag, String msg) {
-        Log.w(tag, msg);
+        Log.d(tag, msg);
     }
 
 }
