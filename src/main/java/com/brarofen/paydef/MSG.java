@@ -22,7 +22,7 @@ public class MSG {
 
   public static final String ILLEGAL_APPKEY_EMPTY = "ILLEGAL_APPKEY_EMPTY";
 
-  public static final String ILLEGAL_SIGN_EMPTY = "ILLEGAL_SIGNTYPE_FORMAT";
+  public static final String ILLEGAL_SIGN_EMPTY = "ILLEGAL_SIGN_EMPTY";
 
   public static final String ILLEGAL_SIGNTYPE_FORMAT = "ILLEGAL_SIGNTYPE_FORMAT";
 
