@@ -335,7 +335,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Cancellation is detected by null data or a null photoFileName, not by resultCode.
+		// Cancellation is detected by null data, or for capture by a null photoFileName or a result other than RESULT_OK.
 		switch (requestCode) {
 		case REQUEST_PICK_IMAGE:
 			if (data != null) {
@@ -347,7 +347,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 			break;
 		case REQUEST_CAPTURE_IMAGE:
 			Logger.logInfo(TAG, "拍照保存地址="+getAvatarDir()+"/"+photoFileName);
-			if (photoFileName != null) {
+			if (photoFileName != null && resultCode == RESULT_OK) {
 				File resultFile = new File(getAvatarDir(), photoFileName);
 				Uri selectedContentUri = Uri.fromFile(resultFile);
 				DensityUtil.startCrop(selectedContentUri, REQUEST_CROP_IMAGE,AccountSettingActivity.this);
@@ -444,10 +444,6 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 				showError(errorCode);
 			}
 		});
-		// This runs as soon as the first request starts, not when the chain ends, so the cropped
-		// image shows right away.
-		Bitmap tempBmp = DensityUtil.toRoundCorner(bitmap, 10);
-		avatarView.setImageBitmap(tempBmp);
 	}
 	
 	/**
