@@ -60,6 +60,7 @@ public class AliPayActivity extends Activity{
 		}
 		if (ResourceIds.LayoutRes.probeLayout <= 0) {// 判断是否成功初始化
 			finish();
+			return;
 		}
 		// Registered here and removed in onDestroy; keep the two paired.
 		ActivityRegistry.add(this);
@@ -102,9 +103,9 @@ public class AliPayActivity extends Activity{
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				Logger.logInfo(TAG, "shouldOverrideUrlLoading="+url);
-				// A URL that starts with the callback URL, or is contained in it, ends this page.
+				// A URL that starts with the callback URL ends this page.
 				// Returning false lets the WebView handle that load.
-				if (url.startsWith(callbackUrl)||callbackUrl.contains(url)) {//如果是最终要返回的地址,本页面结束
+				if (url.startsWith(callbackUrl)) {//如果是最终要返回的地址,本页面结束
 					finish();
 					return false;
 				}
