@@ -275,6 +275,10 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         Logger.logInfo(TAG, "销毁手机绑定界面onDestroy");
+        if (null != countdownTask) {
+            countdownTask.setHandler(new Handler());
+        }
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
