@@ -73,6 +73,7 @@ public class ChannelActivity extends BaseActivity {
         areaList.setAdapter(areaAdapter);
         int areaIndex = channelInfo.getAreas().indexOf(selectedArea);
         areaIndex = areaIndex != -1 ? areaIndex : 0;// 没有选定的时候，默认位置0
+        selectedArea = channelInfo.getAreas().get(areaIndex);
 
         serverAdapter = new ServerAdapter(this, channelInfo.getAreas().get(areaIndex).getServers());
         serverList.setAdapter(serverAdapter);
