@@ -87,6 +87,9 @@ public class ForgetPwdActivity extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (countdownTask != null) {
+			countdownTask.setHandler(new Handler());
+		}
 	}
 
 	@Override
