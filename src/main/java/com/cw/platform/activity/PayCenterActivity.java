@@ -370,7 +370,7 @@ public class PayCenterActivity extends BaseActivity implements View.OnClickListe
 		// chargeAmount.
 		updateLayoutForType();
 		// 充值卡充值说明加下划线
-		instructionTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		instructionTv.getPaint().setFlags(instructionTv.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
 		// 获取serverId
 		if (getIntent() != null) {
@@ -495,6 +495,7 @@ public class PayCenterActivity extends BaseActivity implements View.OnClickListe
 		super.onResume();
 		// The watcher is attached here and not in initViews. This way the amountEt.setText calls
 		// made while building the first layout in onCreate do not run it.
+		amountEt.removeTextChangedListener(amountWatcher);
 		amountEt.addTextChangedListener(amountWatcher);
 		// Restores the adapter highlight and scroll to the remembered platform position, which may
 		// come from saved state.
@@ -851,24 +852,31 @@ public class PayCenterActivity extends BaseActivity implements View.OnClickListe
 			payAmountRb5.setChecked(true);
 			onAmountSelected(payAmountRb5);
 		} else if (Config.requestedCharge == getAmountFromButton(payAmountRb6)) {
+			amountEt.setText("");
 			payAmountRb6.setChecked(true);
 			onAmountSelected(payAmountRb6);
 		} else if (Config.requestedCharge == getAmountFromButton(payAmountRb7)) {
+			amountEt.setText("");
 			payAmountRb7.setChecked(true);
 			onAmountSelected(payAmountRb7);
 		} else if (Config.requestedCharge == getAmountFromButton(payAmountRb8)) {
+			amountEt.setText("");
 			payAmountRb8.setChecked(true);
 			onAmountSelected(payAmountRb8);
 		} else if (Config.requestedCharge == getAmountFromButton(payAmountRb9)) {
+			amountEt.setText("");
 			payAmountRb9.setChecked(true);
 			onAmountSelected(payAmountRb9);
 		} else if (Config.requestedCharge == getAmountFromButton(payAmountRb10)) {
+			amountEt.setText("");
 			payAmountRb10.setChecked(true);
 			onAmountSelected(payAmountRb10);
 		} else if (Config.requestedCharge == getAmountFromButton(payAmountRb11)) {
+			amountEt.setText("");
 			payAmountRb11.setChecked(true);
 			onAmountSelected(payAmountRb11);
 		} else if (Config.requestedCharge == getAmountFromButton(payAmountRb12)) {
+			amountEt.setText("");
 			payAmountRb12.setChecked(true);
 			onAmountSelected(payAmountRb12);
 		} else {
