@@ -434,7 +434,7 @@ public class PlatformActivity extends BaseActivity2 implements View.OnClickListe
 
                     @Override
                     public void onSuccess(ApiResponse response) {
-                        if (loadingDialog.isShowing()) {
+                        if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
                         }
 
@@ -451,7 +451,7 @@ public class PlatformActivity extends BaseActivity2 implements View.OnClickListe
 
                             @Override
                             public void run() {
-                                if (loadingDialog.isShowing()) {
+                                if (loadingDialog != null && loadingDialog.isShowing()) {
                                     loadingDialog.dismiss();
                                 }
                                 if (ErrorCodes.WRONG_PASSWORD == errorCode) {
@@ -487,6 +487,7 @@ public class PlatformActivity extends BaseActivity2 implements View.OnClickListe
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         int index = tabHost.getCurrentTab();
         outState.putInt(tabKey, index);
         Logger.logInfo(TAG, "保存资源");
