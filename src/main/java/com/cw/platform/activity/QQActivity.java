@@ -142,7 +142,7 @@ public class QQActivity extends BaseActivity implements View.OnClickListener {
         String[] datas = data.split("&");
         qqInfo = new QQ();
         for (String item : datas) {
-            String[] param = item.split("=");
+            String[] param = item.split("=", 2);
             if (param.length != 2) {
                 continue;
             }
@@ -167,6 +167,7 @@ public class QQActivity extends BaseActivity implements View.OnClickListener {
     }
 
     protected void onDestroy() {
+        dismissProgress();
         progressDialog = null;
         super.onDestroy();
     }
