@@ -231,6 +231,10 @@ public class DownloadAdapter extends BaseExpandableListAdapter {
 
 			String size = StringUtils.formatSize(downLoad.getCurDown()) + "/" + StringUtils.formatSize(downLoad.getTotalSize());
 			holder.sizeTv.setText(size);
+		} else {
+			holder.progressBar.setProgress(0);
+			holder.percentTv.setText("");
+			holder.sizeTv.setText("");
 		}
 
 		if (selectedGroup == groupPosition && selectedChild == childPosition) {
