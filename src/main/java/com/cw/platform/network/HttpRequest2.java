@@ -74,8 +74,7 @@ public class HttpRequest2 {
                     Cursor cursor = mContext.getContentResolver().query(
                             PREFER_APN_URI, null, null, null, null);
                     try {
-                        if (cursor != null) {
-                            cursor.moveToFirst();
+                        if (cursor != null && cursor.moveToFirst()) {
                             String user = cursor.getString(cursor
                                     .getColumnIndex("user"));
                             // 5:中国电信类型
@@ -141,6 +140,9 @@ public class HttpRequest2 {
         HttpURLConnection conn;
         // https请求
         if (url.startsWith("https")) {
+            if (params != null && outData != null) {
+                url = url + "?" + buildQueryString(context, params, enc, encryption);
+            }
             conn = (HttpsURLConnection) new URL(url).openConnection();
         } else {
             // 上传图片请求,get方式
@@ -166,6 +168,8 @@ public class HttpRequest2 {
 
         // 设置请求User-Agent
         conn.setRequestProperty("User-Agent", System.getProperties().getProperty("http.agent") + " SampleAndroidSDK");
+        conn.setConnectTimeout(10 * 1000); // 10 seconds
+        conn.setReadTimeout(25 * 1000); // 25 seconds
         byte[] data = new byte[1];
         // post方式请求
         if (!"GET".equals(method)) {
@@ -183,8 +187,6 @@ public class HttpRequest2 {
             conn.setDoInput(true);
             conn.setDoOutput(true);
             conn.setUseCaches(false);
-            conn.setConnectTimeout(10 * 1000); // 10 seconds
-            conn.setReadTimeout(25 * 1000); // 25 seconds
             conn.setRequestMethod("POST");// 设置post请求
             conn.setRequestProperty("Connection", "Keep-Alive");
             conn.setRequestProperty("Charset", enc);// UTF-8|GBK
@@ -199,8 +201,12 @@ public class HttpRequest2 {
 
             BufferedOutputStream os = new BufferedOutputStream(
                     conn.getOutputStream());
-            os.write(data);
-            os.flush();
+            try {
+                os.write(data);
+                os.flush();
+            } finally {
+                os.close();
+            }
         }
         InputStream in;
         String content = "";
@@ -209,7 +215,12 @@ public class HttpRequest2 {
             content = readResponse(context, in, encryption, enc);
         } catch (FileNotFoundException e) {
             in = conn.getErrorStream();
+            if (in == null) {
+                throw e;
+            }
             content = readResponse(context, in, encryption, enc);
+        } finally {
+            conn.disconnect();
         }
         return content;
     }
@@ -263,20 +274,23 @@ public class HttpRequest2 {
 
     private static String readResponse(Context context, InputStream in, boolean rsa, String enc) throws IOException {
         StringBuilder sb = new StringBuilder();
-        BufferedReader r = new BufferedReader(new InputStreamReader(in, enc),
-                1000);
-        String line = "";
-        if ("GBK".equals(enc)) {
+        try {
+            BufferedReader r = new BufferedReader(new InputStreamReader(in, enc),
+                    1000);
+            String line = "";
+            if ("GBK".equals(enc)) {
 
-            for (line = r.readLine(); line != null; line = r.readLine()) {
-                sb.append(line).append("\n");
+                for (line = r.readLine(); line != null; line = r.readLine()) {
+                    sb.append(line).append("\n");
+                }
+            } else {
+                for (line = r.readLine(); line != null; line = r.readLine()) {
+                    sb.append(line);
+                }
             }
-        } else {
-            for (line = r.readLine(); line != null; line = r.readLine()) {
-                sb.append(line);
-            }
+        } finally {
+            in.close();
         }
-        in.close();
         String rd = "";
         if (rsa) {
             try {
