@@ -144,6 +144,7 @@ public class CwPlatform {
 							} else {
 								// 强制升级
 								Intent intent = new Intent();
+								intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								intent.setClass(ctx, UpdateActivity.class);
 								ctx.startActivity(intent);
 							}
