@@ -50,7 +50,7 @@ public class AccountCache {
     /**
      * Never returns null; when unset it returns a new empty ChannelInfo and keeps it.
      */
-    public static ChannelInfo getChannels() {
+    public static synchronized ChannelInfo getChannels() {
         if (channels == null) {
             channels = new ChannelInfo();
         }
@@ -98,7 +98,9 @@ public class AccountCache {
     public static void clearCache(Context context) {
         AccountCache.saveLoginInfo(context, null);
         PrefsHelper.getInstance(context).putString3("init_info","");
-        channels = null;
+        synchronized (AccountCache.class) {
+            channels = null;
+        }
     }
 
 }
