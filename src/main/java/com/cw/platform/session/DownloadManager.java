@@ -147,8 +147,9 @@ public class DownloadManager {
 				}
 				info.setTotalSize(info.getCurDown() + conn.getContentLength());
 				InputStream in = conn.getInputStream();
-				RandomAccessFile out = new RandomAccessFile(new File(dir, getFileName(info)), "rw");
+				RandomAccessFile out = null;
 				try {
+					out = new RandomAccessFile(new File(dir, getFileName(info)), "rw");
 					out.seek(info.getCurDown());
 					byte[] buf = new byte[8192];
 					for (int n = in.read(buf); n != -1 && running; n = in.read(buf)) {
@@ -157,15 +158,23 @@ public class DownloadManager {
 						send(MSG_PROGRESS, info);
 					}
 				} finally {
-					out.close();
-					in.close();
+					try {
+						if (out != null) {
+							out.close();
+						}
+					} finally {
+						in.close();
+						conn.disconnect();
+					}
 				}
 			} catch (Exception e) {
 				Logger.logWarn(TAG, "下载失败: " + e);
 				running = false;
 			}
 			synchronized (DownloadManager.this) {
-				tasks.remove(info);
+				if (tasks.get(info) == this) {
+					tasks.remove(info);
+				}
 			}
 			if (running) {
 				info.setDownType(DownType.finish);
