@@ -81,16 +81,16 @@ public class AppItemView extends RelativeLayout {
 		//游戏名字
 		LinearLayout nameLayout = new LinearLayout(context);
 		LinearLayout.LayoutParams nameLParams = new LinearLayout.LayoutParams(
-				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		nameLayout.setLayoutParams(nameLParams);
 		nameLayout.setOrientation(LinearLayout.HORIZONTAL);
 		
 		nameTv = new TextView(context);
 		LinearLayout.LayoutParams nameParams = new LinearLayout.LayoutParams(
-				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1f);
 		nameTv.setLayoutParams(nameParams);
-		// The name is capped at 250dp, and the version label follows it 15dp to the right in the
-		// same row.
+		// The name is capped at 250dp and shrinks when the row is narrower, and the version label
+		// follows it 15dp to the right in the same row.
 		nameTv.setMaxWidth(DensityUtil.dip2px(context, 250));
 		nameTv.setSingleLine(true);
 		nameTv.setTextColor(0xff000000);
