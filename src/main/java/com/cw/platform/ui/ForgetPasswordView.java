@@ -73,7 +73,7 @@ public class ForgetPasswordView extends LinearLayout {
 
         // The first matching branch wins, so 960x640 must be tested before plain 960. Widths not
         // listed (for example 720) keep the defaults of 50 and 160.
-        if (width == 800 || width == 854) {
+        if (width == 800) {
             marginWidth = 60;
             etMargin = 185;
         } else if (width == 854) {
