@@ -190,7 +190,6 @@ public class LoginView extends RelativeLayout {
 		lpAccountCb.addRule(RelativeLayout.CENTER_VERTICAL, -1);
 		accountCb.setLayoutParams(lpAccountCb);
 		accountCb.setButtonDrawable(DrawableIds.checkBoxBg);
-		accountCb.setButtonDrawable(null);
 		accountCb.setChecked(true);
 		accountRl.addView(accountCb);
 		TextView rememberTv = new TextView(context);
@@ -270,9 +269,7 @@ public class LoginView extends RelativeLayout {
 		lpForgetPwdTv.addRule(RelativeLayout.CENTER_VERTICAL, -1);
 		forgetPwdTv.setLayoutParams(lpForgetPwdTv);
 		forgetPwdTv.setTextColor(0xFF2364A5);
-		// setFlags replaces the whole flag set with the underline flag alone rather than adding to
-		// it.
-		forgetPwdTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		forgetPwdTv.getPaint().setFlags(forgetPwdTv.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		forgetPwdTv.setTextSize(14);
 		forgetPwdTv.setText("忘记密码");
 		pwdRl.addView(forgetPwdTv);
