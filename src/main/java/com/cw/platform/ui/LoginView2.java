@@ -156,7 +156,6 @@ public class LoginView2 extends RelativeLayout{
 		accountCb.setLayoutParams(params);
 		accountLayout.addView(accountCb);
 		accountCb.setButtonDrawable(ResourceIds.DrawableIds.rememberPwdCheckbox);
-		accountCb.setButtonDrawable(null);
 		// Remember-password starts checked on every new view.
 		accountCb.setChecked(true);
 		
@@ -224,7 +223,7 @@ public class LoginView2 extends RelativeLayout{
 		forgetPwdTv.setTextColor(Color.rgb(0x23, 0x64, 0xa5));
 		//设置下划线
 		Paint p = forgetPwdTv.getPaint();
-		p.setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		p.setFlags(p.getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		forgetPwdTv.setText("忘记密码");
 		pwdLayout.addView(forgetPwdTv);
 		contentLayout.addView(pwdLayout);
