@@ -17,7 +17,7 @@ public class PrefsHelper {
 		prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	}
 
-	private static PrefsHelper INSTANCE = null;
+	private static volatile PrefsHelper INSTANCE = null;
 
 	/**
 	 * The first caller's context builds the single instance; contexts passed on later calls are
