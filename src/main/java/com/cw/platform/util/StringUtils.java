@@ -12,7 +12,7 @@ public final class StringUtils {
 	        }
 	    char[] randBuffer = new char[length];
 	    for (int i=0; i<randBuffer.length; i++) {
-	            randBuffer[i] = alphabet[random.nextInt(71)];
+	            randBuffer[i] = alphabet[random.nextInt(alphabet.length)];
 	          }
 	    return new String(randBuffer);
 	}
@@ -37,7 +37,7 @@ public final class StringUtils {
 	
 	
 	public static String formatSize(long size) {
-		return size < 1000 ? (Math.round(size / 1024f * 10) / 10.0f + "K")
+		return size < 1024 * 1024 ? (Math.round(size / 1024f * 10) / 10.0f + "K")
 				: (Math.round(size / 1024f / 1024f * 10) / 10.0f + "M");
 	}
 	
