@@ -83,7 +83,7 @@ public final class HttpRequestUtil {
 	    e.printStackTrace();
 	    return null;
 	}
-	String params = sb.substring(0, sb.length() - 1);
+	String params = sb.length() > 0 ? sb.substring(0, sb.length() - 1) : "";
 	return buildSecureParams(funCode, params);
     }
 }
