@@ -227,6 +227,8 @@ public class Dorrevik {
                     String error_msg = jsonObj.getString("error_msg");
                     infoListener.onInfoError(new DorrevikError(Integer.parseInt(error_code), error_msg));
                 }
+            } else {
+                infoListener.onError(new Error("empty response"));
             }
 
         } catch (Exception e) {
