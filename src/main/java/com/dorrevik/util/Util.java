@@ -73,14 +73,18 @@ public class Util {
                 conn.setRequestMethod(method.toUpperCase());
                 conn.setConnectTimeout(10000);
                 conn.setReadTimeout(25000);
-                InputStream in = conn.getInputStream();
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buf = new byte[4096];
-                for (int n = in.read(buf); n != -1; n = in.read(buf)) {
-                    out.write(buf, 0, n);
+                try {
+                    InputStream in = conn.getInputStream();
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    byte[] buf = new byte[4096];
+                    for (int n = in.read(buf); n != -1; n = in.read(buf)) {
+                        out.write(buf, 0, n);
+                    }
+                    in.close();
+                    return out.toString("UTF-8");
+                } finally {
+                    conn.disconnect();
                 }
-                in.close();
-                return out.toString("UTF-8");
             }
         });
         new Thread(task, "djconnect").start();
