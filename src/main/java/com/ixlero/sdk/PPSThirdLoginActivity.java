@@ -2,6 +2,7 @@ package com.ixlero.sdk;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Message;
@@ -109,6 +110,13 @@ public class PPSThirdLoginActivity extends PPSBaseActivity implements View.OnCli
     	mWebView.loadUrl(loginUrl);
     }
 
+    /** 仅接受来自登录服务器或其回调页面的结果 */
+    private boolean isLoginServerUrl(String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        return host != null && (host.equalsIgnoreCase(Uri.parse(PublicDefine.url(PublicDefine.iQiyiThirdLogin)).getHost())
+                || host.equalsIgnoreCase(Uri.parse(PublicDefine.url(PublicDefine.iQiyiThirdCallBack)).getHost()));
+    }
+
     @Override
     public void onClick(View v) {
         if (backBtn.getId() == v.getId()) {
@@ -133,6 +141,9 @@ public class PPSThirdLoginActivity extends PPSBaseActivity implements View.OnCli
     			public void run() {
     				if(PublicDefine.isDebug){
     					Log.d("HTML",html);
+    				}
+    				if(!isLoginServerUrl(mWebView.getUrl())){
+    					return;
     				}
     				JSONObject json;
     				try {
