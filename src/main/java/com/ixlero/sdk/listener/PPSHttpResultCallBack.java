@@ -159,11 +159,16 @@ public class PPSHttpResultCallBack {
 				if (dialog != null)
 					dialog.dismiss();
 				// 响应格式：timestamp=...&sign=...
-				String[] strs = content.split("&");
-				// For example, "timestamp=123&sign=ab" gives timestamp 123 and sign "ab". The
-				// timestamp must fit in an int.
-				user.timestamp = Integer.parseInt(strs[0].split("=")[1]);
-				user.sign = strs[1].split("=")[1];
+				try {
+					String[] strs = content.split("&");
+					// For example, "timestamp=123&sign=ab" gives timestamp 123 and sign "ab". The
+					// timestamp must fit in an int.
+					user.timestamp = Integer.parseInt(strs[0].split("=")[1]);
+					user.sign = strs[1].split("=")[1];
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+					return;
+				}
 
 				if (loginType == 0) {// 普通登录
 					GeneraryUsing
