@@ -671,7 +671,7 @@ public class PPSPlatform {
 				DataVerification.verifyRoleId(roleId);
 				PublicDefine.roleId = roleId;
 				// This uses the context saved during auto login, not a caller-supplied one.
-				if (verifyServerIdIsDev(context)) {
+				if (context != null ? verifyServerIdIsDev(context) : isDev) {
 					PublicDefine.serverId = "";
 					PublicDefine.dev_serverId = DataVerification
 							.verifyServerId(serverId);
