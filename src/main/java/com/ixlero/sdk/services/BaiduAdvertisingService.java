@@ -39,18 +39,24 @@ public class BaiduAdvertisingService {
 	private static final ExecutorService threadPool = Executors
 			.newCachedThreadPool();
 
+	private static final Object LOCK = new Object();
+
 	private Context context;
 
 	public BaiduAdvertisingService(Context context) {
 		this.context = context;
 		// resend reports that failed earlier
-		List<String> urlList = this.getAdress();
+		List<String> urlList;
+		synchronized (LOCK) {
+			urlList = this.getAdress();
+			if (urlList != null && urlList.size() > 0) {
+				saveAdress(new ArrayList<String>());
+			}
+		}
 		if (urlList != null && urlList.size() > 0) {
 			for (String op : urlList) {
 				this.postBaiduAdvertising(op);
 			}
-			urlList.clear();
-			saveAdress(urlList);
 		} else {
 			return;
 		}
@@ -89,10 +95,10 @@ public class BaiduAdvertisingService {
 				+ url);
 		if (GeneraryUsing.isNetworkAvailable(context)) {
 			HttpGet httpRequest = new HttpGet(url);
+			HttpParams param = new BasicHttpParams();
+			HttpConnectionParams.setConnectionTimeout(param, 30 * 1000);
+			HttpClient httpclient = new DefaultHttpClient(param);
 			try {
-				HttpParams param = new BasicHttpParams();
-				HttpConnectionParams.setConnectionTimeout(param, 30 * 1000);
-				HttpClient httpclient = new DefaultHttpClient(param);
 				HttpResponse response = httpclient.execute(httpRequest);
 				if (response.getStatusLine().getStatusCode() == 200) {
 					if(PublicDefine.isDebug){
@@ -105,24 +111,29 @@ public class BaiduAdvertisingService {
 						Log.i(BAIDU_AD, "百度投递失败！imei:"+imei+"pk:"+pk+" op:"+op);
 					}
 					PPSLog.log(url+"  "+"百度投递失败！imei:"+imei+" pk:"+pk+" op:"+op);
-					List<String> urlList = this.getAdress();
-					if (urlList != null) {
-						urlList.add(op);
-						saveAdress(urlList);
-					}
+					addFailed(op);
 				}
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				addFailed(op);
 			} catch(Exception e){
 				e.printStackTrace();
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 		} else {
 			if(PublicDefine.isDebug){
 				Log.i(BAIDU_AD, "联网失败，百度投递失败！imei:"+imei+"pk:"+pk+" op:"+op);
 			}
 			PPSLog.log(url+"  "+"联网失败，百度投递失败！imei:"+imei+" pk:"+pk+" op:"+op);
+			addFailed(op);
+		}
+	}
+
+	private void addFailed(String op) {
+		synchronized (LOCK) {
 			List<String> urlList = this.getAdress();
 			if (urlList != null) {
 				urlList.add(op);
