@@ -65,7 +65,8 @@ public class LoginService {
 					msg2.obj = msg.obj;
 					this.sendMessageDelayed(msg2, 1000);
 				}else{
-					getUserInfo(msg);
+					if(isDelayLogin)
+						getUserInfo(msg);
 					this.removeMessages(1);
 				}
 			}
@@ -304,7 +305,7 @@ public class LoginService {
 		}
 		PublicDefine.iQiyiAuthCookie = loginCookie;
 		if(isShowDelayLogin){
-			String message = "上次登录账号："+userName+"\n账号来源："+loginType+"\n3秒后自动登录";
+			String message = "上次登录账号："+userName+"\n账号来源："+this.loginType+"\n3秒后自动登录";
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			builder.setMessage(message);
 			builder.setTitle("提示");
@@ -326,6 +327,12 @@ public class LoginService {
 			msg.obj = loginCookie;
 			handler.sendMessage(msg);
 			dialog.show();
+		}else{
+			delayCount = 0;
+			Message msg = new Message();
+			msg.what = 2;
+			msg.obj = loginCookie;
+			handler.sendMessage(msg);
 		}
 	}
 }
