@@ -161,7 +161,7 @@ public class PPSMobileStatus {
 				PPSLog.log(url + "  广告投递的结果 => " + content);
 				
 				if (!content.equals("1")) {
-					if ( count <= retryCount ) {
+					if ( count < retryCount ) {
 						int number = count + 1;
 						connection(url, number);
 					}else {
