@@ -250,7 +250,7 @@ public class UpdateAppService {
 		
 		for (PPSAppInfo ppsAppInfo : ppsAppInfos) {
 			if (packageName.trim().equals(ppsAppInfo.packageName.trim())) {
-				if (!ppsAppInfo.versionName.contains(appVersion)) {
+				if (!appVersion.equals(ppsAppInfo.versionName)) {
 					isupdate = true;
 				}
 				break;
@@ -402,6 +402,7 @@ public class UpdateAppService {
 					resultFile.createNewFile();
 					
 					FileOutputStream fos = new FileOutputStream(resultFile);
+					try {
 					
 					int currentCount = 0;
 			        //将读到的内容写到该输出流中
@@ -413,8 +414,13 @@ public class UpdateAppService {
 			            currentCount += len;
 			            publishProgress((int) (currentCount / 1024 / 1024),0);
 			        }
-			        iptStream.close();
-			        fos.close();
+					} finally {
+						try {
+							iptStream.close();
+						} finally {
+							fos.close();
+						}
+					}
 			        
 			        return resultFile;
 					
