@@ -24,9 +24,9 @@ public class PublicDefine {
 	// 账号相关
 	public static String iQiyiRegister = "https://passport.partner.example/apis/user/register.action"; 				// 注册接口
 	public static String iQiyiLogin = "https://passport.partner.example/apis/user/login.action"; 						// 登录接口
-	public static String iQiyiLogout = "http://passport.partner.example/apis/user/logout.action";						// 注销接口
-	public static String iQiyiUserInfo = "http://passport.partner.example/apis/user/info.action";						// 用户信息
-	public static String iQiyiThirdLogin ="http://passport.partner.example/oauth/login.php";							// 第三方登录
+	public static String iQiyiLogout = "https://passport.partner.example/apis/user/logout.action";						// 注销接口
+	public static String iQiyiUserInfo = "https://passport.partner.example/apis/user/info.action";						// 用户信息
+	public static String iQiyiThirdLogin ="https://passport.partner.example/oauth/login.php";							// 第三方登录
 	
 	public static String iQiyiThirdCallBack = "http://user.vendor.example/oauth/oauth_callback.php";  // 第三方登录回调
 	                                                                                
