@@ -55,6 +55,7 @@ public class UnInitFunction implements FREFunction{
     			initInfo.setPacketid(arg1[3].getAsString());
     			Log.i("test", "code = "+cod);
     			Log.i("test","---------init---  in ---------");
+    			if (unionSdk == null) return freResult;
     			// The dialog cannot be cancelled, so it stays up until the SDK callback hides it.
     			showLoading("数据初始化中...");
     			unionSdk.init(context.getActivity(), initInfo, new UnionInitListener(){
