@@ -20,6 +20,7 @@ import android.util.Log;
 import android.webkit.URLUtil;
 import android.widget.Toast;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -196,7 +197,9 @@ public class AnzhiPayments {
             if (inputstream != null) {
                 this.handler.sendMessage(this.handler.obtainMessage(1, ((Integer)ret[0]).intValue(), 0));
                 String apkName = this.context.getCacheDir() + "/temp.apk";
-                FileOutputStream fos = new FileOutputStream(apkName);
+                FileOutputStream fos = null;
+                try {
+                fos = new FileOutputStream(apkName);
                 byte b[] = new byte[2048];
                 int j;
                 while ((j = inputstream.read(b)) > 0) {
@@ -205,8 +208,15 @@ public class AnzhiPayments {
                     this.handler.sendMessage(this.handler.obtainMessage(2, j, 0));
                 }
                 this.handler.sendEmptyMessage(3);
-                fos.close();
-                inputstream.close();
+                } finally {
+                    try {
+                        if (fos != null) {
+                            fos.close();
+                        }
+                    } finally {
+                        inputstream.close();
+                    }
+                }
             } else {
             	this.handler.sendEmptyMessage(6);
             }
@@ -234,6 +244,7 @@ public class AnzhiPayments {
     
     final void sendPayIntent() {
         Intent intent = new Intent("com.priravan.pay.pay_action");
+        intent.setPackage("com.priravan.pay");
         intent.putExtra("app_key", this.appKey);
         intent.putExtra("app_secret", this.appSecret);
         intent.putExtra("test_url", this.testUrl);
@@ -358,12 +369,14 @@ public class AnzhiPayments {
     }
     
     void copyLocalPluginToCache() {
+        FileOutputStream fos = null;
+        InputStream apk = null;
         try {
             String cacheApk = this.context.getCacheDir() + "/temp.apk";
             File file = new File(cacheApk);
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             
-            InputStream apk = this.context.getAssets().open("AnzhiPayments.apk");
+            apk = this.context.getAssets().open("AnzhiPayments.apk");
             if (apk != null) {
                 byte b[] = new byte[1024];
                 int j;
@@ -379,7 +392,18 @@ public class AnzhiPayments {
             }
         } catch (IOException e) {
         	Log.e("error", "Error AlipayManager copyLocalPluginToCache !!");
+        	closeQuietly(apk);
+        	closeQuietly(fos);
         	this.handler.sendMessage(this.handler.obtainMessage(11));
+        }
+    }
+    
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
         }
     }
     
