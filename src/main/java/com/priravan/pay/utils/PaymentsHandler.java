@@ -35,6 +35,7 @@ class PaymentsHandler extends Handler {
             case 0: {
                 if ((this.mgr.progressDialog != null) && this.mgr.progressDialog.isShowing()) {
                     this.mgr.progressDialog.dismiss();
+                    this.mgr.progressDialog = null;
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(this.mgr.context);
                 builder.setMessage("为保证您的交易安全，需要您安装安智支付服务，才能进行付款。点击确定，立即安装。");
