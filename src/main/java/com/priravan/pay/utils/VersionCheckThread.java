@@ -34,8 +34,11 @@ class VersionCheckThread extends Thread {
 				throw new IllegalStateException("no version");
 			}
 			BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
-			latest = Float.parseFloat(reader.readLine().trim());
-			reader.close();
+			try {
+				latest = Float.parseFloat(reader.readLine().trim());
+			} finally {
+				reader.close();
+			}
 		} catch (Exception e) {
 			mgr.handler.sendEmptyMessage(mgr.version > 0 ? 9 : 6);
 			return;
