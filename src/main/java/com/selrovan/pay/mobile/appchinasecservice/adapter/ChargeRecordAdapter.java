@@ -55,14 +55,19 @@ public final class ChargeRecordAdapter extends ListBaseAdapter {
 		//业务描述
 		if(!TextUtils.isEmpty(item.getName())){
 			holder.nameView.setText(item.getName());
+		}else{
+			holder.nameView.setText("");
 		}
 		//时间
 		String date = item.getTime();
-		// Only 14-character time strings are split into date and time. Any other value leaves both
-		// fields as they were.
+		// Only 14-character time strings are split into date and time. Any other value clears both
+		// fields.
 		if(!TextUtils.isEmpty(date) && date.length()==14){
 			holder.dateView.setText(DateFormatter.formatDate(date));
 			holder.timeView.setText(DateFormatter.formatTime(date));
+		}else{
+			holder.dateView.setText("");
+			holder.timeView.setText("");
 		}
 		
 		//金额（分）
