@@ -59,6 +59,8 @@ public final class ConsumeRecordAdapter extends ListBaseAdapter {
 		// strings.
 		if(!TextUtils.isEmpty(date) && date.length()==14){
 			holder.dateView.setText(DateFormatter.formatDate(date)+" "+DateFormatter.formatTime(date));
+		}else{
+			holder.dateView.setText("");
 		}
 		// Shows the content, a comma, and the amount formatted with the selrovan_pay_unit string.
 		holder.contentView.setText(item.getContent()+", "+ AmountFormatter.format(item.getAmount(), ResourceUtils.getString("selrovan_pay_unit")));
