@@ -211,6 +211,7 @@ public final class BankTabView extends UPViewBase implements TabHost.TabContentF
 		addTab(String.valueOf(1), LanguageStrings.current.debitTab);
 		addTab(String.valueOf(2), LanguageStrings.current.otherTab);
 		
+	    if(tabHost.getTabWidget().getTabCount() > 0)
 	    ((TabIndicatorView)tabHost.getTabWidget().getChildTabViewAt(0)).
 	    	setIndicatorActive(true);
 		
