@@ -158,6 +158,9 @@ public class UnionAnzhiSdk extends UnionSdk {
 		super.pay(act, payInfo, listener);
 		if (!isInitSuc()) {
 			SessionStore.getInstance().getLogin(act);
+			if (listener != null)
+				listener.callback(UnionCode.NOT_INIT_ERR, UnionCode.getReason(UnionCode.NOT_INIT_ERR));
+			return;
 		}
 
 		final Handler handler = new Handler() {

@@ -123,9 +123,13 @@ public class UnionCwSdk extends UnionSdk{
 		super.pay(act, payInfo, listener);
 		if(!isInitSuc()){
 			 SessionStore.getInstance().getLogin(act);
+			 if (listener != null)
+				 listener.callback(UnionCode.NOT_INIT_ERR, UnionCode.getReason(UnionCode.NOT_INIT_ERR));
+			 return;
 		}
 		CwPlatform.getInstance().enterPayCenterView(act, payInfo.getServerId(), payInfo.getCutsomInfo(), (int)payInfo.getPrice());
-		listener.callback(UnionCode.PAY_ORDER_OK, UnionCode.getReason(UnionCode.PAY_ORDER_OK));
+		if (listener != null)
+			listener.callback(UnionCode.PAY_ORDER_OK, UnionCode.getReason(UnionCode.PAY_ORDER_OK));
 	}
 	
 	@Override

@@ -188,9 +188,8 @@ public class UnionDorrevikSdk extends UnionSdk {
 					@Override
 					public void onSuccess(BaseResponse response) {
 						if(listener!=null){
-							// 112 is sent on both success and failure, before any dialog opens, so
-							// it only means the server order step finished. A completed payment is
-							// reported later as 108.
+							// 112 is sent once the order is created, before any dialog opens; a failed
+							// order is reported as 113. A completed payment is reported later as 108.
 							listener.callback(112, UnionCode.getReason(112));
 						}
 						if(response instanceof Order2){							
@@ -206,7 +205,7 @@ public class UnionDorrevikSdk extends UnionSdk {
 					@Override
 					public void onFail(int errCode, String errMsg) {
 						if(listener!=null){
-							listener.callback(112, ErrorMessages.getTip(errCode));
+							listener.callback(113, ErrorMessages.getTip(errCode));
 						}
 					}
 				});

@@ -131,6 +131,9 @@ public class UnionYyhSdk extends UnionSdk {
 		
 		if (!isInitSuc()) {
 			SessionStore.getInstance().getLogin(act);
+			if (listener != null)
+				listener.callback(104, UnionCode.getReason(104));
+			return;
 		}
 		
 		final Handler handler = new Handler() {
@@ -196,6 +199,9 @@ public class UnionYyhSdk extends UnionSdk {
 					YyhPlatform.getInstance().setPayResultListener(new CwCallbackListener() {
 						@Override
 						public void callback(int payResultCode) {
+							if (listener == null) {
+								return;
+							}
 							if (payResultCode == 0) {
 								listener.callback(108, UnionCode.getReason(108));
 							}
@@ -212,7 +218,7 @@ public class UnionYyhSdk extends UnionSdk {
 			@Override
 			public void onFail(int errorCode, String tip) {
 				if (listener != null) {
-					listener.callback(112, ErrorMessages.getTip(errorCode));
+					listener.callback(113, ErrorMessages.getTip(errorCode));
 				}
 			}
 		});
