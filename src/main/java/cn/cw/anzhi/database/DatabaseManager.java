@@ -12,7 +12,7 @@ public class DatabaseManager {
 	private Context mContext = null;
 	private DatabaseHelper helper = null;
 
-	public static DatabaseManager instance;
+	public static volatile DatabaseManager instance;
 
 	private DatabaseManager(Context context) {
 		this.mContext = context;

@@ -32,7 +32,7 @@ public class PreferenceStore {
 	private SharedPreferences prefs;
 
 	/** singleton */
-	private static PreferenceStore instance;
+	private static volatile PreferenceStore instance;
 
 	/**
 	 * private constructor

@@ -16,7 +16,7 @@ public class AppDatabase {
 
 	private OpenHelper helper = null;
 
-	public static AppDatabase instance = null;
+	public static volatile AppDatabase instance = null;
 
 	private AppDatabase(Context context) {
 		mContext = context;
