@@ -344,7 +344,7 @@ public class PayCenterActivity extends BaseActivity implements
 		}
 		refreshPayPanel();
 
-		helpLink.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		helpLink.getPaint().setFlags(helpLink.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		if (getIntent() != null) {
 			String serverId = getIntent().getStringExtra(SERVER_ID_KEY);
 			if (StringUtils.isEmpty(serverId)) {
@@ -451,6 +451,7 @@ public class PayCenterActivity extends BaseActivity implements
 		super.onResume();
 		// The watcher is attached only here, after onCreate has filled the amount box, so text set
 		// during setup does not uncheck the buttons or reset amount.
+		amountInput.removeTextChangedListener(amountWatcher);
 		amountInput.addTextChangedListener(amountWatcher);
 		// Reapplies the saved list row, so the highlight and the scroll match position after
 		// recreation.

@@ -42,6 +42,7 @@ public class TenpayActivity extends Activity {
 
         if (Res.Session.state <= 0) {
             finish();
+            return;
         }
 
         ActivityStack.register(this);

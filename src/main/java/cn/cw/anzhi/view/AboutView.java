@@ -18,18 +18,13 @@ import cn.cw.anzhi.util.Res;
  */
 public class AboutView extends LinearLayout {
 
-	/**
-	 * Assigned only by the single-argument constructor.
-	 */
 	private TitleBarView titleBar;
 	
 	public AboutView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		initView(context);
 	}
 	
-	/**
-	 * Only this constructor builds the child views.
-	 */
 	public AboutView(Context context) {
 		super(context);
 		initView(context);

@@ -69,7 +69,7 @@ public class ResetPasswordView extends LinearLayout {
 		int etMargin = 160;
 		
 		// Screen width in pixels picks the margins in dp. Any width not listed here keeps 50/160.
-		if (width == 800 || width == 854) {
+		if (width == 800) {
 			marginWidth = 60;
 			etMargin = 185;
 		} else if (width == 854) {

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -160,7 +161,8 @@ public class IAroundActivity extends BaseActivity implements OnClickListener {
 				view.setVisibility(View.INVISIBLE);
 				return false;
 			} 
-			if (url.startsWith("http://www.iaround.com")) {
+			if ("http".equals(Uri.parse(url).getScheme())
+					&& "www.iaround.com".equals(Uri.parse(url).getHost())) {
 				if(loadingDialog!=null && loadingDialog.isShowing()){
 					loadingDialog.dismiss();
 				}
@@ -186,7 +188,7 @@ public class IAroundActivity extends BaseActivity implements OnClickListener {
 			String[] queries = queryString.split("&");
 			IAround iAround = new IAround();
 			for (String query : queries) {
-				String[] data = query.split("=");
+				String[] data = query.split("=", 2);
 				if (data.length != 2) {
 					//无效授权
 					continue;

@@ -152,6 +152,14 @@ public class PlForgetPwdActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (countdownTask != null) {
+			countdownTask.setHandler(new Handler());
+		}
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			goTo(this, PlLoginActivity.class);

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -90,7 +91,7 @@ public class WeiboActivity extends BaseActivity implements View.OnClickListener 
 		String params = url.substring(url.indexOf('#') + 1);
 		Weibo weibo = new Weibo();
 		for (String parameter : params.split("&")) {
-			String[] values = parameter.split("=");
+			String[] values = parameter.split("=", 2);
 			if (values.length != 2) {
 				continue;
 			}
@@ -120,7 +121,8 @@ public class WeiboActivity extends BaseActivity implements View.OnClickListener 
 	private class WeiboWebViewClient extends WebViewClient {
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
-			if (url.startsWith(WeiboLogin.getRedirectUrl())) {
+			if (url.startsWith(WeiboLogin.getRedirectUrl())
+					&& Uri.parse(WeiboLogin.getRedirectUrl()).getHost().equals(Uri.parse(url).getHost())) {
 				view.setVisibility(View.INVISIBLE);
 				view.stopLoading();
 				handleCallbackUrl(url);

@@ -19,6 +19,7 @@ public class AboutView extends LinearLayout{
 	private TitleBarView barView;
 	public AboutView(Context context,AttributeSet attrs) {
 		super(context, attrs);
+		this.initViews(context);
 	}
 	
 	public AboutView(Context context) {
