@@ -167,9 +167,7 @@ public class AppListAdapter extends BaseAdapter {
 						Bitmap cache = imageCache.getMemoryCache()
 								.get(app.getIconUrl()).get();
 						if (cache != null)
-							bitmapSaver.saveBitmap(imageCache.getMemoryCache()
-									.get(app.getIconUrl()).get(),
-									app.getIconUrl());
+							bitmapSaver.saveBitmap(cache, app.getIconUrl());
 					}
 					startDownload(app);
 				}

@@ -89,10 +89,13 @@ public class ImageCache {
 				file.createNewFile();
 				OutputStream outStream;
 				outStream = new FileOutputStream(file);
-				// 保存图片
-				bm.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
-				outStream.flush();
-				outStream.close();
+				try {
+					// 保存图片
+					bm.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+					outStream.flush();
+				} finally {
+					outStream.close();
+				}
 				Logger.i(TAG, "Image saved to sd success");
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();

@@ -57,8 +57,9 @@ public class ImageLoader {
 			final ImageCallback callback) {
 		synchronized (this) {
 			SoftReference<Bitmap> ref = memoryCache.get(url);
-			if (ref != null && ref.get() != null) {
-				return ref.get();
+			Bitmap bitmap = ref != null ? ref.get() : null;
+			if (bitmap != null) {
+				return bitmap;
 			}
 		}
 		Bitmap cached = new ImageCache().loadBitmap(url);

@@ -68,15 +68,15 @@ public class AppItemView extends RelativeLayout {
 		contentLayout.setId(CONTENT_ID);
 		
 		LinearLayout nameLayout = new LinearLayout(context);
-		LinearLayout.LayoutParams nameLParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams nameLParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		nameLayout.setLayoutParams(nameLParams);
 		nameLayout.setOrientation(LinearLayout.HORIZONTAL);
 		
 		nameTv = new TextView(context);
-		LinearLayout.LayoutParams nameParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams nameParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1f);
 		nameTv.setLayoutParams(nameParams);
-		// The name stays on one line and is capped at 250dp. versionTv follows it after a 15dp
-		// margin.
+		// The name stays on one line, is capped at 250dp and shrinks when the row is narrower.
+		// versionTv follows it after a 15dp margin.
 		nameTv.setMaxWidth(DimenUtil.dp2px(context, 250));
 		nameTv.setSingleLine(true);
 		nameTv.setTextColor(0xff000000);

@@ -96,7 +96,7 @@ public class DownloadItemView extends RelativeLayout {
         contentLayout.setGravity(Gravity.CENTER_VERTICAL);
 
         LinearLayout nameLayout = new LinearLayout(context);
-        LinearLayout.LayoutParams nameLParams = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
+        LinearLayout.LayoutParams nameLParams = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
                 android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
         nameLParams.bottomMargin = DimenUtil.dp2px(context, 3);
         nameLayout.setLayoutParams(nameLParams);
@@ -104,10 +104,10 @@ public class DownloadItemView extends RelativeLayout {
 
         nameTv = new TextView(context);
         LinearLayout.LayoutParams nameParams = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
-                android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+                android.view.ViewGroup.LayoutParams.WRAP_CONTENT, 1f);
         nameTv.setLayoutParams(nameParams);
-        // The name is single line with a max width of 250, so a long name cannot push versionTv
-        // out of the row.
+        // The name is single line with a max width of 250 and shrinks when the row is narrower, so
+        // a long name cannot push versionTv out of the row.
         nameTv.setMaxWidth(DimenUtil.dp2px(context, 250));
         nameTv.setSingleLine(true);
         nameTv.setTextSize(14);
