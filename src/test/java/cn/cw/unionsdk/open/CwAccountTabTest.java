@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -188,6 +189,19 @@ public class CwAccountTabTest extends CwTabsTestBase {
 		assertEquals(server.last(110023).get("sessionid"), upload.get("sessionid"));
 		assertEquals(upload.get("filename"), server.last(110025).get("filename"));
 		assertTrue(AccountCache.getLoginInfo(act).getAvatarUrl().endsWith("/avatars/" + upload.get("filename")));
+	}
+
+	@Test
+	public void aCancelledPhotoIsNotCropped() throws Exception {
+		PlatformActivity platform = platform(new Calls(), true);
+		AccountSettingActivity settings = shown(platform);
+		((AccountManageView) view(settings)).getUpAvatarIv().performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent capture = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		shadowOf(settings).receiveResult(capture, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertEquals("取消拍照.", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

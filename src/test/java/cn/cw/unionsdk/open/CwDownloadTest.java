@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
@@ -62,6 +63,22 @@ public class CwDownloadTest extends CwTabsTestBase {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(apk.getPath(), install.getData().getPath());
+	}
+
+	@Test
+	public void aDownloadResumedAtOncePausesAgain() throws Exception {
+		ExpandableListView list = downloading(platform(new Calls(), true), 2);
+		View button = row(list, 0, 0).getDownTypeIv();
+		button.performClick();
+		button.performClick(); // resumed before the paused task has ended
+		waitFor(() -> task(list, 0, 0).getDownType() == DownType.start);
+		row(list, 0, 0).getDownTypeIv().performClick();
+		waitFor(() -> task(list, 0, 0).getDownType() == DownType.stop);
+		File apk = new File(Config.DOWNLOAD_DIR, "3.apk");
+		long paused = apk.length();
+		Thread.sleep(300);
+		assertEquals(paused, apk.length());
+		assertTrue(paused < 96 * 1024);
 	}
 
 	@Test

@@ -153,6 +153,17 @@ public class CwPayCenterTest extends CwTestBase {
 	}
 
 	@Test
+	public void alipayPageStaysOpenOnALinkToTheSiteRoot() throws Exception {
+		PayCenterActivity screen = payCenter("12", "role-1");
+		pick(screen, ALIPAY);
+		submit(screen, "确定充值6元");
+		AliPayActivity page = open(AliPayActivity.class);
+		WebView web = ((WebPageView) view(page)).getWebView();
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.url() + "/");
+		assertFalse(page.isFinishing());
+	}
+
+	@Test
 	public void unionPayShowsTheUnpaidResult() throws Exception {
 		PayCenterActivity screen = payCenter("12", "role-1");
 		pick(screen, UNIONPAY);

@@ -39,6 +39,7 @@ import com.ixlero.sdk.LoginActivity;
 import com.ixlero.sdk.services.LoginService;
 import com.ixlero.sdk.util.PPSResourcesUtil;
 import com.obsatix.ane.context.UnFREExtension;
+import com.obsatix.ane.function.UnInitFunction;
 
 /** The AIR extension, driven as the AIR host drives it: a context on the game's Activity, functions called by name. */
 public class UnFREExtensionTest extends ChannelTestBase {
@@ -138,6 +139,14 @@ public class UnFREExtensionTest extends ChannelTestBase {
 	}
 
 	@Test
+	public void unInitOfAChannelItCannotPickShowsNoDialog() throws Exception {
+		UnInitFunction.unionSdk = null;
+		call("UnInit", "10001", "game-sign-key", 1, "1", "baidu");
+		assertNull(ShadowDialog.getLatestDialog());
+		noEvent();
+	}
+
+	@Test
 	public void unLoginSendsTheUnionLogin() throws Exception {
 		String result = loginWdj();
 		Map<String, String> sent = server.last(120032);
@@ -152,7 +161,7 @@ public class UnFREExtensionTest extends ChannelTestBase {
 		assertEquals("pay_result " + XML + "<root><code>112</code><msg>生成订单成功</msg></root>", event());
 		assertEquals("pay_result " + XML + "<root><code>109</code><msg>未支付</msg></root>", event());
 		Map<String, String> order = server.last(120033);
-		assertEquals("600.0", order.get("paybill"));
+		assertEquals("600", order.get("paybill"));
 		assertEquals("s1", order.get("appserverid"));
 		assertEquals("role-1", order.get("custominfo"));
 	}

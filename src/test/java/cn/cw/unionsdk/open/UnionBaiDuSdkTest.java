@@ -111,7 +111,7 @@ public class UnionBaiDuSdkTest extends ChannelTestBase {
 		assertEquals("112 生成订单成功", pay.next());
 		assertEquals("109 支付失败", pay.next());
 		Map<String, String> order = server.last(120033);
-		assertEquals("600.0", order.get("paybill"));
+		assertEquals("600", order.get("paybill"));
 		assertEquals("s1", order.get("appserverid"));
 		assertEquals("role-1", order.get("custominfo"));
 		assertEquals(login.getOpenid(), order.get("openid"));

@@ -48,13 +48,13 @@ public class UnionKuGouSdkTest extends ChannelTestBase {
 	}
 
 	@Test
-	public void payOrderErrorGives112WithItsTip() throws Exception {
+	public void payOrderErrorGives113WithItsTip() throws Exception {
 		initOk();
 		loginOk();
 		server.errors.put(120033, 1008);
 		Calls pay = new Calls();
 		sdk.pay(act, new PayInfo(6f, "7", "元宝", "60元宝", "role-1"), pay);
-		assertEquals("112 该支付通道当前不可用.", pay.next());
+		assertEquals("113 该支付通道当前不可用.", pay.next());
 	}
 
 	@Test

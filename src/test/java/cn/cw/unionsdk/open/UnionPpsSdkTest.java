@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -251,6 +253,23 @@ public class UnionPpsSdkTest extends ChannelTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		assertTrue(login.next().startsWith("onSuccess "));
 		assertEquals(ACCOUNT, server.pps.last("login.action").get("account"));
+	}
+
+	@Test
+	public void cancellingTheSavedThirdPartyLoginOpensTheLoginScreenAndLogsNobodyIn() throws Exception {
+		GeneraryUsing.saveThirdLoginUser(act, "2", "cookie-1", "weibo-player");
+		GeneraryUsing.setIsAutoLogin(act, true);
+		initOk();
+		Calls login = new Calls();
+		sdk.login(act, login);
+		AlertDialog countdown = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(alert().contains("账号来源：新浪微博"));
+		countdown.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertSame(countdown, ShadowDialog.getLatestDialog());
+		open(LoginActivity.class);
+		assertNull(server.pps.last("info.action"));
+		assertTrue(login.queue.isEmpty());
 	}
 
 	@Test

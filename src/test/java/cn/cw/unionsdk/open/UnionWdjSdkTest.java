@@ -90,7 +90,17 @@ public class UnionWdjSdkTest extends ChannelTestBase {
 		sdk.pay(act, new PayInfo(6f, "s1", "元宝", "60元宝", "role-1"), pay);
 		assertEquals("112 生成订单成功", pay.next());
 		assertEquals("109 未支付", pay.next());
-		assertEquals("600.0", server.last(120033).get("paybill"));
+		assertEquals("600", server.last(120033).get("paybill"));
+	}
+
+	@Test
+	public void payOrderErrorGives113WithItsTip() throws Exception {
+		initOk();
+		assertTrue(login(DialogInterface.BUTTON_POSITIVE).next().startsWith("onSuccess"));
+		server.errors.put(120033, 1008);
+		Calls pay = new Calls();
+		sdk.pay(act, new PayInfo(6f, "s1", "元宝", "60元宝", "role-1"), pay);
+		assertEquals("113 该支付通道当前不可用.", pay.next());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package cn.cw.unionsdk.open;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,9 @@ import android.app.Activity;
 import android.content.Intent;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -115,6 +119,21 @@ public class UnionYyhSdkTest extends YyhTestBase {
 		shadowOf(pay).receiveResult(page.getIntent(), Activity.RESULT_OK, new Intent().putExtra("signvalue", "o1|forged"));
 		assertEquals(1, (int) results.poll());
 		assertTrue(pay.isFinishing());
+	}
+
+	@Test
+	public void aRecreatedPayScreenOpensNoSecondPayPage() throws Exception {
+		LinkedBlockingQueue<Integer> results = new LinkedBlockingQueue<Integer>();
+		YyhPlatform.getInstance().setPayResultListener(results::add);
+		YyhPlatform.getInstance().enterPayCenterView(act, "o1,k,mk,rk,w,600", 600);
+		final Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		ActivityController<YyhPayActivity> pay = Robolectric.buildActivity(YyhPayActivity.class, next[0]).setup();
+		PayProxyActivity page = CwTestBase.open(PayProxyActivity.class);
+		pay.recreate();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		shadowOf(pay.get()).receiveResult(page.getIntent(), Activity.RESULT_CANCELED, null);
+		assertEquals(1, (int) results.poll());
 	}
 
 	@Test

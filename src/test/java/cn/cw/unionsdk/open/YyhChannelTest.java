@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import cn.cw.yyh.activity.ChannelActivity;
 import cn.cw.yyh.activity.LoginActivity;
@@ -35,6 +36,13 @@ public class YyhChannelTest extends YyhTestBase {
 		login(login, "player01", "secret01");
 		assertTrue(calls.next().startsWith("onSuccess"));
 		assertEquals("12", server.last(100003).get("appserverid"));
+	}
+
+	@Test
+	public void withoutAServerListTheScreenCloses() throws Exception {
+		initOk(sdk);
+		ChannelActivity channel = Robolectric.buildActivity(ChannelActivity.class).setup().get();
+		assertTrue(channel.isFinishing());
 	}
 
 	private static void click(ListView list, int position) {

@@ -3,10 +3,14 @@ package cn.cw.unionsdk.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.ViewGroup;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.cw.yyh.activity.AccountSettingActivity;
@@ -72,5 +76,19 @@ public class YyhPlatformTest extends YyhTabsTestBase {
 		LoginLayout login = view((PlLoginActivity) shown(platform));
 		assertEquals("player01", login.getAccountEt().getText().toString());
 		waitFor(() -> login.getPwdEt().getText().length() == 0);
+	}
+
+	@Test
+	public void anAutoLoginAnsweredAfterThePlatformClosedStillClearsThePassword() throws Exception {
+		Calls calls = new Calls();
+		platform(calls, true).finish();
+		sdk.logout(act, calls);
+		Preferences.getInstance(act).putString2("password", "secret99");
+
+		sdk.enterPlatform(act, calls);
+		final Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		Robolectric.buildActivity(PlatformActivity.class, next[0]).create().destroy();
+		waitFor(() -> "".equals(Preferences.getInstance(act).getString("password", "")));
 	}
 }
