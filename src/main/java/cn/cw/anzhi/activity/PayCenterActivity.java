@@ -75,7 +75,7 @@ public class PayCenterActivity extends BaseActivity implements
 
 	private static final int NO_POSITION = -1;
 
-	private static final int LIST_FLAG = 2;
+	private static final int TRANSCRIPT_SCROLL = 2;
 
 	private static String SAVE_PAY_TYPE = "save_pay_type";
 
@@ -401,7 +401,7 @@ public class PayCenterActivity extends BaseActivity implements
 					// row past index 4 is picked, so lower rows stay in view. Other rows turn it
 					// off.
 					if(position>4){
-						payTypeList.setTranscriptMode(LIST_FLAG);
+						payTypeList.setTranscriptMode(TRANSCRIPT_SCROLL);
 					}else{
 						payTypeList.setTranscriptMode(0);
 					}

@@ -57,7 +57,7 @@ public class DownloadTask implements Runnable {
 
 	public synchronized void download() {
 		InputStream inStream = null;
-		RandomAccessFile federateFile = null;
+		RandomAccessFile savedFile = null;
 
 		try {
 
@@ -134,13 +134,13 @@ public class DownloadTask implements Runnable {
 				Logger.w(TAG, "无法与服务器创建输入流,下载失败");
 				return;
 			}
-			federateFile = new RandomAccessFile(newFile, "rw");
+			savedFile = new RandomAccessFile(newFile, "rw");
 			if (localFileSize > 0 && connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				// 服务器返回完整文件时从头写入
-				federateFile.setLength(0);
+				savedFile.setLength(0);
 				downloadedBytes = 0;
 			}
-			federateFile.seek(downloadedBytes);
+			savedFile.seek(downloadedBytes);
 			byte[] buffer = new byte[8192];
 
 			downloadThread = new Thread(progressRunnable);
@@ -154,7 +154,7 @@ public class DownloadTask implements Runnable {
 
 				if (offset != -1) {
 
-					federateFile.write(buffer, 0, offset);
+					savedFile.write(buffer, 0, offset);
 
 					downloadedBytes += offset;
 
@@ -224,9 +224,9 @@ public class DownloadTask implements Runnable {
 					e.printStackTrace();
 				}
 			}
-			if (null != federateFile) {
+			if (null != savedFile) {
 				try {
-					federateFile.close();
+					savedFile.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

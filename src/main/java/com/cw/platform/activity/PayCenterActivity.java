@@ -85,7 +85,7 @@ public class PayCenterActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * Transcript mode set on the pay type list when a row past index 4 is selected.
 	 */
-	private static final int VALUE_TWO = 2;
+	private static final int TRANSCRIPT_SCROLL = 2;
 
 	/** 保存支付方式key */
 	private static String keyPayType = "save_pay_type";
@@ -437,11 +437,11 @@ public class PayCenterActivity extends BaseActivity implements View.OnClickListe
 				if (PayCenterActivity.this.position != position) {
 					// 记录选中
 					payTypeAdapter.setSelectedPosition(position);
-					// Rows past index 4 switch the list to VALUE_TWO transcript mode; earlier rows
+					// Rows past index 4 switch the list to TRANSCRIPT_SCROLL transcript mode; earlier rows
 					// disable it.
 					if (position > 4) {
 						// 切换为支持滚动模式
-						payTypeList.setTranscriptMode(VALUE_TWO);
+						payTypeList.setTranscriptMode(TRANSCRIPT_SCROLL);
 					} else {
 						// 关闭滚动模式
 						payTypeList.setTranscriptMode(ListView.TRANSCRIPT_MODE_DISABLED);
