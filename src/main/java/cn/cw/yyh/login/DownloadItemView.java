@@ -208,7 +208,7 @@ public class DownloadItemView extends RelativeLayout {
 
         downloadDelBtn = new Button(context);
         RelativeLayout.LayoutParams downLoadingDelBtnParams = new RelativeLayout.LayoutParams(DimenUtil.dp2px(context, 48), DimenUtil.dp2px(context, 30));
-        downLoadingDelBtnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, android.view.ViewGroup.LayoutParams.MATCH_PARENT);
+        downLoadingDelBtnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         // The 48 by 30 button sits 8 from the top of the 60-high strip and 20 from its right edge.
         downLoadingDelBtnParams.topMargin = DimenUtil.dp2px(context, 8);
         downLoadingDelBtnParams.rightMargin = DimenUtil.dp2px(context, 20);

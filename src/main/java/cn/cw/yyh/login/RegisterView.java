@@ -62,9 +62,7 @@ public class RegisterView extends RelativeLayout {
 		
 		barView = new TitleBarView(context);
 		LayoutParams titleParams = new LayoutParams(LayoutParams.MATCH_PARENT, DimenUtil.dp2px(context, 45));
-		// MATCH_PARENT is -1, the same value as RelativeLayout.TRUE, so this turns the rule on.
-		// Any nonzero value would do for a parent-alignment rule.
-		titleParams.addRule(ALIGN_PARENT_TOP, LayoutParams.MATCH_PARENT);
+		titleParams.addRule(ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		barView.setLayoutParams(titleParams);
 		barView.getLeftBtn().setText("返回");
 		barView.getRightBtn().setVisibility(View.INVISIBLE);
@@ -76,7 +74,7 @@ public class RegisterView extends RelativeLayout {
 		LinearLayout accountLayout = new LinearLayout(context);
 		LayoutParams accountLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		accountLayoutParams.topMargin = DimenUtil.dp2px(context, 40);
-		accountLayoutParams.addRule(CENTER_HORIZONTAL, LayoutParams.MATCH_PARENT);
+		accountLayoutParams.addRule(CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		accountLayoutParams.addRule(BELOW, BAR_ID);
 		accountLayout.setLayoutParams(accountLayoutParams);
 		accountLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -114,7 +112,7 @@ public class RegisterView extends RelativeLayout {
 		LinearLayout pwdLayout = new LinearLayout(context);
 		LayoutParams pwdLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		pwdLayoutParams.topMargin = DimenUtil.dp2px(context, 10);
-		pwdLayoutParams.addRule(CENTER_HORIZONTAL, LayoutParams.MATCH_PARENT);
+		pwdLayoutParams.addRule(CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		pwdLayoutParams.addRule(BELOW, ACCOUNT_LAYOUT_ID);
 		pwdLayout.setLayoutParams(pwdLayoutParams);
 		pwdLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -150,7 +148,7 @@ public class RegisterView extends RelativeLayout {
 		LinearLayout repwdLayout = new LinearLayout(context);
 		LayoutParams repwdLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		repwdLayoutParams.topMargin = DimenUtil.dp2px(context, 10);
-		repwdLayoutParams.addRule(CENTER_HORIZONTAL, LayoutParams.MATCH_PARENT);
+		repwdLayoutParams.addRule(CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		repwdLayoutParams.addRule(BELOW, PWD_LAYOUT_ID);
 		repwdLayout.setLayoutParams(repwdLayoutParams);
 		repwdLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -185,8 +183,8 @@ public class RegisterView extends RelativeLayout {
 		bottomLayoutParams.topMargin = DimenUtil.dp2px(context, 10);
 		bottomLayoutParams.bottomMargin = DimenUtil.dp2px(context, 10);
 		bottomLayoutParams.addRule(BELOW, REPWD_LAYOUT_ID);
-		bottomLayoutParams.addRule(CENTER_HORIZONTAL, LayoutParams.MATCH_PARENT);
-		bottomLayoutParams.addRule(CENTER_VERTICAL, LayoutParams.MATCH_PARENT);
+		bottomLayoutParams.addRule(CENTER_HORIZONTAL, RelativeLayout.TRUE);
+		bottomLayoutParams.addRule(CENTER_VERTICAL, RelativeLayout.TRUE);
 		bottomLayout.setLayoutParams(bottomLayoutParams);
 		bottomLayout.setGravity(Gravity.CENTER_VERTICAL);
 		

@@ -62,7 +62,7 @@ public class AppItemView extends RelativeLayout {
 		iconParams.rightMargin = DensityUtil.dip2px(context, 15);
 		iconParams.topMargin = DensityUtil.dip2px(context, 10);
 		iconParams.bottomMargin = DensityUtil.dip2px(context, 10);
-		iconParams.addRule(CENTER_VERTICAL, LayoutParams.MATCH_PARENT);
+		iconParams.addRule(CENTER_VERTICAL, RelativeLayout.TRUE);
 		appIconIv.setLayoutParams(iconParams);
 		// The default image shows until one is set through getAppIconIv().
 		appIconIv.setImageResource(ResourceIds.DrawableIds.defaultAppIcon);
@@ -72,7 +72,7 @@ public class AppItemView extends RelativeLayout {
 		//内容
 		LinearLayout contentLayout = new LinearLayout(context);
 		LayoutParams contentParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		contentParams.addRule(CENTER_VERTICAL, LayoutParams.MATCH_PARENT);
+		contentParams.addRule(CENTER_VERTICAL, RelativeLayout.TRUE);
 		contentParams.addRule(RIGHT_OF, APP_ICON_ID);
 		contentLayout.setLayoutParams(contentParams);
 		contentLayout.setOrientation(LinearLayout.VERTICAL);
@@ -125,8 +125,8 @@ public class AppItemView extends RelativeLayout {
 		downIv = new ImageView(context);
 		LayoutParams downParams = new LayoutParams(
 				DensityUtil.dip2px(context, 70), DensityUtil.dip2px(context, 70));
-		downParams.addRule(ALIGN_PARENT_RIGHT, LayoutParams.MATCH_PARENT);
-		downParams.addRule(CENTER_VERTICAL, LayoutParams.MATCH_PARENT);
+		downParams.addRule(ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		downParams.addRule(CENTER_VERTICAL, RelativeLayout.TRUE);
 		downParams.rightMargin = DensityUtil.dip2px(context, 1);
 		downParams.bottomMargin = DensityUtil.dip2px(context, 10);
 		downIv.setLayoutParams(downParams);

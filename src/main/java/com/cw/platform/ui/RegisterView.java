@@ -73,10 +73,7 @@ public class RegisterView extends RelativeLayout {
 		barView = new TitleBarView(context);
 		LayoutParams params = new LayoutParams(
 				LayoutParams.MATCH_PARENT, DensityUtil.dip2px(context, 45));
-		// For verb rules RelativeLayout treats any nonzero subject as true. MATCH_PARENT is -1,
-		// the same value as RelativeLayout.TRUE, and every addRule below that passes MATCH_PARENT
-		// relies on this.
-		params.addRule(RelativeLayout.ALIGN_PARENT_TOP, LayoutParams.MATCH_PARENT);
+		params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		barView.setLayoutParams(params);
 		barView.getLeftBtn().setText("返回");
 		// Using INVISIBLE rather than GONE keeps the button's space in the bar.
@@ -90,7 +87,7 @@ public class RegisterView extends RelativeLayout {
 		LayoutParams accountLayoutParams = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		accountLayoutParams.topMargin  = DensityUtil.dip2px(context, 40);
-		accountLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, LayoutParams.MATCH_PARENT);
+		accountLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		accountLayoutParams.addRule(RelativeLayout.BELOW, BAR_ID);
 		accountLayout.setLayoutParams(accountLayoutParams);
 		accountLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -129,7 +126,7 @@ public class RegisterView extends RelativeLayout {
 		LayoutParams pwdLayoutParams = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		pwdLayoutParams.topMargin  = DensityUtil.dip2px(context, 10);
-		pwdLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, LayoutParams.MATCH_PARENT);
+		pwdLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		pwdLayoutParams.addRule(RelativeLayout.BELOW, ACCOUNT_LAYOUT_ID);
 		pwdLayout.setLayoutParams(pwdLayoutParams);
 		pwdLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -167,7 +164,7 @@ public class RegisterView extends RelativeLayout {
 		LayoutParams repwdLayoutParams = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		repwdLayoutParams.topMargin  = DensityUtil.dip2px(context, 10);
-		repwdLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, LayoutParams.MATCH_PARENT);
+		repwdLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		repwdLayoutParams.addRule(RelativeLayout.BELOW, PWD_LAYOUT_ID);
 		repwdLayout.setLayoutParams(repwdLayoutParams);
 		repwdLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -203,8 +200,8 @@ public class RegisterView extends RelativeLayout {
 		bottomLayoutParams.topMargin = DensityUtil.dip2px(context, 10);
 		bottomLayoutParams.bottomMargin = DensityUtil.dip2px(context, 10);
 		bottomLayoutParams.addRule(RelativeLayout.BELOW, REPWD_LAYOUT_ID);
-		bottomLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, LayoutParams.MATCH_PARENT);
-		bottomLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, LayoutParams.MATCH_PARENT);
+		bottomLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+		bottomLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		centerLayout.setLayoutParams(bottomLayoutParams);
 		centerLayout.setGravity(Gravity.CENTER_VERTICAL);
 		
