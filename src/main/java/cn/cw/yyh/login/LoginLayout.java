@@ -147,9 +147,7 @@ public class LoginLayout extends RelativeLayout {
 		// RelativeLayout params set below are the only ones that apply.
 		LinearLayout outLayout = (LinearLayout) LayoutInflater.from(context).inflate(ResIds.LayoutRes.ACCOUNT_INPUT_LAYOUT, null, false);
 		lParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		// 0x104 is the literal value of ACCOUNT_ICON_ID. If that constant changes, this number
-		// must change with it or the rule points at no sibling.
-		lParams.addRule(RelativeLayout.RIGHT_OF, 0x104);
+		lParams.addRule(RelativeLayout.RIGHT_OF, ACCOUNT_ICON_ID);
 		// 130dp is the checkbox's 10 + 35 + 85. The input therefore stops where the checkbox's
 		// left margin begins.
 		lParams.rightMargin = DimenUtil.dp2px(context, 130);
@@ -209,8 +207,7 @@ public class LoginLayout extends RelativeLayout {
 		
 		pwdEt = new EditText(context);
 		lParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		// 0x105 is the literal value of PWD_ICON_ID. Keep the two in step.
-		lParams.addRule(RelativeLayout.RIGHT_OF, 0x105);
+		lParams.addRule(RelativeLayout.RIGHT_OF, PWD_ICON_ID);
 		// Same 130dp reserve as the account input, so both fields end at the same x.
 		lParams.rightMargin = DimenUtil.dp2px(context, 130);
 		lParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
