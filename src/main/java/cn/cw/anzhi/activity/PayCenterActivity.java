@@ -403,7 +403,7 @@ public class PayCenterActivity extends BaseActivity implements
 					if(position>4){
 						payTypeList.setTranscriptMode(TRANSCRIPT_SCROLL);
 					}else{
-						payTypeList.setTranscriptMode(0);
+						payTypeList.setTranscriptMode(ListView.TRANSCRIPT_MODE_DISABLED);
 					}
 					PayCenterActivity.this.position=position;
 					switch (channelAdapter.getPayType(position)) {
