@@ -72,8 +72,8 @@ public class UnionDorrevikSdk extends UnionSdk {
 							// code leaves init unfinished and never calls the listener from this
 							// path.
 							switch (code) {
-							case 500:
-							case 502: // 初始化SDK
+							case UnionCode.RETRY_INIT_500:
+							case UnionCode.RETRY_INIT_502: // 初始化SDK
 								initDorrevik(act, listener);
 								break;
 							default:
@@ -93,13 +93,13 @@ public class UnionDorrevikSdk extends UnionSdk {
 				case 1000:
 				case 2001:
 				case 2002:
-					code = 102;
+					code = UnionCode.SERVER_ERR;
 					break;
 				case 1012:
-					code = 101;
+					code = UnionCode.OAUTH_ERR;
 					break;
 				case 2000:
-					code = 103;
+					code = UnionCode.NETWORK_ERR;
 					break;
 				default:
 					break;
@@ -152,8 +152,8 @@ public class UnionDorrevikSdk extends UnionSdk {
 							// Dorrevik code 100 is reported as union code 105. Every other code and
 							// message passes through unchanged.
 							if (100 == code) {
-								listener.onError(105,
-										UnionCode.getReason(105));
+								listener.onError(UnionCode.LOG_CANCEL,
+										UnionCode.getReason(UnionCode.LOG_CANCEL));
 							} else {
 								listener.onError(code, msg);
 							}
@@ -190,7 +190,7 @@ public class UnionDorrevikSdk extends UnionSdk {
 						if(listener!=null){
 							// 112 is sent once the order is created, before any dialog opens; a failed
 							// order is reported as 113. A completed payment is reported later as 108.
-							listener.callback(112, UnionCode.getReason(112));
+							listener.callback(UnionCode.PAY_ORDER_OK, UnionCode.getReason(UnionCode.PAY_ORDER_OK));
 						}
 						if(response instanceof Order2){							
 							Order2 order=(Order2)response;	
@@ -205,7 +205,7 @@ public class UnionDorrevikSdk extends UnionSdk {
 					@Override
 					public void onFail(int errCode, String errMsg) {
 						if(listener!=null){
-							listener.callback(113, ErrorMessages.getTip(errCode));
+							listener.callback(UnionCode.PAY_ORDER_ERR, ErrorMessages.getTip(errCode));
 						}
 					}
 				});
@@ -223,7 +223,7 @@ public class UnionDorrevikSdk extends UnionSdk {
 				@Override
 				public void onMemberCenterBack() {
 					if(listener!=null){
-						listener.callback(106, UnionCode.getReason(106));
+						listener.callback(UnionCode.PLATFORM_BACK, UnionCode.getReason(UnionCode.PLATFORM_BACK));
 					}
 				}
 
@@ -273,7 +273,7 @@ public class UnionDorrevikSdk extends UnionSdk {
 				@Override
 				public void onLogoutSuccess() {
 					if(listener!=null){
-						listener.callback(107, UnionCode.getReason(107));
+						listener.callback(UnionCode.LOGOUT_OK, UnionCode.getReason(UnionCode.LOGOUT_OK));
 					}
 					
 				}
@@ -322,7 +322,7 @@ public class UnionDorrevikSdk extends UnionSdk {
 		setInitSuc(true);
 
 		if (null != listener) {
-			listener.callback(100, UnionCode.getReason(100));
+			listener.callback(UnionCode.INIT_OK, UnionCode.getReason(UnionCode.INIT_OK));
 		}
 
 	}
@@ -354,7 +354,7 @@ public class UnionDorrevikSdk extends UnionSdk {
 							Logger.i(TAG, "orderNo=" + orderNo);
 
 							if(listener!=null){
-								listener.callback(108, UnionCode.getReason(108));
+								listener.callback(UnionCode.PAY_OK, UnionCode.getReason(UnionCode.PAY_OK));
 							}
 
 						}

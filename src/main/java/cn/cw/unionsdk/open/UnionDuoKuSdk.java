@@ -66,8 +66,8 @@ public class UnionDuoKuSdk extends UnionSdk {
 							// Only 500 and 502 from checkUpdate lead to initDuoKu. Any other code
 							// leaves init unfinished and never calls the listener from this path.
 							switch (code) {
-							case 500:
-							case 502: // 初始化SDK
+							case UnionCode.RETRY_INIT_500:
+							case UnionCode.RETRY_INIT_502: // 初始化SDK
 								initDuoKu(act, info, listener);
 								break;
 							default:
@@ -87,13 +87,13 @@ public class UnionDuoKuSdk extends UnionSdk {
 				case 1000:
 				case 2001:
 				case 2002:
-					code = 102;
+					code = UnionCode.SERVER_ERR;
 					break;
 				case 1012:
-					code = 101;
+					code = UnionCode.OAUTH_ERR;
 					break;
 				case 2000:
-					code = 103;
+					code = UnionCode.NETWORK_ERR;
 					break;
 				default:
 					break;
@@ -138,8 +138,8 @@ public class UnionDuoKuSdk extends UnionSdk {
 								// 登录失败
 								if(listener!=null){
 									listener.onError(
-											115,
-											UnionCode.getReason(115));
+											UnionCode.LOGIN_FAIL,
+											UnionCode.getReason(UnionCode.LOGIN_FAIL));
 								}								
 								break;
 							}
@@ -158,8 +158,8 @@ public class UnionDuoKuSdk extends UnionSdk {
 							if(listener!=null){
 								// Closing the login page by hand is reported as 105, the same code
 								// Dorrevik uses for its error 100.
-								listener.onError(105,
-									UnionCode.getReason(105));
+								listener.onError(UnionCode.LOG_CANCEL,
+									UnionCode.getReason(UnionCode.LOG_CANCEL));
 							}
 							
 						}
@@ -272,7 +272,7 @@ public class UnionDuoKuSdk extends UnionSdk {
 		setInitSuc(true);
 
 		if (null != listener) {
-			listener.callback(100, UnionCode.getReason(100));
+			listener.callback(UnionCode.INIT_OK, UnionCode.getReason(UnionCode.INIT_OK));
 		}
 
 	}

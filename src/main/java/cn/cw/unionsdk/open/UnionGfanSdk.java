@@ -64,8 +64,8 @@ public class UnionGfanSdk extends UnionSdk {
 							// Only 500 and 502 from checkUpdate lead to initGfan. Any other code
 							// leaves init unfinished and never calls the listener from this path.
 							switch (code) {
-							case 500:
-							case 502: // 初始化SDK
+							case UnionCode.RETRY_INIT_500:
+							case UnionCode.RETRY_INIT_502: // 初始化SDK
 								initGfan(act, listener);
 								break;
 							default:
@@ -83,13 +83,13 @@ public class UnionGfanSdk extends UnionSdk {
 				case 1000:
 				case 2001:
 				case 2002:
-					code = 102;
+					code = UnionCode.SERVER_ERR;
 					break;
 				case 1012:
-					code = 101;
+					code = UnionCode.OAUTH_ERR;
 					break;
 				case 2000:
-					code = 103;
+					code = UnionCode.NETWORK_ERR;
 					break;
 				default:
 					break;
@@ -141,7 +141,7 @@ public class UnionGfanSdk extends UnionSdk {
 						if(listener!=null){
 							// 112 only means the server order step finished. A completed payment
 							// is reported as 108.
-							listener.callback(112, UnionCode.getReason(112));
+							listener.callback(UnionCode.PAY_ORDER_OK, UnionCode.getReason(UnionCode.PAY_ORDER_OK));
 						}
 						if(response instanceof Order2){							
 							Order2 order=(Order2)response;	
@@ -154,7 +154,7 @@ public class UnionGfanSdk extends UnionSdk {
 					@Override
 					public void onFail(int errCode, String errMsg) {
 						if(listener!=null){
-							listener.callback(113, ErrorMessages.getTip(errCode));
+							listener.callback(UnionCode.PAY_ORDER_ERR, ErrorMessages.getTip(errCode));
 						}
 					}
 				});
@@ -226,7 +226,7 @@ public class UnionGfanSdk extends UnionSdk {
 		setInitSuc(true);
 
 		if (null != listener) {
-			listener.callback(100, UnionCode.getReason(100));
+			listener.callback(UnionCode.INIT_OK, UnionCode.getReason(UnionCode.INIT_OK));
 		}
 
 	}
@@ -268,7 +268,7 @@ public class UnionGfanSdk extends UnionSdk {
 				@Override
 				public void onSuccess(User user, Order order) {
 					if(listener!=null){
-						listener.callback(108, UnionCode.getReason(108));
+						listener.callback(UnionCode.PAY_OK, UnionCode.getReason(UnionCode.PAY_OK));
 					}
 					
 				}
@@ -278,12 +278,12 @@ public class UnionGfanSdk extends UnionSdk {
 					// A failure with a user is reported as 109, and a failure without one as 110.
 					if (user != null) {
 						if(listener!=null){
-							listener.callback(109, UnionCode.getReason(109));
+							listener.callback(UnionCode.PAY_ERR, UnionCode.getReason(UnionCode.PAY_ERR));
 						}
 						
 					} else {
 						if(listener!=null){
-							listener.callback(110, UnionCode.getReason(110));
+							listener.callback(UnionCode.UNLOGIN, UnionCode.getReason(UnionCode.UNLOGIN));
 						}
 						
 					}
@@ -293,7 +293,7 @@ public class UnionGfanSdk extends UnionSdk {
 			// Exceptions here are printed and reported to the pay listener as 109.
 			e.printStackTrace();
 			if (listener != null) {
-				listener.callback(109, UnionCode.getReason(109));
+				listener.callback(UnionCode.PAY_ERR, UnionCode.getReason(UnionCode.PAY_ERR));
 			}
 		}
 

@@ -70,8 +70,8 @@ public class UnionKuGouSdk extends UnionSdk {
 						@Override
 						public void callback(int msgId, String msgInfo) {
 							switch (msgId) {
-							case 500:
-							case 502:
+							case UnionCode.RETRY_INIT_500:
+							case UnionCode.RETRY_INIT_502:
 								initKuGou(act, info, listener);
 								break;
 							default:
@@ -90,13 +90,13 @@ public class UnionKuGouSdk extends UnionSdk {
 				case 1000:
 				case 2001:
 				case 2002:
-					msgId = 102;
+					msgId = UnionCode.SERVER_ERR;
 					break;
 				case 1012:
-					msgId = 101;
+					msgId = UnionCode.OAUTH_ERR;
 					break;
 				case 2000:
-					msgId = 103;
+					msgId = UnionCode.NETWORK_ERR;
 					break;
 				default:
 					break;
@@ -131,7 +131,7 @@ public class UnionKuGouSdk extends UnionSdk {
 		if (!isInitSuc()) {
 			SessionStore.getInstance().getLogin(act);
 			if (listener != null)
-				listener.callback(104, UnionCode.getReason(104));
+				listener.callback(UnionCode.NOT_INIT_ERR, UnionCode.getReason(UnionCode.NOT_INIT_ERR));
 			return;
 		}
 		sdkSession.setServerId(payInfo.getServerId());
@@ -141,7 +141,7 @@ public class UnionKuGouSdk extends UnionSdk {
 			@Override
 			public void onSuccess(BaseResponse response) {
 				if (listener != null) {
-					listener.callback(112, UnionCode.getReason(112));
+					listener.callback(UnionCode.PAY_ORDER_OK, UnionCode.getReason(UnionCode.PAY_ORDER_OK));
 				}
 				if (response instanceof Order2) {
 					Order2 order = (Order2) response;
@@ -153,7 +153,7 @@ public class UnionKuGouSdk extends UnionSdk {
 			@Override
 			public void onFail(int code, String message) {
 				if (listener != null) {
-					listener.callback(113, ErrorMessages.getTip(code));
+					listener.callback(UnionCode.PAY_ORDER_ERR, ErrorMessages.getTip(code));
 				}
 			}
 		};
@@ -193,7 +193,7 @@ public class UnionKuGouSdk extends UnionSdk {
 		}
 
 		setInitSuc(true);
-		listener.callback(100, UnionCode.getReason(100));
+		listener.callback(UnionCode.INIT_OK, UnionCode.getReason(UnionCode.INIT_OK));
 	}
 
 	private IClient kugouClient = new IClient() {
@@ -261,7 +261,7 @@ public class UnionKuGouSdk extends UnionSdk {
 		public void onLoginFaile(UserAccount error_account, String errorMsg) {
 			UnionLoginListener listener = sdkSession.getListener();
 			if (listener != null) {
-				listener.onError(115, UnionCode.getReason(115));
+				listener.onError(UnionCode.LOGIN_FAIL, UnionCode.getReason(UnionCode.LOGIN_FAIL));
 			}
 		}
 
@@ -279,7 +279,7 @@ public class UnionKuGouSdk extends UnionSdk {
 			// 登录框点返回
 			UnionLoginListener listener = sdkSession.getListener();
 			if (listener != null) {
-				listener.onError(105, UnionCode.getReason(105));
+				listener.onError(UnionCode.LOG_CANCEL, UnionCode.getReason(UnionCode.LOG_CANCEL));
 			}
 		}
 

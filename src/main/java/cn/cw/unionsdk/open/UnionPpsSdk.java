@@ -59,8 +59,8 @@ public class UnionPpsSdk extends UnionSdk{
 						@Override
 						public void callback(int msgId, String msgInfo) {
 							switch (msgId) {
-							case 500:
-							case 502:
+							case UnionCode.RETRY_INIT_500:
+							case UnionCode.RETRY_INIT_502:
 								initPps(act, listener);
 								break;
 							default:
@@ -80,13 +80,13 @@ public class UnionPpsSdk extends UnionSdk{
 				case 1000:
 				case 2001:
 				case 2002:
-					msgId = 102;
+					msgId = UnionCode.SERVER_ERR;
 					break;
 				case 1012:
-					msgId = 101;
+					msgId = UnionCode.OAUTH_ERR;
 					break;
 				case 2000:
-					msgId = 103;
+					msgId = UnionCode.NETWORK_ERR;
 					break;
 				default:
 					break;
@@ -116,7 +116,7 @@ public class UnionPpsSdk extends UnionSdk{
 	            super.leavePlatform();
 	  
 	            Logger.info(TAG, "离开PPS游戏联运平台");
-	            listener.onError(105, UnionCode.getReason(105));
+	            listener.onError(UnionCode.LOG_CANCEL, UnionCode.getReason(UnionCode.LOG_CANCEL));
 
 	        }
 			
@@ -140,7 +140,7 @@ public class UnionPpsSdk extends UnionSdk{
 					
 					if (!strMd5.equals(user.sign)) {
 						Logger.info(TAG, "用户登陆验签失败");
-						listener.onError(115, UnionCode.getReason(115));
+						listener.onError(UnionCode.LOGIN_FAIL, UnionCode.getReason(UnionCode.LOGIN_FAIL));
 						return;
 					}
 
@@ -151,7 +151,7 @@ public class UnionPpsSdk extends UnionSdk{
 				if(resultCode == 0)
 				{	
 					Logger.info(TAG, "用户登入失败");
-					listener.onError(115, UnionCode.getReason(115));
+					listener.onError(UnionCode.LOGIN_FAIL, UnionCode.getReason(UnionCode.LOGIN_FAIL));
 				}
 			}
 		});
@@ -168,7 +168,7 @@ public class UnionPpsSdk extends UnionSdk{
 				if (response instanceof Order2) {
 					final Order2 order = (Order2)response;
 					if (listener != null) {
-						listener.callback(112, UnionCode.getReason(112));
+						listener.callback(UnionCode.PAY_ORDER_OK, UnionCode.getReason(UnionCode.PAY_ORDER_OK));
 					}
 					PPSPlatform.getInstance().ppsPayment(act,
 							"changwan",
@@ -188,13 +188,13 @@ public class UnionPpsSdk extends UnionSdk{
 							if (result==2) {
 								Logger.info(TAG, "充值成功");
 								if (listener != null) {
-									listener.callback(108, UnionCode.getReason(108));
+									listener.callback(UnionCode.PAY_OK, UnionCode.getReason(UnionCode.PAY_OK));
 								}
 							}
 							else{
 								Logger.info(TAG, "充值失败");
 								if (listener != null) {
-									listener.callback(109, UnionCode.getReason(109));
+									listener.callback(UnionCode.PAY_ERR, UnionCode.getReason(UnionCode.PAY_ERR));
 								}
 							}
 						}
@@ -206,7 +206,7 @@ public class UnionPpsSdk extends UnionSdk{
 			@Override
 			public void onFail(int code, String message) {
 				if (listener != null) {
-					listener.callback(113, ErrorMessages.getTip(code));
+					listener.callback(UnionCode.PAY_ORDER_ERR, ErrorMessages.getTip(code));
 				}
 			}
 		};
@@ -237,7 +237,7 @@ public class UnionPpsSdk extends UnionSdk{
 		    	PPSPlatform.getInstance().isLogin();
 		    	Logger.info(TAG, "用户成功注销, 用户切换账号");
 				if (listener != null) {
-					listener.callback(107, UnionCode.getReason(107));
+					listener.callback(UnionCode.LOGOUT_OK, UnionCode.getReason(UnionCode.LOGOUT_OK));
 				}
 		    } 
 
@@ -261,7 +261,7 @@ public class UnionPpsSdk extends UnionSdk{
 					if (!strMd5.equals(user.sign)) {
 						Logger.info(TAG, "用户登陆验签失败");
 						if (listener != null) {
-							listener.callback(115, UnionCode.getReason(115));
+							listener.callback(UnionCode.LOGIN_FAIL, UnionCode.getReason(UnionCode.LOGIN_FAIL));
 						}
 						return;
 					}
@@ -277,7 +277,7 @@ public class UnionPpsSdk extends UnionSdk{
 
 						@Override
 						public void onError(int code, String message) {
-							listener.callback(115, UnionCode.getReason(115));
+							listener.callback(UnionCode.LOGIN_FAIL, UnionCode.getReason(UnionCode.LOGIN_FAIL));
 						}
 						
 						
@@ -287,7 +287,7 @@ public class UnionPpsSdk extends UnionSdk{
 				if(resultCode == 0)
 				{
 					Logger.info(TAG, "用户登入失败");
-					listener.callback(115, UnionCode.getReason(115));
+					listener.callback(UnionCode.LOGIN_FAIL, UnionCode.getReason(UnionCode.LOGIN_FAIL));
 				}
 			}
 		});
@@ -310,7 +310,7 @@ public class UnionPpsSdk extends UnionSdk{
 		    	if(!PPSPlatform.getInstance().isLogin()) {
 		    		Logger.info(TAG, "logout 用户成功注销");
 					if (listener != null) {
-						listener.callback(107, UnionCode.getReason(107));
+						listener.callback(UnionCode.LOGOUT_OK, UnionCode.getReason(UnionCode.LOGOUT_OK));
 					}
 		    	}
 		    }
@@ -336,7 +336,7 @@ public class UnionPpsSdk extends UnionSdk{
 		} catch (NumberFormatException e) {
 			Logger.error(TAG, "授权参数不正确。");
 			if (listener != null) {
-				listener.callback(101, UnionCode.getReason(101));
+				listener.callback(UnionCode.OAUTH_ERR, UnionCode.getReason(UnionCode.OAUTH_ERR));
 			}
 			return;
 		}
@@ -346,11 +346,11 @@ public class UnionPpsSdk extends UnionSdk{
 		if (iInitResult == 10)
 		{
 			setInitSuc(true);
-			listener.callback(100, UnionCode.getReason(100));
+			listener.callback(UnionCode.INIT_OK, UnionCode.getReason(UnionCode.INIT_OK));
 		}
 		else
 		{
-			listener.callback(114, UnionCode.getReason(114));
+			listener.callback(UnionCode.INIT_FAIL, UnionCode.getReason(UnionCode.INIT_FAIL));
 		}
 	}
 }

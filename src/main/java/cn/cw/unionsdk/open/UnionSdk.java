@@ -96,7 +96,7 @@ public abstract class UnionSdk {
 		// A failed check only notifies the listener and does not throw. Subclasses test isInitSuc
 		// again before going further.
 		if (!isInitSuc()) {
-			listener.onError(104, UnionCode.getReason(104));
+			listener.onError(UnionCode.NOT_INIT_ERR, UnionCode.getReason(UnionCode.NOT_INIT_ERR));
 		}
 	}
 
@@ -127,7 +127,7 @@ public abstract class UnionSdk {
 		// The listener is optional here, unlike in login.
 		if (!isInitSuc()) {
 			if (listener != null)
-				listener.callback(104, UnionCode.getReason(104));
+				listener.callback(UnionCode.NOT_INIT_ERR, UnionCode.getReason(UnionCode.NOT_INIT_ERR));
 		}
 	}
 
@@ -212,7 +212,7 @@ public abstract class UnionSdk {
 		// this method does not call the listener.
 		if (SessionStore.getInstance().getInitConfig(ctx).getUpdateFlag() == 0) {
 			if (initListener != null) {
-				initListener.callback(500, null);// 不用更新
+				initListener.callback(UnionCode.RETRY_INIT_500, null);// 不用更新
 			}
 		} else {
 			Intent updateIntent = new Intent();

@@ -65,8 +65,8 @@ public class UnionSouHuSdk extends UnionSdk {
 							// Only 500 (no update) and 502 go on to the channel SDK init. Other
 							// codes leave initSuc false and do not call the listener from here.
 							switch (code) {
-							case 500:// 版本最新不需要更新
-							case 502:
+							case UnionCode.RETRY_INIT_500:// 版本最新不需要更新
+							case UnionCode.RETRY_INIT_502:
 								UnionSouHuSdk.this.initSouHu(act, info, listener);
 								break;
 							}
@@ -84,13 +84,13 @@ public class UnionSouHuSdk extends UnionSdk {
 				case 1000:
 				case 2001:
 				case 2002:
-					ret=102;
+					ret=UnionCode.SERVER_ERR;
 					break;
 				case 1012:
-					ret=101;
+					ret=UnionCode.OAUTH_ERR;
 					break;
 				case 2000:
-					ret=103;
+					ret=UnionCode.NETWORK_ERR;
 					break;
 				default:;
 				}
@@ -132,7 +132,7 @@ public class UnionSouHuSdk extends UnionSdk {
 				public void callback(int code) {
 					Logger.i(TAG, "取消登录");
 					if (listener != null)
-						listener.onError(105, UnionCode.getReason(105));
+						listener.onError(UnionCode.LOG_CANCEL, UnionCode.getReason(UnionCode.LOG_CANCEL));
 				}
 			});
 
@@ -145,7 +145,7 @@ public class UnionSouHuSdk extends UnionSdk {
 		if (!this.isInitSuc()) {
 			SessionStore.getInstance().getLogin(act);
 			if (listener != null)
-				listener.callback(104, UnionCode.getReason(104));
+				listener.callback(UnionCode.NOT_INIT_ERR, UnionCode.getReason(UnionCode.NOT_INIT_ERR));
 			return;
 		}
 
@@ -156,7 +156,7 @@ public class UnionSouHuSdk extends UnionSdk {
 				// 112 is sent on every successful response, even one that is not an Order2. 108 or
 				// 109 follows once the platform reports back.
 				if (listener != null) {
-					listener.callback(112, UnionCode.getReason(112));
+					listener.callback(UnionCode.PAY_ORDER_OK, UnionCode.getReason(UnionCode.PAY_ORDER_OK));
 				}
 				if (response instanceof Order2) {
 					Order2 order = (Order2) response;
@@ -183,9 +183,9 @@ public class UnionSouHuSdk extends UnionSdk {
 								return;
 							}
 							if (code == 0) {
-								listener.callback(108, UnionCode.getReason(108));
+								listener.callback(UnionCode.PAY_OK, UnionCode.getReason(UnionCode.PAY_OK));
 							} else
-								listener.callback(109, UnionCode.getReason(109));
+								listener.callback(UnionCode.PAY_ERR, UnionCode.getReason(UnionCode.PAY_ERR));
 						}
 					});
 					YyhPlatform.getInstance().enterPayCenterView(act, sb.toString(), (int) payInfo.getPrice() * 1);
@@ -196,7 +196,7 @@ public class UnionSouHuSdk extends UnionSdk {
 			public void onFail(int errorCode, String msg) {
 				// Failures are reported as 113, with the tip text for the error code.
 				if (listener != null)
-					listener.callback(113, ErrorMessages.getTip(errorCode));
+					listener.callback(UnionCode.PAY_ORDER_ERR, ErrorMessages.getTip(errorCode));
 			}
 		};
 		UnionApi.pay(act, payInfo, myResultCallback);
@@ -269,16 +269,16 @@ public class UnionSouHuSdk extends UnionSdk {
 							// gives 101, 200 gives 100. Unlisted codes give 0.
 							switch (code) {
 							case 100:
-								 ret=103;
+								 ret=UnionCode.NETWORK_ERR;
 								break;
 							case 101:
-								ret=102;
+								ret=UnionCode.SERVER_ERR;
 								break;
 							case 102:
-								 ret=101;
+								 ret=UnionCode.OAUTH_ERR;
 								break;
 							case 200://成功
-								ret=100;
+								ret=UnionCode.INIT_OK;
 								break;
 							}
 							listener.callback(ret, UnionCode.getReason(ret));

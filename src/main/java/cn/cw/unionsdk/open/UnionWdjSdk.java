@@ -73,8 +73,8 @@ public class UnionWdjSdk extends UnionSdk {
 							// Only 500 and 502 continue to initWandou. Other codes never reach the
 							// listener from here.
 							switch (code) {
-							case 500:// 版本最新不需要更新
-							case 502:
+							case UnionCode.RETRY_INIT_500:// 版本最新不需要更新
+							case UnionCode.RETRY_INIT_502:
 								UnionWdjSdk.this.initWandou(act, listener);
 								break;
 							}
@@ -92,13 +92,13 @@ public class UnionWdjSdk extends UnionSdk {
 				case 1000:
 				case 2001:
 				case 2002:
-					ret=102;
+					ret=UnionCode.SERVER_ERR;
 					break;
 				case 1012:
-					ret=101;
+					ret=UnionCode.OAUTH_ERR;
 					break;
 				case 2000:
-					ret=103;
+					ret=UnionCode.NETWORK_ERR;
 					break;
 				default:;
 				}
@@ -122,7 +122,7 @@ public class UnionWdjSdk extends UnionSdk {
 					// Cancellation is detected only by the translated message text. Every other
 					// error passes the channel code and message through.
 					if ("用户放弃登录".equals(MSG.trans(info))) {
-						listener.onError(105, UnionCode.getReason(105));
+						listener.onError(UnionCode.LOG_CANCEL, UnionCode.getReason(UnionCode.LOG_CANCEL));
 					} else {
 						listener.onError(code, MSG.trans(info));
 					}
@@ -170,7 +170,7 @@ public class UnionWdjSdk extends UnionSdk {
 				if (response instanceof Order2) {
 					Order2 order = (Order2) response;
 					if (listener != null) {// 开始支付
-						listener.callback(112, UnionCode.getReason(112));
+						listener.callback(UnionCode.PAY_ORDER_OK, UnionCode.getReason(UnionCode.PAY_ORDER_OK));
 					}
 					Message msg = handler.obtainMessage();
 					msg.what = 0;
@@ -183,7 +183,7 @@ public class UnionWdjSdk extends UnionSdk {
 			@Override
 			public void onFail(int errorCode, String msg) {
 				if (listener != null)
-					listener.callback(113, ErrorMessages.getTip(errorCode));
+					listener.callback(UnionCode.PAY_ORDER_ERR, ErrorMessages.getTip(errorCode));
 			}
 		};
 		UnionApi.pay(act, payInfo, myResultCallback);
@@ -198,7 +198,7 @@ public class UnionWdjSdk extends UnionSdk {
 		// wdj渠道没有渠道平台，只有登陆平台
 		if (this.isInitSuc()) {
 			if (listener != null)
-				listener.callback(111, UnionCode.getReason(111));
+				listener.callback(UnionCode.PLATFORM_NON_EXIST, UnionCode.getReason(UnionCode.PLATFORM_NON_EXIST));
 		}
 
 	}
@@ -231,7 +231,7 @@ public class UnionWdjSdk extends UnionSdk {
 		} catch (NumberFormatException e) {
 			Logger.e(TAG, "授权参数不正确。");
 			if (listener != null)
-				listener.callback(101, UnionCode.getReason(101));
+				listener.callback(UnionCode.OAUTH_ERR, UnionCode.getReason(UnionCode.OAUTH_ERR));
 			return;
 		}
 		PayConfig.init(act, oauth);// 授权码
@@ -241,7 +241,7 @@ public class UnionWdjSdk extends UnionSdk {
 				, SessionStore.getInstance().getInitConfig(act).getChannelExtra());
 		setInitSuc(true);
 		if (listener != null)
-			listener.callback(100, UnionCode.getReason(100));
+			listener.callback(UnionCode.INIT_OK, UnionCode.getReason(UnionCode.INIT_OK));
 
 	}
 
@@ -270,7 +270,7 @@ public class UnionWdjSdk extends UnionSdk {
 				public void onError(WandouOrder order) {
 					Logger.i(TAG, "支付结果=" + order.toString());
 					if (listener != null)
-						listener.callback(109, order.message);
+						listener.callback(UnionCode.PAY_ERR, order.message);
 				}
 
 				@Override
@@ -283,14 +283,14 @@ public class UnionWdjSdk extends UnionSdk {
 						public void onSuccess(User user, WandouOrder order) {
 							Logger.i(TAG, "onSuccess:" + order + " status:" + order.status(4L));
 							if (listener != null)
-								listener.callback(108, UnionCode.getReason(108));
+								listener.callback(UnionCode.PAY_OK, UnionCode.getReason(UnionCode.PAY_OK));
 						}
 
 						@Override
 						public void onError(User user, WandouOrder order) {
 							Logger.i(TAG, "onError:" + order);/* 支付失败 */
 							if (listener != null)
-								listener.callback(109, order.message);
+								listener.callback(UnionCode.PAY_ERR, order.message);
 						}
 					});
 				}
@@ -298,7 +298,7 @@ public class UnionWdjSdk extends UnionSdk {
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (listener != null)
-				listener.callback(109, UnionCode.getReason(109));
+				listener.callback(UnionCode.PAY_ERR, UnionCode.getReason(UnionCode.PAY_ERR));
 		}
 	}
 }

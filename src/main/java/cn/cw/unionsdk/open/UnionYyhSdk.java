@@ -54,8 +54,8 @@ public class UnionYyhSdk extends UnionSdk {
 						@Override
 						public void callback(int code, String msg) {
 							switch (code) {
-							case 500:
-							case 502: // 用户选择稍后更新.
+							case UnionCode.RETRY_INIT_500:
+							case UnionCode.RETRY_INIT_502: // 用户选择稍后更新.
 								initPlatform(act, info, listener);
 								break;
 							default:
@@ -73,13 +73,13 @@ public class UnionYyhSdk extends UnionSdk {
 				case 1000:
 				case 2001:
 				case 2002:
-					ret = 102;
+					ret = UnionCode.SERVER_ERR;
 					break;
 				case 1012:
-					ret = 101;
+					ret = UnionCode.OAUTH_ERR;
 					break;
 				case 2000:
-					ret = 103;
+					ret = UnionCode.NETWORK_ERR;
 					break;
 				}
 				listener.callback(ret, UnionCode.getReason(ret));
@@ -115,7 +115,7 @@ public class UnionYyhSdk extends UnionSdk {
 				public void callback(int code) {
 					Logger.i(TAG, "取消登录");
 					if (ll != null) {
-						ll.onError(105, UnionCode.getReason(105));
+						ll.onError(UnionCode.LOG_CANCEL, UnionCode.getReason(UnionCode.LOG_CANCEL));
 					}
 				}
 			});
@@ -132,7 +132,7 @@ public class UnionYyhSdk extends UnionSdk {
 		if (!isInitSuc()) {
 			SessionStore.getInstance().getLogin(act);
 			if (listener != null)
-				listener.callback(104, UnionCode.getReason(104));
+				listener.callback(UnionCode.NOT_INIT_ERR, UnionCode.getReason(UnionCode.NOT_INIT_ERR));
 			return;
 		}
 		
@@ -159,10 +159,10 @@ public class UnionYyhSdk extends UnionSdk {
 					@Override
 					public void callback(int payResultCode) {
 						if (payResultCode == 0) {
-							listener.callback(108, UnionCode.getReason(108));
+							listener.callback(UnionCode.PAY_OK, UnionCode.getReason(UnionCode.PAY_OK));
 						}
 						else {
-							listener.callback(109, UnionCode.getReason(109));
+							listener.callback(UnionCode.PAY_ERR, UnionCode.getReason(UnionCode.PAY_ERR));
 						}
 					}
 				});
@@ -177,7 +177,7 @@ public class UnionYyhSdk extends UnionSdk {
 			@Override
 			public void onSuccess(BaseResponse resp) {
 				if (listener != null) {
-					listener.callback(112, UnionCode.getReason(112));
+					listener.callback(UnionCode.PAY_ORDER_OK, UnionCode.getReason(UnionCode.PAY_ORDER_OK));
 				}
 				// 把生成的订单信息，提供给渠道SDK.
 				if (resp instanceof Order2) {
@@ -203,10 +203,10 @@ public class UnionYyhSdk extends UnionSdk {
 								return;
 							}
 							if (payResultCode == 0) {
-								listener.callback(108, UnionCode.getReason(108));
+								listener.callback(UnionCode.PAY_OK, UnionCode.getReason(UnionCode.PAY_OK));
 							}
 							else {
-								listener.callback(109, UnionCode.getReason(109));
+								listener.callback(UnionCode.PAY_ERR, UnionCode.getReason(UnionCode.PAY_ERR));
 							}
 						}
 					});
@@ -218,7 +218,7 @@ public class UnionYyhSdk extends UnionSdk {
 			@Override
 			public void onFail(int errorCode, String tip) {
 				if (listener != null) {
-					listener.callback(113, ErrorMessages.getTip(errorCode));
+					listener.callback(UnionCode.PAY_ORDER_ERR, ErrorMessages.getTip(errorCode));
 				}
 			}
 		});
@@ -294,16 +294,16 @@ public class UnionYyhSdk extends UnionSdk {
 							switch (code) {
 							case 200:
 								// 初始化成功.
-								ret = 100;
+								ret = UnionCode.INIT_OK;
 								break;
 							case 101:
-								ret = 102;
+								ret = UnionCode.SERVER_ERR;
 								break;
 							case 102:
-								ret = 101;
+								ret = UnionCode.OAUTH_ERR;
 								break;
 							case 100:
-								ret = 103;
+								ret = UnionCode.NETWORK_ERR;
 								break;
 							}
 							listener.callback(ret, UnionCode.getReason(ret));

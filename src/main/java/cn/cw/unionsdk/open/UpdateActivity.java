@@ -141,7 +141,7 @@ public class UpdateActivity extends Activity implements View.OnClickListener {
 				} else if (SessionStore.getInstance().getInitConfig(this).getUpdateFlag() == 2) {
 					// 进入游戏.
 					if (UnionSdk.getInitListener() != null) {
-						UnionSdk.getInitListener().callback(502, null);
+						UnionSdk.getInitListener().callback(UnionCode.RETRY_INIT_502, null);
 					} else {
 						Log.w("update", "初始化回调监听为空.");
 					}
