@@ -155,7 +155,7 @@ public class PlatformActivity extends BaseActivityGroup implements
 		logoView = new ImageView(this);
 		LayoutParams logoIvParam = new LayoutParams(DimenUtil.dipToPx(this, 60.0F),
 				DimenUtil.dipToPx(this, 35.0F));
-		logoIvParam.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		logoIvParam.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		logoIvParam.leftMargin = DimenUtil.dipToPx(this, 17.0F);
 		logoView.setLayoutParams(logoIvParam);
 		logoView.setImageResource(ResIds.DrawableRes.logo);

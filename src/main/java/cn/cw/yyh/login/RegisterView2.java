@@ -59,8 +59,7 @@ public class RegisterView2 extends RelativeLayout {
 		// 标题栏
 		LayoutParams titleParams = new LayoutParams(
 				LayoutParams.MATCH_PARENT, DimenUtil.dpToPx(context, 45));
-		// In addRule, -1 is RelativeLayout.TRUE, the value for rules that take no anchor view.
-		titleParams.addRule(ALIGN_PARENT_TOP, -1);
+		titleParams.addRule(ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		barView.setLayoutParams(titleParams);
 		barView.getLeftBtn().setText("返回");
 		// INVISIBLE rather than GONE keeps the button's slot. The title is centred on the bar
@@ -76,7 +75,7 @@ public class RegisterView2 extends RelativeLayout {
 		LayoutParams accountLayoutParams = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		accountLayoutParams.topMargin = DimenUtil.dpToPx(context, 40);
-		accountLayoutParams.addRule(CENTER_HORIZONTAL, -1);
+		accountLayoutParams.addRule(CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		accountLayoutParams.addRule(BELOW, BAR_ID);
 		accountLayout.setLayoutParams(accountLayoutParams);
 		accountLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -117,7 +116,7 @@ public class RegisterView2 extends RelativeLayout {
 		LayoutParams pwdLayoutParams = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		pwdLayoutParams.topMargin = DimenUtil.dpToPx(context, 10);
-		pwdLayoutParams.addRule(CENTER_HORIZONTAL, -1);
+		pwdLayoutParams.addRule(CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		pwdLayoutParams.addRule(BELOW, ACCOUNT_LAYOUT_ID);
 		pwdLayout.setLayoutParams(pwdLayoutParams);
 		pwdLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -155,7 +154,7 @@ public class RegisterView2 extends RelativeLayout {
 		LayoutParams repwdLayoutParams = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		repwdLayoutParams.topMargin = DimenUtil.dpToPx(context, 10);
-		repwdLayoutParams.addRule(CENTER_HORIZONTAL, -1);
+		repwdLayoutParams.addRule(CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		repwdLayoutParams.addRule(BELOW, PWD_LAYOUT_ID);
 		repwdLayout.setLayoutParams(repwdLayoutParams);
 		repwdLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -193,8 +192,8 @@ public class RegisterView2 extends RelativeLayout {
 		bottomLayoutParams.topMargin = DimenUtil.dpToPx(context, 10);
 		bottomLayoutParams.bottomMargin = DimenUtil.dpToPx(context, 10);
 		bottomLayoutParams.addRule(BELOW, REPWD_LAYOUT_ID);
-		bottomLayoutParams.addRule(CENTER_HORIZONTAL, -1);
-		bottomLayoutParams.addRule(CENTER_VERTICAL, -1);
+		bottomLayoutParams.addRule(CENTER_HORIZONTAL, RelativeLayout.TRUE);
+		bottomLayoutParams.addRule(CENTER_VERTICAL, RelativeLayout.TRUE);
 		centerLayout.setLayoutParams(bottomLayoutParams);
 		centerLayout.setGravity(Gravity.CENTER_VERTICAL);
 		// 自动注册按钮

@@ -127,8 +127,7 @@ public class ResetPasswordView extends LinearLayout {
 		RelativeLayout.LayoutParams accountIvParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		accountIvParams.rightMargin = DimenUtil.dip2px(context, 10);
-		// -1 is RelativeLayout.TRUE, the value that switches on a verb that takes no anchor.
-		accountIvParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		accountIvParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		accountIv.setLayoutParams(accountIvParams);
 		accountIv.setImageResource(ResIds.DrawableRes.account_icon);
 		accountIv.setId(ACCOUNT_ICON_ID);
@@ -144,7 +143,7 @@ public class ResetPasswordView extends LinearLayout {
 		// plus a 15 dp gap; with the defaults the button is 110 dp and the margin 125 dp.
 		accountParams.rightMargin = DimenUtil.dip2px(context, etMargin - marginWidth + 15);
 		accountParams.addRule(RelativeLayout.RIGHT_OF, ACCOUNT_ICON_ID);
-		accountParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		accountParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		outLayout.setLayoutParams(accountParams);
 
 		// The inflated layout must contain account_edit as an EditText, or this cast or the calls
@@ -165,7 +164,7 @@ public class ResetPasswordView extends LinearLayout {
 				DimenUtil.dip2px(context, etMargin - marginWidth + 15),
 				LayoutParams.WRAP_CONTENT);
 		getCodeTvParams.topMargin = DimenUtil.dip2px(context, 5);
-		getCodeTvParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		getCodeTvParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		getCodeTvParams.addRule(RelativeLayout.BELOW, ACCOUNT_LAYOUT_ID);
 		getCodeTv.setLayoutParams(getCodeTvParams);
 		getCodeTv.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -196,7 +195,7 @@ public class ResetPasswordView extends LinearLayout {
 		RelativeLayout.LayoutParams phoneIvParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		phoneIvParams.rightMargin = DimenUtil.dip2px(context, 10);
-		phoneIvParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		phoneIvParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		phoneIv.setLayoutParams(phoneIvParams);
 		phoneIv.setImageResource(ResIds.DrawableRes.phone_icon);
 		phoneIv.setId(PHONE_ICON_ID);
@@ -208,7 +207,7 @@ public class ResetPasswordView extends LinearLayout {
 		RelativeLayout.LayoutParams phoneEtParams = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		phoneEtParams.rightMargin = DimenUtil.dip2px(context, etMargin - marginWidth + 15);
-		phoneEtParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		phoneEtParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		phoneEtParams.addRule(RelativeLayout.RIGHT_OF, PHONE_ICON_ID);
 		phoneEt.setLayoutParams(phoneEtParams);
 		phoneEt.setBackgroundResource(ResIds.DrawableRes.input_bg);
@@ -230,8 +229,8 @@ public class ResetPasswordView extends LinearLayout {
 		RelativeLayout.LayoutParams getCodeBtnParams = new RelativeLayout.LayoutParams(
 				DimenUtil.dip2px(context, etMargin - marginWidth),
 				LayoutParams.WRAP_CONTENT);
-		getCodeBtnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-		getCodeBtnParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		getCodeBtnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		getCodeBtnParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		getCodeBtn.setLayoutParams(getCodeBtnParams);
 		getCodeBtn.setBackgroundResource(ResIds.DrawableRes.get_code_btn_bg);
 		getCodeBtn.setTextColor(Color.WHITE);
@@ -253,7 +252,7 @@ public class ResetPasswordView extends LinearLayout {
 		RelativeLayout.LayoutParams codeIvParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		codeIvParams.rightMargin = DimenUtil.dip2px(context, 10);
-		codeIvParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		codeIvParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		codeIv.setLayoutParams(codeIvParams);
 		codeIv.setId(CODE_ICON_ID);
 		codeIv.setImageResource(ResIds.DrawableRes.code_icon);
@@ -266,7 +265,7 @@ public class ResetPasswordView extends LinearLayout {
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		codeEtParams.rightMargin = DimenUtil.dip2px(context, etMargin - marginWidth + 15);
 		codeEtParams.addRule(RelativeLayout.RIGHT_OF, CODE_ICON_ID);
-		codeEtParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);		
+		codeEtParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);		
 		codeEt.setLayoutParams(codeEtParams);
 		codeEt.setId(CODE_EDIT_ID);
 		codeEt.setBackgroundResource(ResIds.DrawableRes.input_bg);
@@ -285,8 +284,8 @@ public class ResetPasswordView extends LinearLayout {
 		RelativeLayout.LayoutParams confirmBtnParams = new RelativeLayout.LayoutParams(
 				DimenUtil.dip2px(context, etMargin - marginWidth),
 				LayoutParams.WRAP_CONTENT);
-		confirmBtnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-		confirmBtnParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		confirmBtnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		confirmBtnParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		confirmBtn.setLayoutParams(confirmBtnParams);
 		confirmBtn.setBackgroundResource(ResIds.DrawableRes.confirm_btn_bg);
 		confirmBtn.setTextColor(Color.WHITE);

@@ -46,7 +46,7 @@ public class TabItemView extends LinearLayout {
 		iconIv = new ImageView(context);
 		RelativeLayout.LayoutParams iconIvParams = new RelativeLayout.LayoutParams(
 				DimenUtil.dpToPx(context, 40), DimenUtil.dpToPx(context, 40));
-		iconIvParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		iconIvParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		iconIv.setLayoutParams(iconIvParams);
 		iconLayout.addView(iconIv);
 		// 角标布局
@@ -56,7 +56,7 @@ public class TabItemView extends LinearLayout {
 		// The 25dp badge sits at the right edge of the 60dp box, spanning 35-60dp. It covers the
 		// right 15dp of the centred 40dp icon, which spans 10-50dp. It is added after the icon, so
 		// it draws on top.
-		countLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		countLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		countLayoutParams.topMargin = DimenUtil.dpToPx(context, 3);
 		countLayout.setLayoutParams(countLayoutParams);
 		// 角标
@@ -73,8 +73,8 @@ public class TabItemView extends LinearLayout {
 		countTv = new TextView(context);
 		RelativeLayout.LayoutParams countTvParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		countTvParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-		countTvParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		countTvParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+		countTvParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		countTv.setLayoutParams(countTvParams);
 		countTv.setTextColor(0xffffffff);
 		countTv.setVisibility(GONE);

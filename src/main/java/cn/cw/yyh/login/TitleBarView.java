@@ -43,7 +43,7 @@ public class TitleBarView extends RelativeLayout {
 		LayoutParams leftParams = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, DimenUtil.dpToPx(context, 35));
 		leftParams.leftMargin = DimenUtil.dpToPx(context, 10);
-		// One-argument addRule sets the rule to RelativeLayout.TRUE, the same as passing -1 as the
+		// One-argument addRule sets the rule to RelativeLayout.TRUE, the same as passing it as the
 		// right button does.
 		leftParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		leftBtn.setLayoutParams(leftParams);
@@ -70,7 +70,7 @@ public class TitleBarView extends RelativeLayout {
 				LayoutParams.WRAP_CONTENT, DimenUtil.dpToPx(context, 35));
 		rightParams.rightMargin = DimenUtil.dpToPx(context, 10);
 		rightParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		rightParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		rightParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		rightBtn.setLayoutParams(rightParams);
 		// The right button has no text by default. The 50dp minimum keeps it at least that wide
 		// when empty or given short text.

@@ -89,8 +89,7 @@ public class UpdateDialogView extends RelativeLayout{
 		}
 		
 		RelativeLayout main = new RelativeLayout(context);
-		// Throughout, -1 is MATCH_PARENT and -2 is WRAP_CONTENT. The -1 passed to addRule is
-		// RelativeLayout.TRUE.
+		// Throughout, -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
 		LayoutParams mlp = new LayoutParams(-1, -1);
 		mlp.leftMargin = DimenUtil.dp2px(context, lrMainMargins);
 		mlp.rightMargin = DimenUtil.dp2px(context, lrMainMargins);
@@ -103,7 +102,7 @@ public class UpdateDialogView extends RelativeLayout{
 		//title
 		TitleBarView titleBar = new TitleBarView(context);
 		LayoutParams titleBarLp = new LayoutParams(-1, DimenUtil.dp2px(context, 45));
-		titleBarLp.addRule(ALIGN_PARENT_TOP, -1);
+		titleBarLp.addRule(ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		titleBar.setLayoutParams(titleBarLp);
 		titleBar.getLeftBtn().setVisibility(View.INVISIBLE );
 		titleBar.getRightBtn().setVisibility(View.INVISIBLE );
@@ -180,7 +179,7 @@ public class UpdateDialogView extends RelativeLayout{
 		//bottom btn
 		RelativeLayout bottom = new RelativeLayout(context);
 		LayoutParams blpc = new LayoutParams(-1, DimenUtil.dp2px(context, 40));
-		blpc.addRule(ALIGN_PARENT_BOTTOM, -1);
+		blpc.addRule(ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		blpc.bottomMargin = DimenUtil.dp2px(context, 20);
 		blpc.leftMargin = DimenUtil.dp2px(context, 25);
 		blpc.rightMargin = DimenUtil.dp2px(context, 25);
@@ -194,7 +193,7 @@ public class UpdateDialogView extends RelativeLayout{
 		// The left and right buttons pin to the row's edges, and the center button sits between
 		// them.
 		LayoutParams llp = new LayoutParams(DimenUtil.dp2px(context, 100), DimenUtil.dp2px(context, 40));
-		llp.addRule(ALIGN_PARENT_LEFT, -1);
+		llp.addRule(ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		leftBtn.setLayoutParams(llp);
 		leftBtn.setBackgroundResource(ResIds.DrawableRes.leftBtnBackground);
 		leftBtn.setTextColor(Color.WHITE);
@@ -206,7 +205,7 @@ public class UpdateDialogView extends RelativeLayout{
 		centerBtn = new Button(context);
 		centerBtn.setText("确定");
 		LayoutParams clp = new LayoutParams(DimenUtil.dp2px(context, 100), DimenUtil.dp2px(context, 40));
-		clp.addRule(CENTER_HORIZONTAL, -1);
+		clp.addRule(CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		centerBtn.setLayoutParams(clp);
 		// Hidden by default, so the left and right pair is the choice first shown.
 		centerBtn.setVisibility(View.GONE);
@@ -219,7 +218,7 @@ public class UpdateDialogView extends RelativeLayout{
 		rightBtn = new Button(context);
 		rightBtn.setText("否");
 		LayoutParams rlp = new LayoutParams(DimenUtil.dp2px(context, 100), DimenUtil.dp2px(context, 40));
-		rlp.addRule(ALIGN_PARENT_RIGHT, -1);
+		rlp.addRule(ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		rightBtn.setLayoutParams(rlp);
 		rightBtn.setBackgroundResource(ResIds.DrawableRes.rightBtnBackground);
 		rightBtn.setTextColor(Color.WHITE);

@@ -152,7 +152,7 @@ public class PlatformActivity extends BaseActivity2 implements View.OnClickListe
 
         logoImage = new ImageView(this);
         RelativeLayout.LayoutParams logoIvParam = new RelativeLayout.LayoutParams(DensityUtil.dip2px(this, 60), DensityUtil.dip2px(this, 35));
-        logoIvParam.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        logoIvParam.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         logoIvParam.leftMargin = DensityUtil.dip2px(this, 17);
         logoImage.setLayoutParams(logoIvParam);
         logoImage.setImageResource(ResourceIds.DrawableIds.logo);

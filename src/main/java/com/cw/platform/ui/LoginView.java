@@ -114,9 +114,7 @@ public class LoginView extends RelativeLayout {
 		TitleBarView titleBar = new TitleBarView(context);
 		LayoutParams lpTitle = new LayoutParams(LayoutParams.MATCH_PARENT,
 				DensityUtil.dip2px(context, 45));
-		// -1 is RelativeLayout.TRUE, the value that boolean rules such as ALIGN_PARENT_TOP expect.
-		// The same -1 is used for the other boolean rules in this method.
-		lpTitle.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+		lpTitle.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		titleBar.setLayoutParams(lpTitle);
 		titleLeftBtn = titleBar.getLeftBtn();
 		// INVISIBLE, not GONE, so the right button still takes up its space in the title bar.
@@ -137,7 +135,7 @@ public class LoginView extends RelativeLayout {
 		RelativeLayout accountRl = new RelativeLayout(context);
 		LayoutParams lpAccount = new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
-		lpAccount.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		lpAccount.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		lpAccount.addRule(RelativeLayout.BELOW, titleBarId);
 		lpAccount.topMargin = DensityUtil.dip2px(context, 20);
 		lpAccount.leftMargin = DensityUtil.dip2px(context, centerMargin);
@@ -149,9 +147,9 @@ public class LoginView extends RelativeLayout {
 		ImageView accountIconIv = new ImageView(context);
 		LayoutParams lpAccountIcon = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		lpAccountIcon.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		lpAccountIcon.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		lpAccountIcon.rightMargin = DensityUtil.dip2px(context, 10);
-		lpAccountIcon.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		lpAccountIcon.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		accountIconIv.setLayoutParams(lpAccountIcon);
 		accountIconIv.setImageResource(DrawableIds.accountIcon);
 		accountIconIv.setId(accountIconId);
@@ -186,8 +184,8 @@ public class LoginView extends RelativeLayout {
 				DensityUtil.dip2px(context, 35));
 		lpAccountCb.leftMargin = DensityUtil.dip2px(context, 10);
 		lpAccountCb.rightMargin = DensityUtil.dip2px(context, 85);
-		lpAccountCb.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-		lpAccountCb.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		lpAccountCb.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		lpAccountCb.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		accountCb.setLayoutParams(lpAccountCb);
 		accountCb.setButtonDrawable(DrawableIds.checkBoxBg);
 		accountCb.setChecked(true);
@@ -195,8 +193,8 @@ public class LoginView extends RelativeLayout {
 		TextView rememberTv = new TextView(context);
 		LayoutParams lpRemeberTv = new LayoutParams(
 				DensityUtil.dip2px(context, 70), LayoutParams.WRAP_CONTENT);
-		lpRemeberTv.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-		lpRemeberTv.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		lpRemeberTv.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		lpRemeberTv.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		lpRemeberTv.rightMargin = DensityUtil.dip2px(context, 20);
 		rememberTv.setLayoutParams(lpRemeberTv);
 		rememberTv.setText("记住密码");
@@ -209,7 +207,7 @@ public class LoginView extends RelativeLayout {
 		lpPwd.topMargin = DensityUtil.dip2px(context, margin_bottom);
 		lpPwd.leftMargin = DensityUtil.dip2px(context, centerMargin);
 		lpPwd.rightMargin = DensityUtil.dip2px(context, centerMargin);
-		lpPwd.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		lpPwd.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		lpPwd.addRule(RelativeLayout.BELOW, accountLayoutId);
 		pwdRl.setLayoutParams(lpPwd);
 		pwdRl.setId(pwdLayoutId);
@@ -218,9 +216,9 @@ public class LoginView extends RelativeLayout {
 		ImageView pwdIconIv = new ImageView(context);
 		LayoutParams lpPwdIcon = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
-		lpPwdIcon.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		lpPwdIcon.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		lpPwdIcon.rightMargin = DensityUtil.dip2px(context, 10);
-		lpPwdIcon.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		lpPwdIcon.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		pwdIconIv.setLayoutParams(lpPwdIcon);
 		pwdIconIv.setImageResource(DrawableIds.pwdIcon);
 		pwdIconIv.setId(pwdIconId);
@@ -265,8 +263,8 @@ public class LoginView extends RelativeLayout {
 		LayoutParams lpForgetPwdTv = new LayoutParams(
 				DensityUtil.dip2px(context, 70), LayoutParams.WRAP_CONTENT);
 		lpForgetPwdTv.rightMargin = DensityUtil.dip2px(context, 20);
-		lpForgetPwdTv.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-		lpForgetPwdTv.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		lpForgetPwdTv.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		lpForgetPwdTv.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		forgetPwdTv.setLayoutParams(lpForgetPwdTv);
 		forgetPwdTv.setTextColor(0xFF2364A5);
 		forgetPwdTv.getPaint().setFlags(forgetPwdTv.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
@@ -280,7 +278,7 @@ public class LoginView extends RelativeLayout {
 		serviceLayoutLP.topMargin = DensityUtil.dip2px(context, margin_bottom);
 		serviceLayoutLP.leftMargin = DensityUtil.dip2px(context, centerMargin);
 		serviceLayoutLP.rightMargin = DensityUtil.dip2px(context, centerMargin);
-		serviceLayoutLP.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		serviceLayoutLP.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		serviceLayoutLP.addRule(RelativeLayout.BELOW, pwdLayoutId);
 		serviceLayout.setLayoutParams(serviceLayoutLP);
 		serviceLayout.setId(serviceLayoutId);
@@ -289,9 +287,9 @@ public class LoginView extends RelativeLayout {
 		ImageView serviceIv = new ImageView(context);
 		LayoutParams serviceIvLP = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
-		serviceIvLP.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		serviceIvLP.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		serviceIvLP.rightMargin = DensityUtil.dip2px(context, 10);
-		serviceIvLP.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		serviceIvLP.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		serviceIv.setLayoutParams(serviceIvLP);
 		serviceIv.setImageResource(DrawableIds.serviceIcon);
 		serviceIv.setId(serviceIconId);

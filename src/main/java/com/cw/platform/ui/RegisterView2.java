@@ -58,8 +58,7 @@ public class RegisterView2 extends RelativeLayout {
 		barView = new TitleBarView(context);
 		LayoutParams titleParams = new LayoutParams(
 				LayoutParams.MATCH_PARENT, DensityUtil.dip2px(context, 45));
-		// -1 is RelativeLayout.TRUE for rules that take no anchor.
-		titleParams.addRule(ALIGN_PARENT_TOP, -1);
+		titleParams.addRule(ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		barView.setLayoutParams(titleParams);
 		barView.getLeftBtn().setText("返回");
 		barView.getRightBtn().setVisibility(INVISIBLE);
@@ -72,7 +71,7 @@ public class RegisterView2 extends RelativeLayout {
 		LayoutParams accountLayoutParams = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		accountLayoutParams.topMargin = DensityUtil.dip2px(context, 40);
-		accountLayoutParams.addRule(CENTER_HORIZONTAL, -1);
+		accountLayoutParams.addRule(CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		accountLayoutParams.addRule(BELOW, barId);
 		accountLayout.setLayoutParams(accountLayoutParams);
 		accountLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -107,7 +106,7 @@ public class RegisterView2 extends RelativeLayout {
 		LayoutParams pwdLayoutParams = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		pwdLayoutParams.topMargin = DensityUtil.dip2px(context, 10);
-		pwdLayoutParams.addRule(CENTER_HORIZONTAL, -1);
+		pwdLayoutParams.addRule(CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		pwdLayoutParams.addRule(BELOW, accountLayoutId);
 		pwdLayout.setLayoutParams(pwdLayoutParams);
 		pwdLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -140,7 +139,7 @@ public class RegisterView2 extends RelativeLayout {
 		LayoutParams repwdLayoutParams = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		repwdLayoutParams.topMargin = DensityUtil.dip2px(context, 10);
-		repwdLayoutParams.addRule(CENTER_HORIZONTAL, -1);
+		repwdLayoutParams.addRule(CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		repwdLayoutParams.addRule(BELOW, pwdLayoutId);
 		repwdLayout.setLayoutParams(repwdLayoutParams);
 		repwdLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -175,8 +174,8 @@ public class RegisterView2 extends RelativeLayout {
 		bottomLayoutParams.topMargin = DensityUtil.dip2px(context, 10);
 		bottomLayoutParams.bottomMargin = DensityUtil.dip2px(context, 10);
 		bottomLayoutParams.addRule(BELOW, repwdLayoutId);
-		bottomLayoutParams.addRule(CENTER_HORIZONTAL, -1);
-		bottomLayoutParams.addRule(CENTER_VERTICAL, -1);
+		bottomLayoutParams.addRule(CENTER_HORIZONTAL, RelativeLayout.TRUE);
+		bottomLayoutParams.addRule(CENTER_VERTICAL, RelativeLayout.TRUE);
 		centerLayout.setLayoutParams(bottomLayoutParams);
 		centerLayout.setGravity(Gravity.CENTER_VERTICAL);
 		// 自动注册按钮

@@ -48,14 +48,14 @@ public class TabItemView extends LinearLayout {
 		iconIv = new ImageView(context);
 		RelativeLayout.LayoutParams iconIvParams = new RelativeLayout.LayoutParams(
 				DensityUtil.dip2px(context, 40), DensityUtil.dip2px(context, 40));
-		iconIvParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		iconIvParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		iconIv.setLayoutParams(iconIvParams);
 		iconLayout.addView(iconIv);
 		// 消息数目
 		countLayout = new RelativeLayout(context);
 		RelativeLayout.LayoutParams countLayoutParams = new RelativeLayout.LayoutParams(
 				DensityUtil.dip2px(context, 25), DensityUtil.dip2px(context, 25));
-		countLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		countLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		countLayoutParams.topMargin = DensityUtil.dip2px(context, 3);
 		countLayout.setLayoutParams(countLayoutParams);
 
@@ -72,8 +72,8 @@ public class TabItemView extends LinearLayout {
 		countTv = new TextView(context);
 		RelativeLayout.LayoutParams countTvParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		countTvParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-		countTvParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		countTvParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+		countTvParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		countTv.setLayoutParams(countTvParams);
 		countTv.setTextColor(Color.WHITE);
 		countTv.setVisibility(View.GONE);

@@ -74,7 +74,7 @@ public class TitleBarView extends RelativeLayout {
 				LayoutParams.WRAP_CONTENT, DensityUtil.dip2px(context, 35));
 		rightParams.rightMargin = DensityUtil.dip2px(context, 10);
 		rightParams.addRule(ALIGN_PARENT_RIGHT);
-		rightParams.addRule(CENTER_VERTICAL, -1);
+		rightParams.addRule(CENTER_VERTICAL, RelativeLayout.TRUE);
 		rightBtn.setLayoutParams(rightParams);
 		// The right button has no text by default. The 50 dp minimum keeps short labels such as
 		// "完成" a usable size.

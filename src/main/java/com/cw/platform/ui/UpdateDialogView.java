@@ -117,8 +117,7 @@ public class UpdateDialogView extends RelativeLayout {
 			TitleBarView titleBar = new TitleBarView(context);
 			RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
 					LayoutParams.MATCH_PARENT, DensityUtil.dip2px(context, 45));
-			// -1 is the value RelativeLayout.TRUE, which turns the alignment rule on.
-			titleParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+			titleParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 			titleBar.setLayoutParams(titleParams);
 			titleBar.getLeftBtn().setVisibility(View.INVISIBLE);
 			titleBar.getRightBtn().setVisibility(View.INVISIBLE);
@@ -132,7 +131,7 @@ public class UpdateDialogView extends RelativeLayout {
 			ScrollView sv = new ScrollView(context);
 			RelativeLayout.LayoutParams svParams = new RelativeLayout.LayoutParams(
 					LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-			svParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			svParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			// The text area sits 20dp inside the panel margin on each side. With the default 30dp
 			// that is 50dp.
 			svParams.leftMargin = DensityUtil.dip2px(context, maginW + 20);
@@ -222,7 +221,7 @@ public class UpdateDialogView extends RelativeLayout {
 			RelativeLayout.LayoutParams bottomLayoutParams = new RelativeLayout.LayoutParams(
 					LayoutParams.MATCH_PARENT, DensityUtil.dip2px(context, 40));
 			// 参数定义
-			bottomLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+			bottomLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 			bottomLayoutParams.bottomMargin = DensityUtil.dip2px(context, 20);
 			bottomLayoutParams.leftMargin = DensityUtil.dip2px(context, 25);
 			bottomLayoutParams.rightMargin = DensityUtil.dip2px(context, 25);
@@ -235,7 +234,7 @@ public class UpdateDialogView extends RelativeLayout {
 			RelativeLayout.LayoutParams leftBtnParams = new RelativeLayout.LayoutParams(
 					DensityUtil.dip2px(context, 100),
 					DensityUtil.dip2px(context, 40));
-			leftBtnParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+			leftBtnParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 			leftBtn.setLayoutParams(leftBtnParams);
 			// 按钮样式
 			leftBtn.setBackgroundResource(ResourceIds.DrawableIds.yesButtonBg);
@@ -251,7 +250,7 @@ public class UpdateDialogView extends RelativeLayout {
 			RelativeLayout.LayoutParams centerBtnParams = new RelativeLayout.LayoutParams(
 					DensityUtil.dip2px(context, 100),
 					DensityUtil.dip2px(context, 40));
-			centerBtnParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+			centerBtnParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 			centerBtn.setLayoutParams(centerBtnParams);
 			// Hidden by default, so only the yes and no buttons show. Callers switch to the single
 			// OK button through getCenterBtn().
@@ -270,7 +269,7 @@ public class UpdateDialogView extends RelativeLayout {
 			RelativeLayout.LayoutParams rightBtnParams = new RelativeLayout.LayoutParams(
 					DensityUtil.dip2px(context, 100),
 					DensityUtil.dip2px(context, 40));
-			rightBtnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+			rightBtnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 			rightBtn.setLayoutParams(rightBtnParams);
 			// 按钮样式
 			rightBtn.setBackgroundResource(ResourceIds.DrawableIds.noButtonBg);
