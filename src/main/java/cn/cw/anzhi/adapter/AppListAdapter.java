@@ -127,7 +127,7 @@ public class AppListAdapter extends BaseAdapter {
 		holder.appIconIv.setImageResource(Res.DrawableRes.default_icon);
 		// The tag must be an Integer. The load callback unboxes it and compares it with the loaded
 		// id, so a late image for a recycled row is dropped.
-		holder.appIconIv.setTag((int) app.getId());
+		holder.appIconIv.setTag(app.getId());
 		if (!StringUtils.isEmpty(app.getIconUrl())) {
 			// 支持缓存
 			Bitmap avatarBmp = imageCache.load(holder.appIconIv, app.getIconUrl(), app.getId(),

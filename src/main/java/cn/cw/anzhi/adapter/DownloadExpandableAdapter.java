@@ -85,7 +85,7 @@ public class DownloadExpandableAdapter extends BaseExpandableListAdapter {
 	}
 
 	public DownloadInfo getDownloadInfo(int groupPosition, int childPosition) {
-		return (DownloadInfo)downLoadItems.get(groupPosition).getChildren().get(childPosition);
+		return downLoadItems.get(groupPosition).getChildren().get(childPosition);
 	}
 
 	@Override

@@ -77,8 +77,7 @@ public class DownloadManager {
 			Set<Entry<DownloadInfo, DownloadTask>> set = tasks.entrySet();
 			Iterator<Entry<DownloadInfo, DownloadTask>> it = set.iterator();
 			while (it.hasNext()) {
-				Map.Entry<DownloadInfo, DownloadTask> entry = (Map.Entry<DownloadInfo, DownloadTask>) it
-						.next();
+				Map.Entry<DownloadInfo, DownloadTask> entry = it.next();
 				DownloadTask curTask = entry.getValue();
 				curTask.setHandler(handler);
 			}

@@ -82,8 +82,7 @@ public class DownloadAdapter extends BaseExpandableListAdapter {
 		return downLoadItems.get(i);
 	}
 	public DownloadInfo getDownLoadItem(int i, int i2) {
-		// The cast assumes every group's item list holds only DownloadInfo objects.
-		return (DownloadInfo) downLoadItems.get(i).getItems().get(i2);
+		return downLoadItems.get(i).getItems().get(i2);
 	}
 
 	@Override

@@ -93,7 +93,7 @@ public class DownloadAdapter extends BaseExpandableListAdapter {
 	}
 	
 	public DownloadInfo getDownload(int groupPosition, int childPosition){
-		return (DownloadInfo) downloadGroups.get(groupPosition).getDownloads().get(childPosition);
+		return downloadGroups.get(groupPosition).getDownloads().get(childPosition);
 	}
 
 	@Override
