@@ -144,9 +144,7 @@ public class MSG {
           // unspecified.
           if(msg.contains(key))
           {
-            msg = MSG.msgMap.get(key);
-            
-            return  msg;
+            return MSG.msgMap.get(key);
           }
            
         }

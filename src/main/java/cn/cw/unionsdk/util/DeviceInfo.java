@@ -62,9 +62,8 @@ public class DeviceInfo {
 	 * @return
 	 */
 	public static String getDeviceID(Context context) {
-		String deviceID = Settings.Secure.getString(context.getContentResolver(),
+		return Settings.Secure.getString(context.getContentResolver(),
 				Settings.Secure.ANDROID_ID);
-		return deviceID;
 	}
 
 	/**
@@ -119,8 +118,7 @@ public class DeviceInfo {
 	}
 
 	public static String getSDKVersion() {
-		String version = String.valueOf(Build.VERSION.SDK_INT);
-		return version;
+		return String.valueOf(Build.VERSION.SDK_INT);
 	}
 
 	// 获取手机型号

@@ -128,9 +128,8 @@ public class DownloadDao {
 
 		String[] whereValue = { String.valueOf(downloadId) };
 
-		boolean flag = AppDatabase.getInstance(context).getDatabase()
+		return AppDatabase.getInstance(context).getDatabase()
 				.delete(TABLE_DOWNLOAD, where, whereValue) > 0;
-		return flag;
 	}
 
 	/**

@@ -47,10 +47,7 @@ public class DownloadManager2 {
         }
 
         ContentValues args = toContentValues(downLoad);
-        long flag = -1;
-
-        flag = DownloadDao.getInstance(context).insert(args);
-        return flag;
+        return DownloadDao.getInstance(context).insert(args);
     }
 
     /**
@@ -171,20 +168,15 @@ public class DownloadManager2 {
 
     public synchronized boolean deleteById(long id) {
 
-        boolean flag;
-        flag = DownloadDao.getInstance(context).delete(id);
-        return flag;
+        return DownloadDao.getInstance(context).delete(id);
     }
 
     public synchronized boolean update(DownloadInfo downLoadInfo) {
 
         ContentValues args = toContentValues(downLoadInfo);
 
-        boolean flag;
-
         // The row is matched by its _id, not by app_id.
-        flag = DownloadDao.getInstance(context).update(args, downLoadInfo.getId());
-        return flag;
+        return DownloadDao.getInstance(context).update(args, downLoadInfo.getId());
     }
 
     /**

@@ -70,8 +70,7 @@ public class BaiduAdvertisingService {
 	private String getDeviceIMEI(Context context) {
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String deviceId = tm.getDeviceId();
-		return deviceId;
+		return tm.getDeviceId();
 	}
 
 	public int postBaiduAdvertising(final String op) {

@@ -25,8 +25,7 @@ public final class HttpRequestUtil {
      */
     public static ArrayList buildSecureRequest(String funCode, Object obj) {
 	Log.i("dsy", "request---->");
-	ArrayList nvps = buildSecureParams(funCode, obj.toString());
-	return nvps;
+	return buildSecureParams(funCode, obj.toString());
     }
 
     /**
