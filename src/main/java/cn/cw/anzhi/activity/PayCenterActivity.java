@@ -75,7 +75,7 @@ public class PayCenterActivity extends BaseActivity implements
 
 	private static final int NO_POSITION = -1;
 
-	private static final int LIST_FLAG = 2;
+	private static final int TRANSCRIPT_SCROLL = 2;
 
 	private static String SAVE_PAY_TYPE = "save_pay_type";
 
@@ -344,7 +344,7 @@ public class PayCenterActivity extends BaseActivity implements
 		}
 		refreshPayPanel();
 
-		helpLink.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		helpLink.getPaint().setFlags(helpLink.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		if (getIntent() != null) {
 			String serverId = getIntent().getStringExtra(SERVER_ID_KEY);
 			if (StringUtils.isEmpty(serverId)) {
@@ -401,9 +401,9 @@ public class PayCenterActivity extends BaseActivity implements
 					// row past index 4 is picked, so lower rows stay in view. Other rows turn it
 					// off.
 					if(position>4){
-						payTypeList.setTranscriptMode(LIST_FLAG);
+						payTypeList.setTranscriptMode(TRANSCRIPT_SCROLL);
 					}else{
-						payTypeList.setTranscriptMode(0);
+						payTypeList.setTranscriptMode(ListView.TRANSCRIPT_MODE_DISABLED);
 					}
 					PayCenterActivity.this.position=position;
 					switch (channelAdapter.getPayType(position)) {
@@ -451,6 +451,7 @@ public class PayCenterActivity extends BaseActivity implements
 		super.onResume();
 		// The watcher is attached only here, after onCreate has filled the amount box, so text set
 		// during setup does not uncheck the buttons or reset amount.
+		amountInput.removeTextChangedListener(amountWatcher);
 		amountInput.addTextChangedListener(amountWatcher);
 		// Reapplies the saved list row, so the highlight and the scroll match position after
 		// recreation.

@@ -85,7 +85,7 @@ public class DownloadExpandableAdapter extends BaseExpandableListAdapter {
 	}
 
 	public DownloadInfo getDownloadInfo(int groupPosition, int childPosition) {
-		return (DownloadInfo)downLoadItems.get(groupPosition).getChildren().get(childPosition);
+		return downLoadItems.get(groupPosition).getChildren().get(childPosition);
 	}
 
 	@Override
@@ -199,6 +199,10 @@ public class DownloadExpandableAdapter extends BaseExpandableListAdapter {
 			  holder.curDownTv.setText(String.valueOf(Math.round(curPercent * 1000) / 10f)+"%");
 			  String size=StringUtils.formatSize(downLoad.getCurDown())+ "/"+StringUtils.formatSize(downLoad.getTotalSize());
 			  holder.sizeTv.setText(size);
+		}else{
+			  holder.downloadBar.setProgress(0);
+			  holder.curDownTv.setText("");
+			  holder.sizeTv.setText("");
 		}
 		
 		// The delete layout is hidden for every row earlier in this bind; only the selected pair

@@ -25,8 +25,8 @@ public class DownloadTask implements Runnable {
 	private static final String TAG = DownloadTask.class.getSimpleName();
 	private Thread downloadThread;
 	
-	private long downloadedBytes;
-	private boolean running;
+	private volatile long downloadedBytes;
+	private volatile boolean running;
 	private DownloadInfo downLoad;
 	private Context context;
 	private Handler handler;
@@ -57,7 +57,7 @@ public class DownloadTask implements Runnable {
 
 	public synchronized void download() {
 		InputStream inStream = null;
-		RandomAccessFile federateFile = null;
+		RandomAccessFile savedFile = null;
 
 		try {
 
@@ -134,8 +134,13 @@ public class DownloadTask implements Runnable {
 				Logger.w(TAG, "无法与服务器创建输入流,下载失败");
 				return;
 			}
-			federateFile = new RandomAccessFile(newFile, "rw");
-			federateFile.seek(localFileSize);
+			savedFile = new RandomAccessFile(newFile, "rw");
+			if (localFileSize > 0 && connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+				// 服务器返回完整文件时从头写入
+				savedFile.setLength(0);
+				downloadedBytes = 0;
+			}
+			savedFile.seek(downloadedBytes);
 			byte[] buffer = new byte[8192];
 
 			downloadThread = new Thread(progressRunnable);
@@ -149,7 +154,7 @@ public class DownloadTask implements Runnable {
 
 				if (offset != -1) {
 
-					federateFile.write(buffer, 0, offset);
+					savedFile.write(buffer, 0, offset);
 
 					downloadedBytes += offset;
 
@@ -174,13 +179,11 @@ public class DownloadTask implements Runnable {
 						notifyResult(50);
 						Logger.i(TAG, "下载完成===");
 					} else {
-						if (downloadedBytes < filesize) {
-							Logger.i(TAG, "下载停止了");
-							downLoad.setCurDown(downloadedBytes);
-							downLoad.setDownType(DownloadState.stop);
-							DownloadManager2.getInstance(context).update(downLoad);
-							notifyResult(54);
-						}
+						Logger.i(TAG, "下载停止了");
+						downLoad.setCurDown(downloadedBytes);
+						downLoad.setDownType(DownloadState.stop);
+						DownloadManager2.getInstance(context).update(downLoad);
+						notifyResult(54);
 					}
 
 				} catch (Exception ex) {
@@ -221,9 +224,9 @@ public class DownloadTask implements Runnable {
 					e.printStackTrace();
 				}
 			}
-			if (null != federateFile) {
+			if (null != savedFile) {
 				try {
-					federateFile.close();
+					savedFile.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

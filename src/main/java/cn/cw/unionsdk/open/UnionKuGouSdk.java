@@ -70,8 +70,8 @@ public class UnionKuGouSdk extends UnionSdk {
 						@Override
 						public void callback(int msgId, String msgInfo) {
 							switch (msgId) {
-							case 500:
-							case 502:
+							case UnionCode.RETRY_INIT_500:
+							case UnionCode.RETRY_INIT_502:
 								initKuGou(act, info, listener);
 								break;
 							default:
@@ -90,13 +90,13 @@ public class UnionKuGouSdk extends UnionSdk {
 				case 1000:
 				case 2001:
 				case 2002:
-					msgId = 102;
+					msgId = UnionCode.SERVER_ERR;
 					break;
 				case 1012:
-					msgId = 101;
+					msgId = UnionCode.OAUTH_ERR;
 					break;
 				case 2000:
-					msgId = 103;
+					msgId = UnionCode.NETWORK_ERR;
 					break;
 				default:
 					break;
@@ -130,6 +130,9 @@ public class UnionKuGouSdk extends UnionSdk {
 		super.pay(act, payInfo, listener);
 		if (!isInitSuc()) {
 			SessionStore.getInstance().getLogin(act);
+			if (listener != null)
+				listener.callback(UnionCode.NOT_INIT_ERR, UnionCode.getReason(UnionCode.NOT_INIT_ERR));
+			return;
 		}
 		sdkSession.setServerId(payInfo.getServerId());
 
@@ -138,7 +141,7 @@ public class UnionKuGouSdk extends UnionSdk {
 			@Override
 			public void onSuccess(BaseResponse response) {
 				if (listener != null) {
-					listener.callback(112, UnionCode.getReason(112));
+					listener.callback(UnionCode.PAY_ORDER_OK, UnionCode.getReason(UnionCode.PAY_ORDER_OK));
 				}
 				if (response instanceof Order2) {
 					Order2 order = (Order2) response;
@@ -150,7 +153,7 @@ public class UnionKuGouSdk extends UnionSdk {
 			@Override
 			public void onFail(int code, String message) {
 				if (listener != null) {
-					listener.callback(112, ErrorMessages.getTip(code));
+					listener.callback(UnionCode.PAY_ORDER_ERR, ErrorMessages.getTip(code));
 				}
 			}
 		};
@@ -183,12 +186,14 @@ public class UnionKuGouSdk extends UnionSdk {
 			UnionInitListener listener) {
 		KugouPayManager.getInstance().init(act, kugouClient, accountListener,
 				backListener);
-		HandlerThread handlerThread = new HandlerThread("changwan_KuGou");
-		handlerThread.start();
-		loginHandler = new LoginHandler(handlerThread.getLooper());
+		if (loginHandler == null) {
+			HandlerThread handlerThread = new HandlerThread("changwan_KuGou");
+			handlerThread.start();
+			loginHandler = new LoginHandler(handlerThread.getLooper());
+		}
 
 		setInitSuc(true);
-		listener.callback(100, UnionCode.getReason(100));
+		listener.callback(UnionCode.INIT_OK, UnionCode.getReason(UnionCode.INIT_OK));
 	}
 
 	private IClient kugouClient = new IClient() {
@@ -256,7 +261,7 @@ public class UnionKuGouSdk extends UnionSdk {
 		public void onLoginFaile(UserAccount error_account, String errorMsg) {
 			UnionLoginListener listener = sdkSession.getListener();
 			if (listener != null) {
-				listener.onError(115, UnionCode.getReason(115));
+				listener.onError(UnionCode.LOGIN_FAIL, UnionCode.getReason(UnionCode.LOGIN_FAIL));
 			}
 		}
 
@@ -274,7 +279,7 @@ public class UnionKuGouSdk extends UnionSdk {
 			// 登录框点返回
 			UnionLoginListener listener = sdkSession.getListener();
 			if (listener != null) {
-				listener.onError(105, UnionCode.getReason(105));
+				listener.onError(UnionCode.LOG_CANCEL, UnionCode.getReason(UnionCode.LOG_CANCEL));
 			}
 		}
 

@@ -62,9 +62,8 @@ public class DeviceInfo {
 	 * @return
 	 */
 	public static String getDeviceID(Context context) {
-		String deviceID = Settings.Secure.getString(context.getContentResolver(),
+		return Settings.Secure.getString(context.getContentResolver(),
 				Settings.Secure.ANDROID_ID);
-		return deviceID;
 	}
 
 	/**
@@ -119,8 +118,7 @@ public class DeviceInfo {
 	}
 
 	public static String getSDKVersion() {
-		String version = String.valueOf(Build.VERSION.SDK_INT);
-		return version;
+		return String.valueOf(Build.VERSION.SDK_INT);
 	}
 
 	// 获取手机型号
@@ -241,11 +239,15 @@ public class DeviceInfo {
 					return "WiFi";
 				} else if (netType == ConnectivityManager.TYPE_MOBILE) {
 					// 获取接入点的方法
-					Cursor c = context.getContentResolver().query(
-							PREFERRED_APN_URI, null, null, null, null);
+					Cursor c = null;
 					try {
-						if (c != null) {
-							c.moveToFirst();
+						c = context.getContentResolver().query(
+								PREFERRED_APN_URI, null, null, null, null);
+					} catch (SecurityException e) {
+						Logger.d("TAG", e.toString());
+					}
+					try {
+						if (c != null && c.moveToFirst()) {
 							String user = c.getString(c.getColumnIndex("user"));
 							if (!TextUtils.isEmpty(user)) {
 								return user;

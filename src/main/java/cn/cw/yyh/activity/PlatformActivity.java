@@ -155,7 +155,7 @@ public class PlatformActivity extends BaseActivityGroup implements
 		logoView = new ImageView(this);
 		LayoutParams logoIvParam = new LayoutParams(DimenUtil.dipToPx(this, 60.0F),
 				DimenUtil.dipToPx(this, 35.0F));
-		logoIvParam.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		logoIvParam.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		logoIvParam.leftMargin = DimenUtil.dipToPx(this, 17.0F);
 		logoView.setLayoutParams(logoIvParam);
 		logoView.setImageResource(ResIds.DrawableRes.logo);
@@ -454,7 +454,7 @@ public class PlatformActivity extends BaseActivityGroup implements
 
 								@Override
 								public void onSuccess(BaseResponse response) {
-									if (loadingDialog.isShowing()) {
+									if (loadingDialog != null && loadingDialog.isShowing()) {
 										loadingDialog.dismiss();
 									}
 									LoginInfo wePlayLogin = SessionStore
@@ -474,7 +474,7 @@ public class PlatformActivity extends BaseActivityGroup implements
 
 										@Override
 										public void run() {
-											if (loadingDialog.isShowing()) {
+											if (loadingDialog != null && loadingDialog.isShowing()) {
 												loadingDialog.dismiss();
 											}
 
@@ -520,6 +520,7 @@ public class PlatformActivity extends BaseActivityGroup implements
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// 保存tab状态
 		int index = tabHost.getCurrentTab();
 		outState.putInt(tabKey, index);

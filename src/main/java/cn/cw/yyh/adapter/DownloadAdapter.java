@@ -82,8 +82,7 @@ public class DownloadAdapter extends BaseExpandableListAdapter {
 		return downLoadItems.get(i);
 	}
 	public DownloadInfo getDownLoadItem(int i, int i2) {
-		// The cast assumes every group's item list holds only DownloadInfo objects.
-		return (DownloadInfo) downLoadItems.get(i).getItems().get(i2);
+		return downLoadItems.get(i).getItems().get(i2);
 	}
 
 	@Override
@@ -209,6 +208,10 @@ public class DownloadAdapter extends BaseExpandableListAdapter {
 			String size = StringUtils.formatSize(downLoad.getCurDown()) + "/"
 					+ StringUtils.formatSize(downLoad.getTotalSize());
 			holder.sizeView.setText(size);
+		} else {
+			holder.downloadBar.setProgress(0);
+			holder.curDownView.setText("");
+			holder.sizeView.setText("");
 		}
 		if (selectedGroup == groupPosition && selectedChild == childPosition) {
 			holder.downLoadDelLayout.setVisibility(View.VISIBLE);

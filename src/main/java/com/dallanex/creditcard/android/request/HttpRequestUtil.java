@@ -25,8 +25,7 @@ public final class HttpRequestUtil {
      */
     public static ArrayList buildSecureRequest(String funCode, Object obj) {
 	Log.i("dsy", "request---->");
-	ArrayList nvps = buildSecureParams(funCode, obj.toString());
-	return nvps;
+	return buildSecureParams(funCode, obj.toString());
     }
 
     /**
@@ -83,7 +82,7 @@ public final class HttpRequestUtil {
 	    e.printStackTrace();
 	    return null;
 	}
-	String params = sb.substring(0, sb.length() - 1);
+	String params = sb.length() > 0 ? sb.substring(0, sb.length() - 1) : "";
 	return buildSecureParams(funCode, params);
     }
 }
