@@ -135,7 +135,6 @@ public class YyhPlatform {
 	    					}
 	    					if (ownLooper) {
 	    						Looper.myLooper().quit();
-	    						Looper.loop();
 	    					}
 						}
 						
@@ -156,7 +155,6 @@ public class YyhPlatform {
 							}
 							if (ownLooper) {
 								Looper.myLooper().quit();
-								Looper.loop();
 							}
 						}
 					});
@@ -180,7 +178,6 @@ public class YyhPlatform {
 					}
 					if (ownLooper) {
 						Looper.myLooper().quit();
-						Looper.loop();
 					}
 				}
 			});
