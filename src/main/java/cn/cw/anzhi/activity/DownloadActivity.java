@@ -314,9 +314,7 @@ public class DownloadActivity extends BaseActivity{
 					}else{
 						count = groups.get(0).getDownloads().size();
 					}
-					if(groups.get(1).getDownloads() == null){
-						count += 0;
-					}else{
+					if(groups.get(1).getDownloads() != null){
 						count += groups.get(1).getDownloads().size();
 					}
 					if(count != 0){
