@@ -98,9 +98,7 @@ public class AccountCache {
     public static void clearCache(Context context) {
         AccountCache.saveLoginInfo(context, null);
         PrefsHelper.getInstance(context).putString3("init_info","");
-        synchronized (AccountCache.class) {
-            channels = null;
-        }
+        setChannels(null);
     }
 
 }
