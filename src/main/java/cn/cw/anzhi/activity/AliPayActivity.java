@@ -25,7 +25,6 @@ import cn.cw.anzhi.util.Res;
 import cn.cw.anzhi.view.WebPageView;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 /**
  * Shows a payment page in a WebView built from the url, param and method extras, and closes once
@@ -126,13 +125,12 @@ public class AliPayActivity extends Activity {
 		});
 		
 		// For GET, param is appended after "?" as is, so it must already be query-encoded.
-		// Otherwise param is URL-encoded as a whole and posted; "a=1&b=2" is sent as
-		// "a%3D1%26b%3D2".
+		// Otherwise param is posted as the form body as it is; "a=1&b=2" is sent as "a=1&b=2".
 		if(method.toLowerCase().equals("get")){
 			webView.loadUrl(payUrl+"?"+param);
 		}else{
 			try {
-				webView.postUrl(payUrl, URLEncoder.encode(param,"UTF-8").getBytes());
+				webView.postUrl(payUrl, param.getBytes("UTF-8"));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}

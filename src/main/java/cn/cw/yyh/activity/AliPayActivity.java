@@ -25,7 +25,6 @@ import cn.cw.yyh.util.ResIds;
 import cn.cw.yyh.util.ResIds.LayoutRes;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 /**
  * Loads a payment page from intent extras using GET or POST, and closes when navigation reaches
@@ -133,14 +132,14 @@ public class AliPayActivity extends Activity {
 		});
 
 		// The method is compared case-insensitively. For "get", param is appended as the query
-		// string. Any other value posts param as the body, URL-encoded as a whole, so "a=1&b=2" is
-		// sent as "a%3D1%26b%3D2".
+		// string. Any other value posts param as the form body as it is, so "a=1&b=2" is sent as
+		// "a=1&b=2".
 		if (method.toLowerCase().equals("get")) {
 			webView.loadUrl(payUrl + "?" + param);
 		} else {
 			try {
 				webView.postUrl(payUrl,
-						URLEncoder.encode(param, "UTF-8").getBytes());
+						param.getBytes("UTF-8"));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
