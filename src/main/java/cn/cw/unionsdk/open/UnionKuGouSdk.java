@@ -309,9 +309,7 @@ public class UnionKuGouSdk extends UnionSdk {
 				Logger.info(TAG, "==>onRegisterBack");
 				UnionLoginListener listener = sdkSession.getListener();
 				if (listener != null) {
-					UnionLogin login = new UnionLogin("", "", 0, "", false,
-							null, "");
-					listener.onSuccess(login);
+					listener.onError(UnionCode.LOG_CANCEL, UnionCode.getReason(UnionCode.LOG_CANCEL));
 				}
 			}
 		}
